@@ -1,0 +1,45 @@
+package com.brinodor.masakapa;
+
+import android.widget.ImageView;
+
+import com.brinodor.model.AdInfo;
+import com.brinodor.util.http.HttpFetcher;
+
+/**
+ * Runs on a worker thread. Only the image display is posted to the UI thread.
+ */
+class DownloadInfoTask implements Runnable{
+	final GridRecipes activity;
+	final ImageView imageView;
+	
+	DownloadInfoTask(GridRecipes activity, ImageView imageView) {
+		super();
+		this.activity = activity;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void run() {
+		try {
+			HttpFetcher fetcher = new HttpFetcher();
+			String url = "http://android.recipes.example/ads/apimobileapps/mdm/android/download";
+			// bannerAd is replaced only when the fetch succeeds, so a banner loaded earlier stays
+			// in place.
+			if (fetcher.fetch (url) == true) {
+				activity.bannerAd = AdInfo.parse(fetcher.getData());
+			}
+			// A banner without an image URL is never displayed.
+			if (activity.bannerAd != null && activity.bannerAd.getImageUrl() != null) {
+				Runnable action = new DownloadInfoUiUpdater(this);
+				activity.runOnUiThread(action);
+			}
+			activity.showBannerImageFromPending(activity.pendingBanner);
+		} catch (Exception e) {
+			activity.progressDialog.dismiss();
+			activity.statusMessage = activity.getString(R.string.not_connected);
+			activity.runOnUiThread(activity.showMessageRunnable);
+		}
+	}
+	
+	
+}

@@ -1,0 +1,16 @@
+package com.brinodor.masakapa;
+
+import android.widget.Toast;
+
+class ListSearchTipsToastRunnable implements Runnable {
+    final ListSearchTips tips;
+    
+    ListSearchTipsToastRunnable(final ListSearchTips tips) {
+        this.tips = tips;
+    }
+    
+    @Override
+    public void run() {
+        Toast.makeText(tips, tips.notConnectedMessage, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,7 @@
+package com.brinodor.masakapa;
+
+/**
+ * Declares no members.
+ */
+public final class PlaceholderIds {
+}

@@ -1,0 +1,24 @@
+package com.brinodor.masakapa;
+
+import android.view.View;
+
+import com.brinodor.model.Recipe;
+import com.brinodor.util.Analytics;
+
+class RecipeSummaryClick implements View.OnClickListener {
+    final DetailRecipes recipes;
+
+    RecipeSummaryClick(DetailRecipes recipes) {
+        this.recipes = recipes;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Analytics analytics = Analytics.getInstance();
+        DetailRecipes detailRecipes = this.recipes;
+        // The label is the title at the current position, so position must be a valid index into
+        // recipes.
+        analytics.trackEvent(detailRecipes, detailRecipes.screenName, "Tombol_ringkasan_resep", ((Recipe) this.recipes.recipes.get(this.recipes.position)).title, 0L);
+        this.recipes.showDetailTab();
+    }
+}

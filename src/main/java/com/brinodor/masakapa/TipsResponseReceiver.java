@@ -1,0 +1,59 @@
+package com.brinodor.masakapa;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.brinodor.parser.CatalogParser;
+
+/**
+ * Handles the HTTP result for a tip. A null or empty body means not connected, and the error flag
+ * with a body means parse error.
+ */
+class TipsResponseReceiver extends BroadcastReceiver {
+
+	TipsResponseReceiver(DetailTips tips) {
+		super();
+		detailTips = tips;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final byte[] response = intent.getByteArrayExtra("HTTP_RESPONSE");
+		final boolean errorCode = intent.getBooleanExtra("HTTP_ERROR_CODE", false);
+		// Progress is hidden before any branch, so it goes away on success and on every failure.
+		detailTips.hideProgress();
+		if (response != null && response.length > 0) {
+			if (errorCode == true) {
+				detailTips.messageId = R.string.parse_error;
+				detailTips.runOnUiThread(detailTips.toastRunnable);
+			} else {
+				try {
+					Splash.initDatabase(detailTips);
+					SQLiteDatabase db = Splash.database.getWritableDatabase();
+					CatalogParser parser = new CatalogParser(response, detailTips.mode);
+					// Search results are only parsed into the tip in memory. Every other mode
+					// stores the result in the TIPS table.
+					if(detailTips.mode.equals("detail_search_tips") == true) {
+						parser.parseCatalog(detailTips.tip);
+					} else {
+						parser.saveCatalog(db, "TIPS", detailTips.tip);
+					}
+				} catch (Exception e) {
+					
+				}
+				// Runs even when parsing threw, because the exception is swallowed above.
+				detailTips.refreshTips();
+			}
+		} else {
+			detailTips.messageId = R.string.not_connected;
+			detailTips.runOnUiThread(detailTips.toastRunnable);
+		}
+		if (detailTips.progressDialog != null && detailTips.progressDialog.isShowing()) {
+			detailTips.progressDialog.dismiss();
+		}
+	}
+
+	final DetailTips detailTips;
+}

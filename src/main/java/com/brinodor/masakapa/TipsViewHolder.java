@@ -1,0 +1,12 @@
+package com.brinodor.masakapa;
+
+import android.widget.ImageView;
+
+import com.brinodor.custom.Museo;
+
+class TipsViewHolder {
+    Museo title;
+    ImageView cover;
+    ImageView sponsor;
+    ImageView download;
+}

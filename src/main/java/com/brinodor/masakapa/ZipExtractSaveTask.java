@@ -1,0 +1,90 @@
+package com.brinodor.masakapa;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.brinodor.parser.RecipeParser;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Unzips the downloaded bytes, saves the last entry's content as a book with its recipes, then
+ * opens that book.
+ */
+class ZipExtractSaveTask implements Runnable{
+	final byte[] data;
+	final ZipResponseReceiver receiver;
+	
+	ZipExtractSaveTask(ZipResponseReceiver receiver, byte[] data){
+		super();
+		this.receiver = receiver;
+		this.data = data;
+	}
+
+	@Override
+	public void run() {
+		try {
+			ByteArrayInputStream fis = new ByteArrayInputStream(data);		
+			ZipInputStream zis = new ZipInputStream(fis);
+			// With no entries, the loop never runs, string stays null, and the not-connected
+			// branch is taken.
+			ZipEntry ze = zis.getNextEntry();
+			// only the content of the last entry is kept
+			byte[] string = null;
+			while(ze != null){
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buffer = new byte[512];
+			    int readCount = 0;
+				// read returns -1 at the end of the current entry, not of the whole archive. Each
+				// entry is therefore copied in 512-byte chunks.
+				while( (readCount = zis.read(buffer, 0, buffer.length)) != -1 ){
+					bos.write(buffer, 0, readCount);
+			    }				
+				string = bos.toByteArray();
+				bos.close();
+				ze = zis.getNextEntry();				
+			}
+			
+			fis.close();
+			zis.close();
+			
+			// An empty last entry is treated the same as no entry.
+			if (string != null && string.length > 0) {			
+				Splash.initDatabase(receiver.activity);
+				SQLiteDatabase db = Splash.database.getWritableDatabase();
+				
+				RecipeParser parser = new RecipeParser(string, "1");
+				// The download is cleaned up before saving, so it happens whether or not the save
+				// succeeds.
+				receiver.activity.cleanupDownload();
+				boolean saved = parser.saveBookAndRecipes(db, "RECIPES_SAVED");
+				// A false result from saveBookAndRecipes is reported as the book already existing.
+				if (saved == true) {
+					// Opens the bookId stored by SearchResponseReceiver on its code-200 path.
+					receiver.activity.openBook(receiver.activity.bookId);
+				} else {
+					if (receiver.activity.progressDialog != null && receiver.activity.progressDialog.isShowing()) {
+						receiver.activity.progressDialog.dismiss();
+					}
+					receiver.activity.statusMessage = receiver.activity.getString(R.string.save_book_exist);
+					receiver.activity.runOnUiThread(receiver.activity.showMessageRunnable);
+				}
+			} else {
+				if (receiver.activity.progressDialog != null && receiver.activity.progressDialog.isShowing()) {
+					receiver.activity.progressDialog.dismiss();
+				}
+				receiver.activity.statusMessage = receiver.activity.getString(R.string.not_connected);
+				receiver.activity.runOnUiThread(receiver.activity.showMessageRunnable);
+			}
+		} catch (Exception e) {
+			if (receiver.activity.progressDialog != null && receiver.activity.progressDialog.isShowing()) {
+				receiver.activity.progressDialog.dismiss();
+			}
+			receiver.activity.statusMessage = receiver.activity.getString(R.string.parse_error);
+			receiver.activity.runOnUiThread(receiver.activity.showMessageRunnable);
+		}
+	}
+	
+}

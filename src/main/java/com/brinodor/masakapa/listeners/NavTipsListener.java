@@ -1,0 +1,35 @@
+package com.brinodor.masakapa.listeners;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.brinodor.masakapa.ListSearchOnline;
+import com.brinodor.masakapa.ListSearchTips;
+import com.brinodor.masakapa.ListTips;
+
+/**
+ * Closes the current screen, opens ListTips without extras and clears both static search result
+ * caches.
+ */
+public class NavTipsListener implements View.OnClickListener {
+
+	private Activity activity;
+
+	public NavTipsListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		activity.finish();
+
+		Intent i = new Intent(activity, ListTips.class);
+		activity.startActivity(i);
+
+		ListSearchOnline.clearResults();
+		ListSearchTips.clearResults();
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.brinodor.util;
+
+import android.widget.ImageView;
+
+import java.util.Stack;
+
+class RequestQueue {
+	final ImageLoader loader;
+	Stack requests;
+
+	RequestQueue(ImageLoader imageLoader){
+		this.loader = imageLoader;
+		requests = new Stack();
+	}
+
+	//Removes all pending requests for this ImageView
+	public void removeRequests(ImageView view){
+		// The index advances only when nothing is removed, because removal shifts later elements
+		// down.
+		for(int i = 0 ;i < requests.size();){
+			LoadRequest loadRequest = (LoadRequest) requests.get(i);
+			if(loadRequest.view == view)
+				requests.remove(i);
+			else ++i;
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package com.brinodor.util.http;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.brinodor.util.Utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+public class BitmapLoader {	
+	public static Bitmap decodeSampled(File file,boolean scale) {
+		Bitmap bitmap=null;
+        long size=file.length();      
+        try{
+	        if(size<=0){
+	        	return null;
+	        }
+	              
+            BitmapFactory.Options options1 = new BitmapFactory.Options(); 
+            options1.inJustDecodeBounds = true;            
+            BitmapFactory.decodeStream(new FileInputStream(file),null,options1);   
+	                        
+            int scale2 = 1;
+            if(scale) {
+	            int w = options1.outWidth;
+	            int h = options1.outHeight;
+	            while(true) {
+	                if(w/2 < 50|| h/2 < 50)
+	                    break;
+	                w/=2;
+	                h/=2;
+	                scale2++;
+	            }
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();            
+            options.inSampleSize = scale2;   
+            options.inPreferredConfig=Bitmap.Config.RGB_565;
+            bitmap=BitmapFactory.decodeStream(new FileInputStream(file), null, options);            	            		                           	      
+        }
+        catch(Exception ex){        		
+        }
+        return bitmap;	        
+    }    
+	
+	public static Bitmap downloadBitmap(String url,File cacheDir,boolean scale) {
+		File file;
+		String filename;    		
+		String decodedUrl = null;
+		String domain=Uri.parse(url).getHost();        
+        int index=url.lastIndexOf(domain);
+		decodedUrl=url.substring(index+domain.length());
+		int questionMarkIndex=decodedUrl.lastIndexOf('?');		
+		filename=decodedUrl.substring(0,(questionMarkIndex==-1)?decodedUrl.length():questionMarkIndex).replace("/","").replace(".","");
+		file=new File(cacheDir,filename);				
+        Bitmap bitmap=decodeSampled(file,scale);                  
+        if(bitmap==null){       
+	        try { 
+	        	URL imageUrl = new URL(url);	        	
+	        	InputStream is = imageUrl.openStream();
+	        	OutputStream os = new FileOutputStream(file);		    
+	        	Utils.copyStream(is, os);		    
+	        	os.close();
+	        	bitmap=decodeSampled(file,scale);          	       
+	        } 
+	        catch (Exception ex){
+	        }
+        }
+        return bitmap;             
+    }
+}

@@ -1,0 +1,6 @@
+package com.brinodor.util.http;
+
+public abstract interface URLListener
+{
+  public abstract void updateResponse(byte[] response);
+}
