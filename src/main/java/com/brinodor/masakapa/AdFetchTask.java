@@ -26,13 +26,13 @@ class AdFetchTask implements Runnable {
                 downloadClick.adapter.menu.dataHelper = AdInfo.parse(fetcher.getData());
             }
 
-            if (downloadClick.adapter.menu.dataHelper != null && downloadClick.adapter.menu.dataHelper.getImageUrl() != null) {
+            if (downloadClick.adapter.menu.dataHelper != null && downloadClick.adapter.menu.dataHelper.getImage() != null) {
                 // Changes to the banner view are posted to the UI thread.
                 downloadClick.adapter.menu.runOnUiThread(new AdImageUpdater(this));
             }
 
             // The book download starts whether or not the ad loaded.
-            downloadClick.adapter.menu.downloadBook(downloadClick.book.idBook);
+            downloadClick.adapter.menu.checkAppVersion(downloadClick.book.id);
         } catch (Exception e) {
             // Reached only on an exception. The dialog then closes with the not-connected toast.
             downloadClick.adapter.menu.loadingDialog.dismiss();

@@ -12,7 +12,7 @@ class AdImageUpdater implements Runnable {
      * before posting.
      */
     public void run() {
-        fetchTask.bannerView.setTag(fetchTask.downloadClick.adapter.menu.dataHelper.getImageUrl());
-        Splash.imageLoader.loadImage(fetchTask.downloadClick.adapter.menu.dataHelper.getImageUrl(), fetchTask.bannerView, false);
+        fetchTask.bannerView.setTag(fetchTask.downloadClick.adapter.menu.dataHelper.getImage());
+        Splash.imageLoader.display(fetchTask.downloadClick.adapter.menu.dataHelper.getImage(), fetchTask.bannerView, false);
     }
 }

@@ -32,14 +32,14 @@ class ApiResponseReceiver extends BroadcastReceiver {
                 // If parseError returns null, this dereference throws and is reported as a parse
                 // error.
                 if (resp.code == 200) {
-                    // Kept until later: ZipImportTask passes it to downloadCover once the archive
+                    // Kept until later: ZipImportTask passes it to loadBookList once the archive
                     // is saved.
-                    menu.pendingText = resp.text;
+                    menu.pendingText = resp.verificationCode;
 
                     menu.unregisterCategoryReceiver();
                     // The loading dialog stays open on this path. ZipReceiver or ZipImportTask
                     // closes it.
-                    menu.downloadBookZip(resp.data);
+                    menu.loadCategory(resp.url);
                 } else {
                     // Any code other than 200 shows the server's own message text.
                     if (menu.loadingDialog != null) {

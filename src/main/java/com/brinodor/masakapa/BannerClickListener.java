@@ -18,7 +18,7 @@ class BannerClickListener implements View.OnClickListener {
         if (downloadClick.adapter.menu.dataHelper != null) {
             // Failures, such as no app handling the URL, are ignored.
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadClick.adapter.menu.dataHelper.getClickUrl()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadClick.adapter.menu.dataHelper.getUrl()));
                 downloadClick.adapter.menu.startActivity(intent);
             } catch (Exception e) {}
         }

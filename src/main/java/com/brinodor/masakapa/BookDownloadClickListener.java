@@ -21,7 +21,7 @@ class BookDownloadClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        Analytics.getInstance().trackEvent(adapter.menu, "Edisi_Terbaru", "Download_edisi", book.name, 0L);
+        Analytics.getInstance().trackEvent(adapter.menu, "Edisi_Terbaru", "Download_edisi", book.title, 0L);
 
         // The same three unregister calls as DownloadCancelListener, made before a new download
         // starts.

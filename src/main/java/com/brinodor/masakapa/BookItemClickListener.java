@@ -21,12 +21,12 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
         // position comes straight from the gallery and indexes menu.books directly.
         Book book = (Book) menu.books.get(position);
 
-        if (book.downloaded) {
+        if (book.saved) {
             if (menu.mode.equals("1")) {
                 Intent intent = new Intent(menu, GridRecipes.class);
-                intent.putExtra("id_book", book.idBook);
-                intent.putExtra("name", book.name);
-                intent.putExtra("image", book.imageUrl);
+                intent.putExtra("id_book", book.id);
+                intent.putExtra("name", book.title);
+                intent.putExtra("image", book.banner);
                 intent.putExtra("mode", menu.mode);
                 menu.startActivity(intent);
                 // Each branch that starts a screen also finishes the menu.
@@ -47,15 +47,15 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
                 menu.toastMessage = menu.getString(R.string.notify_downloaded);
                 menu.runOnUiThread(menu.refreshTask);
             }
-        } else if (!book.downloaded) {
+        } else if (!book.saved) {
             // The shared recipe list is emptied before GridRecipes opens.
             Splash.initRecipeList();
             Splash.recipeList.clear();
 
             Intent intent = new Intent(menu, GridRecipes.class);
-            intent.putExtra("id_book", book.idBook);
-            intent.putExtra("name", book.name);
-            intent.putExtra("image", book.imageUrl);
+            intent.putExtra("id_book", book.id);
+            intent.putExtra("name", book.title);
+            intent.putExtra("image", book.banner);
             intent.putExtra("mode", "11");
             // page and position are passed only on this path.
             intent.putExtra("page", menu.page);

@@ -54,12 +54,12 @@ public class BookListAdapter extends ArrayAdapter {
             Book book = (Book) books.get(position);
 
             // A null name leaves a recycled view showing the previous book's name.
-            if (book.name != null) {
-                holder.nameView.setText(Utils.unescapeHtml(book.name));
+            if (book.title != null) {
+                holder.nameView.setText(Utils.unescapeHtml(book.title));
             }
 
-            holder.imageView.setTag(book.coverUrl);
-            Splash.imageLoader.loadImage(book.coverUrl, holder.imageView, false);
+            holder.imageView.setTag(book.cover);
+            Splash.imageLoader.display(book.cover, holder.imageView, false);
 
             // A new listener on every bind, so a recycled view downloads the book now at this
             // position.
@@ -67,11 +67,11 @@ public class BookListAdapter extends ArrayAdapter {
 
             // Both branches set visibility because views are recycled. A null or empty logo URL
             // hides it but keeps its space.
-            if (book.adsLogoUrl != null && !book.adsLogoUrl.equals("")) {
+            if (book.sponsor != null && !book.sponsor.equals("")) {
                 holder.sponsorView.setVisibility(View.VISIBLE);
-                holder.sponsorView.setTag(book.adsLogoUrl);
+                holder.sponsorView.setTag(book.sponsor);
 
-                Splash.imageLoader.loadImage(book.adsLogoUrl, holder.sponsorView, true);
+                Splash.imageLoader.display(book.sponsor, holder.sponsorView, true);
             } else {
                 holder.sponsorView.setVisibility(View.INVISIBLE);
             }
@@ -83,7 +83,7 @@ public class BookListAdapter extends ArrayAdapter {
             } else if (menu.mode.equals("10")) {
                 holder.downloadView.setVisibility(View.INVISIBLE);
             } else {
-                if (book.downloaded) {
+                if (book.saved) {
                     holder.downloadView.setVisibility(View.INVISIBLE);
                 } else {
                     holder.downloadView.setVisibility(View.VISIBLE);

@@ -17,9 +17,9 @@ class CacheClearThread extends Thread {
     public void run() {
         // Runs before any use of Splash.imageLoader below.
         Splash.initImageLoader(this.settings);
-        Splash.imageLoader.stopTasks();
+        Splash.imageLoader.clearQueue();
         Splash.imageLoader.clearMemoryCache();
-        Splash.imageLoader.clearFileCache();
+        Splash.imageLoader.clearDiskCache();
         File path = settings.getCacheDir();
         // Only files inside each child of the cache directory are deleted. The child directories
         // themselves are kept.

@@ -11,9 +11,9 @@ class CancelDialogListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		activity.stopLoading();
-		activity.startLoading();
-		activity.cleanupDownload();
+		activity.unregisterSearchReceiver();
+		activity.unregisterZipReceiver();
+		activity.unregisterDownloadReceiver();
 	} 
 
 }

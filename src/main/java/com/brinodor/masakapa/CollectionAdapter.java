@@ -79,15 +79,15 @@ class CollectionAdapter extends ArrayAdapter{
         	}
     	} 
     	
-    	holder.image.setTag(book.imageUrl);
-    	Splash.imageLoader.displayImage(book.imageUrl, holder.image, true);     
+    	holder.image.setTag(book.image);
+    	Splash.imageLoader.display(book.image, holder.image, true);     
     	
     	// The sponsor image shows only for a non-empty URL. Otherwise it is hidden, so a recycled
     	// row drops an earlier sponsor.
-    	if(book.sponsorImageUrl != null && !book.sponsorImageUrl.equals("")){
+    	if(book.sponsor != null && !book.sponsor.equals("")){
     		holder.sponsorImage.setVisibility(View.VISIBLE);
-        	holder.sponsorImage.setTag(book.sponsorImageUrl);
-        	Splash.imageLoader.displayImage(book.sponsorImageUrl, holder.sponsorImage, true); 
+        	holder.sponsorImage.setTag(book.sponsor);
+        	Splash.imageLoader.display(book.sponsor, holder.sponsorImage, true); 
     	}else{
     		holder.sponsorImage.setVisibility(View.GONE);
     	}

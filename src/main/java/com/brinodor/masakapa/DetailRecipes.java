@@ -22,7 +22,6 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 
 import com.brinodor.custom.Museo;
-import com.brinodor.masakapa.listeners.AdClickListener;
 import com.brinodor.masakapa.listeners.NavSettingsListener;
 import com.brinodor.model.AdInfo;
 import com.brinodor.model.Ingredient;
@@ -115,7 +114,7 @@ public class DetailRecipes extends Activity{
 	private void initViews(){
 		
 		Splash.initImageLoader(this);
-		Splash.imageLoader.clearCache();
+		Splash.imageLoader.clearMemoryCache();
 		Splash.imageLoader.clearQueue();
 		
 		recipes = new ArrayList(); 
@@ -234,7 +233,7 @@ public class DetailRecipes extends Activity{
 			}
 			
 			recipeImage.setTag(recipe.image);
-			Splash.imageLoader.displayImage(recipe.image, recipeImage, false);
+			Splash.imageLoader.display(recipe.image, recipeImage, false);
 			
 			for (int i=0; i<recipe.ingredients.size(); i++){
 				Ingredient ingredient = (Ingredient) recipe.ingredients.get(i);
@@ -251,10 +250,10 @@ public class DetailRecipes extends Activity{
 				// The ad image shows only when its URL is non-empty. Otherwise the slot is removed
 				// from the layout.
 				if (ingredient.adsImage != null && !ingredient.adsImage.equals("")){
-					adsView.setOnClickListener(new AdClickListener(this, ingredient.adsUrl));
+					adsView.setOnClickListener(new onClickAds(this, ingredient.adsUrl));
 					
 					adsView.setTag(ingredient.adsImage);
-					Splash.imageLoader.displayImage(ingredient.adsImage, adsView, true);
+					Splash.imageLoader.display(ingredient.adsImage, adsView, true);
 				}
 				else {
 					adsView.setVisibility(View.GONE);
@@ -332,7 +331,7 @@ public class DetailRecipes extends Activity{
 			ContentValues recipeData = new ContentValues();
         	recipeData.put("mode", mode);
         	recipeData.put("id_book", recipe.bookId);
-        	recipeData.put("id", recipe.recipeId);
+        	recipeData.put("id", recipe.id);
         	recipeData.put("name", recipe.name);
 			recipeData.put("permalink", recipe.permalink);
 			recipeData.put("cook_time", recipe.cookTime);
@@ -350,14 +349,14 @@ public class DetailRecipes extends Activity{
         		Ingredient ingredient = (Ingredient) recipe.ingredients.get(j);
         		
         		insertIngredient(mode, ingredient, db, "RECIPES_INGREDIENTS", 
-        				recipe.bookId, recipe.recipeId);
+        				recipe.bookId, recipe.id);
         	}
     	    
     	    for (int j=0; j<recipe.directions.size(); j++){ //store directions
         		String text = (String) recipe.directions.get(j);
         		
         		insertDirection(mode, text, db, "DIRECTION",
-        				recipe.bookId, recipe.recipeId);
+        				recipe.bookId, recipe.id);
         	}
     	    
     	    // "7" reports a favorite save. Every other mode reports a shopping-list save.
@@ -448,7 +447,7 @@ public class DetailRecipes extends Activity{
 					Recipe recipe = new Recipe();
 					
 					recipe.bookId = recipeCursor.getString(0);
-	        	    recipe.recipeId = recipeCursor.getString(1);
+	        	    recipe.id = recipeCursor.getString(1);
 	        	    recipe.name = recipeCursor.getString(2);
 	        	    recipe.cookTime = recipeCursor.getString(3);
 	        	    recipe.image = recipeCursor.getString(4);
@@ -460,23 +459,23 @@ public class DetailRecipes extends Activity{
 	        	    recipe.permalink = recipeCursor.getString(10);
 	        	    recipe.ingredientKeywords = recipeCursor.getString(11);
 	        	    
-	        	    if (isSaved("7", recipe.recipeId, readable)){
+	        	    if (isSaved("7", recipe.id, readable)){
 	        	    	recipe.isFavorite = true;
 	        	    }
 	        	    
-	        	    if (isSaved("8", recipe.recipeId, readable)){
+	        	    if (isSaved("8", recipe.id, readable)){
 	        	    	recipe.isInShoppingList = true;
 	        	    }
 					
 					String[] cols = new String[] { "text", "ads_img", "ads_url", "keyword"};
 					String ingredientsWhere = "id_book=? and id_recipes=? and mode=?";
 					String[] ingredientsArgs = new String[] {String.valueOf(recipe.bookId),
-							String.valueOf(recipe.recipeId), modeIndex};
+							String.valueOf(recipe.id), modeIndex};
 					// Mode 7 child rows are matched by recipe id and mode only. The directions
 					// query below reuses this same filter.
 					if (mode.equals("7")){
 						ingredientsWhere = "id_recipes=? and mode=?";
-						ingredientsArgs = new String[] {String.valueOf(recipe.recipeId), modeIndex};
+						ingredientsArgs = new String[] {String.valueOf(recipe.id), modeIndex};
 					}
 					Cursor ingredientsCursor = readable.query("RECIPES_INGREDIENTS", 
 							cols, ingredientsWhere, 
@@ -575,11 +574,11 @@ public class DetailRecipes extends Activity{
 			for (int i=0; i<recipes.size(); i++){
 				Recipe recipe = (Recipe) recipes.get(i);
 				
-				if (isSaved("7", recipe.recipeId, readable)){
+				if (isSaved("7", recipe.id, readable)){
 					recipe.isFavorite = true;
         	    }
         	    
-        	    if (isSaved("8", recipe.recipeId, readable)){
+        	    if (isSaved("8", recipe.id, readable)){
         	    	recipe.isInShoppingList = true;
         	    }
 			}
@@ -605,11 +604,11 @@ public class DetailRecipes extends Activity{
 			for (int i=0; i<recipes.size(); i++){
 				Recipe recipe = (Recipe) recipes.get(i);
 				
-				if (isSaved("7", recipe.recipeId, readable)){
+				if (isSaved("7", recipe.id, readable)){
 					recipe.isFavorite = true;
         	    }
         	    
-        	    if (isSaved("8", recipe.recipeId, readable)){
+        	    if (isSaved("8", recipe.id, readable)){
         	    	recipe.isInShoppingList = true;
         	    }
 			}
@@ -692,7 +691,7 @@ public class DetailRecipes extends Activity{
 	                "Loading...");
 			progressDialog.setCancelable(true);
 			
-			requestDetail(recipe.recipeId);
+			requestDetail(recipe.id);
 		}
 	}
 	
@@ -719,7 +718,7 @@ public class DetailRecipes extends Activity{
 	                "Loading...");
 			progressDialog.setCancelable(true);
 			
-			requestDetail(recipe.recipeId);
+			requestDetail(recipe.id);
 		}
 	}
 	
@@ -847,7 +846,7 @@ public class DetailRecipes extends Activity{
 		                "Loading...");
 				progressDialog.setCancelable(true);
 				
-				requestDetail(recipe.recipeId);
+				requestDetail(recipe.id);
 			}
 		}
 		
@@ -861,7 +860,7 @@ public class DetailRecipes extends Activity{
 			layout.setBackgroundColor(0x00000000);
 			
 			bannerImage.setTag(image);
-			Splash.imageLoader.displayImage(image, bannerImage, false);
+			Splash.imageLoader.display(image, bannerImage, false);
 			
 			bannerTable.setVisibility(View.VISIBLE);
 			bannerTable.addView(bannerView);

@@ -19,7 +19,6 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 
 import com.brinodor.custom.Museo;
-import com.brinodor.masakapa.listeners.AdClickListener;
 import com.brinodor.masakapa.listeners.NavSettingsListener;
 import com.brinodor.model.Book;
 import com.brinodor.model.Ingredient;
@@ -84,8 +83,8 @@ public class DetailRecipesSearch extends Activity {
 
     private void initViews() {						
 		Splash.initImageLoader(this);
-		Splash.imageLoader.prepare();
-		Splash.imageLoader.start();
+		Splash.imageLoader.clearQueue();
+		Splash.imageLoader.startLoading();
 		Splash.initDatabase(this);
 		this.database = Splash.database.getReadableDatabase();
 				
@@ -206,8 +205,8 @@ public class DetailRecipesSearch extends Activity {
 				
 				// Mode "7" rows are favourites and mode "8" rows are the shopping list, matching
 				// the messages set in saveRecipe.
-				if (isSaved("7", recipe.id, this.database)) recipe.favorite = true;
-				if (isSaved("8", recipe.id, this.database)) recipe.inShoppingList = true;
+				if (isSaved("7", recipe.id, this.database)) recipe.isFavorite = true;
+				if (isSaved("8", recipe.id, this.database)) recipe.isInShoppingList = true;
 				
 				final String[] ingredientsFields = { "text", "ads_img", "ads_url", "keyword" };
 				// id_book, id_recipes and mode together tie child rows to one saved recipe.
@@ -259,7 +258,7 @@ public class DetailRecipesSearch extends Activity {
 	}
     
     // Load chef tips detail
-    private TipsItem loadTip(String token) {
+    TipsItem loadTip(String token) {
     	TipsItem item = new TipsItem();
     	try {    		
     		// The title is inlined as an SQL string literal, so each single quote is doubled. For
@@ -311,7 +310,7 @@ public class DetailRecipesSearch extends Activity {
             
             
             recipeImage.setTag(item.image);
-            Splash.imageLoader.displayImage(item.image, recipeImage, false);
+            Splash.imageLoader.display(item.image, recipeImage, false);
             
             for (int i = 0 ; i < item.ingredients.size() ; i++) {
             	Ingredient ingredient = (Ingredient) item.ingredients.get(i);
@@ -324,9 +323,9 @@ public class DetailRecipesSearch extends Activity {
             	// The ad icon is wired up only when an ad image is present. Otherwise the icon is
             	// removed from the layout.
             	if (ingredient.adsImage!=null && !ingredient.adsImage.equals("")) {
-            		cluster.setOnClickListener(new AdClickListener(DetailRecipesSearch.this, ingredient.adsUrl));
+            		cluster.setOnClickListener(new onClickAds(DetailRecipesSearch.this, ingredient.adsUrl));
             		cluster.setTag(ingredient.adsImage);
-    				Splash.imageLoader.displayImage(ingredient.adsImage, cluster, true);
+    				Splash.imageLoader.display(ingredient.adsImage, cluster, true);
             	} else {
             		cluster.setVisibility(View.GONE);
             	}
@@ -362,7 +361,7 @@ public class DetailRecipesSearch extends Activity {
             
             // Once the recipe is in the shopping list, the button shows the saved image and stops
             // taking clicks or focus.
-            if (item.inShoppingList) {
+            if (item.isInShoppingList) {
     			// Set disabled
     			this.shopListButton.setFocusable(false);
             	this.shopListButton.setClickable(false);
@@ -395,7 +394,7 @@ public class DetailRecipesSearch extends Activity {
             this.servingView.setVisibility(View.GONE);
                         
             recipeImage.setTag(item.image);
-            Splash.imageLoader.displayImage(item.image, recipeImage, false);
+            Splash.imageLoader.display(item.image, recipeImage, false);
             this.cookTimeView.setVisibility(View.GONE);
             this.shopListButton.setVisibility(View.GONE);
     	}
@@ -446,7 +445,7 @@ public class DetailRecipesSearch extends Activity {
      * Copies the recipe row and then its child rows under the given mode. Mode "7" sets the
      * favourite messages; any other mode sets the shopping messages.
      */
-    private void saveRecipe(String mode, SQLiteDatabase db, Recipe recipe) {
+    void saveRecipe(String mode, SQLiteDatabase db, Recipe recipe) {
     	try {
     		
     		ContentValues values = new ContentValues();
@@ -483,7 +482,7 @@ public class DetailRecipesSearch extends Activity {
     /**
      * True when at least one RECIPES_SAVED row has this mode and id.
      */
-    private boolean isSaved(String mode, String id, SQLiteDatabase db) {
+    boolean isSaved(String mode, String id, SQLiteDatabase db) {
     	boolean exist = false;
     	String[] fields = { "id" };
 		Cursor c = db.query("RECIPES_SAVED", fields, "mode=? and id=?", new String[] { String.valueOf(mode), String.valueOf(id) }, null, null, null);

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 
 import com.brinodor.custom.Museo;
-import com.brinodor.masakapa.listeners.AdClickListener;
 import com.brinodor.masakapa.listeners.NavListCollectionListener;
 import com.brinodor.masakapa.listeners.NavMainMenuListener;
 import com.brinodor.masakapa.listeners.NavMainMenuTenListener;
@@ -59,8 +58,8 @@ public class DetailShopping extends Activity {
 
     private void initViews() {						
 		Splash.initImageLoader(this);
-		Splash.imageLoader.prepare();
-		Splash.imageLoader.start();		
+		Splash.imageLoader.clearQueue();
+		Splash.imageLoader.startLoading();		
 		
 		this.recipe = new Recipe();
 		this.intent = getIntent();
@@ -179,10 +178,10 @@ public class DetailShopping extends Activity {
 		    	
 		    	// The ad click listener is attached even when the icon is then removed for lacking
 		    	// an image.
-		    	cluster.setOnClickListener(new AdClickListener(DetailShopping.this, ingredient.adsUrl));
+		    	cluster.setOnClickListener(new onClickAds(DetailShopping.this, ingredient.adsUrl));
 		    	if (ingredient.adsImage != null && !ingredient.adsImage.equals("")) {
 		    		cluster.setTag(ingredient.adsImage);
-					Splash.imageLoader.displayImage(ingredient.adsImage, cluster, true);
+					Splash.imageLoader.display(ingredient.adsImage, cluster, true);
 		    	} else {
 					cluster.setVisibility(View.GONE);
 				}

@@ -54,7 +54,7 @@ public class DetailTips extends Activity {
 	int messageId = R.string.not_connected;
 	Runnable tipsToastRunnable = new TipsToastRunnable(this);
 	
-	private BroadcastReceiver tipsReceiver = new TipsReceiver(this);
+	private BroadcastReceiver tipsReceiver = new TipsResponseReceiver(this);
 	
 	/**
 	 * Mode "15" returns to the collection. The search mode also passes page, keyword and total
@@ -104,7 +104,7 @@ public class DetailTips extends Activity {
 		new ApiRequester(this,"14").requestPage("14", 0, url, false);
 	}
 	
-	private void saveTips(String mode, SQLiteDatabase db, com.brinodor.model.TipsItem tipsItem) {
+	void saveTips(String mode, SQLiteDatabase db, com.brinodor.model.TipsItem tipsItem) {
 		try {			
 			ContentValues initialValues = new ContentValues();
 			initialValues.put("mode", mode);
@@ -125,7 +125,7 @@ public class DetailTips extends Activity {
 		}
 	}
 	
-	private boolean isTipsSaved(String mode, String title, SQLiteDatabase db) {
+	boolean isTipsSaved(String mode, String title, SQLiteDatabase db) {
 		Cursor dbCursor = db.query("TIPS",new String[]{"title"},"mode=? and title=?",new String[]{mode, title},null,null,null);
 		boolean found = dbCursor.moveToFirst();
 		dbCursor.close();
@@ -251,7 +251,7 @@ public class DetailTips extends Activity {
 				titleView.setText(Utils.unescapeHtml(tips.title));
 			}			
 			tipsImage.setTag(tips.image);
-			Splash.imageLoader.displayImage(tips.image, tipsImage, false);
+			Splash.imageLoader.display(tips.image, tipsImage, false);
 			if (tips.description != null) {
 				descView.setText(Utils.unescapeHtml(tips.description));
 			}			

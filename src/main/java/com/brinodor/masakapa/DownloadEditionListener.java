@@ -15,8 +15,8 @@ class DownloadEditionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Analytics.getInstance().trackEvent(gridRecipes, "Daftar_resep_edisi_online", "Download_edisi", gridRecipes.name, 0L);
-		gridRecipes.downloadEdition();
+		Analytics.getInstance().trackEvent(gridRecipes, "Daftar_resep_edisi_online", "Download_edisi", gridRecipes.bookName, 0L);
+		gridRecipes.showLoader();
 	}
 
 	final GridRecipes gridRecipes;

@@ -23,21 +23,21 @@ class DownloadInfoTask implements Runnable{
 		try {
 			HttpFetcher fetcher = new HttpFetcher();
 			String url = "http://android.recipes.example/ads/apimobileapps/mdm/android/download";
-			// bannerAd is replaced only when the fetch succeeds, so a banner loaded earlier stays
+			// content is replaced only when the fetch succeeds, so a banner loaded earlier stays
 			// in place.
 			if (fetcher.fetch (url) == true) {
-				activity.bannerAd = AdInfo.parse(fetcher.getData());
+				activity.content = AdInfo.parse(fetcher.getData());
 			}
 			// A banner without an image URL is never displayed.
-			if (activity.bannerAd != null && activity.bannerAd.getImageUrl() != null) {
+			if (activity.content != null && activity.content.getImage() != null) {
 				Runnable action = new DownloadInfoUiUpdater(this);
 				activity.runOnUiThread(action);
 			}
-			activity.showBannerImageFromPending(activity.pendingBanner);
+			activity.searchOnline(activity.bookId);
 		} catch (Exception e) {
-			activity.progressDialog.dismiss();
-			activity.statusMessage = activity.getString(R.string.not_connected);
-			activity.runOnUiThread(activity.showMessageRunnable);
+			activity.pd.dismiss();
+			activity.message = activity.getString(R.string.not_connected);
+			activity.runOnUiThread(activity.toastRunnable);
 		}
 	}
 	

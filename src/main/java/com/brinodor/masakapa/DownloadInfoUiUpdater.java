@@ -12,7 +12,7 @@ class DownloadInfoUiUpdater implements Runnable{
 
 	@Override
 	public void run() {
-		task.imageView.setTag(task.activity.bannerAd.getImageUrl());
-		Splash.imageLoader.displayImage(task.activity.bannerAd.getImageUrl(), task.imageView,false);
+		task.imageView.setTag(task.activity.content.getImage());
+		Splash.imageLoader.display(task.activity.content.getImage(), task.imageView,false);
 	}
 }

@@ -17,27 +17,27 @@ class DownloadResultReceiver extends BroadcastReceiver {
 		// The response bytes arrive under the "HTTP_RESPONSE" extra.
 		byte[] response = intent.getByteArrayExtra("HTTP_RESPONSE");
 		// Cleanup runs before any check, so it happens on both success and failure.
-		activity.cleanupDownload();
+		activity.unregisterDownloadReceiver();
 	
-		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-			activity.progressDialog.dismiss();
+		if (activity.pd != null && activity.pd.isShowing()) {
+			activity.pd.dismiss();
 		}
 		
 		// Only the exact body "OK" counts as completed. A null or empty body shows not connected.
 		if (response != null && response.length > 0) {
 			String stringResponse = new String(response);
 			if (stringResponse.equals("OK")) {
-				activity.statusMessage = activity.getString(R.string.download_completed);
+				activity.message = activity.getString(R.string.download_completed);
 			} else {
-				activity.statusMessage = activity.getString(R.string.not_connected);
+				activity.message = activity.getString(R.string.not_connected);
 			}
 			// The download bar is hidden only when some body came back.
-			activity.downloadBar.setVisibility(View.GONE);
+			activity.downloadButton.setVisibility(View.GONE);
 		} else {
-			activity.statusMessage = activity.getString(R.string.not_connected);
+			activity.message = activity.getString(R.string.not_connected);
 		}
 		
-		activity.runOnUiThread(activity.showMessageRunnable);
+		activity.runOnUiThread(activity.toastRunnable);
 		
 	} 
 

@@ -62,15 +62,16 @@ public class GridRecipes extends Activity {
 	private ArrayList items;
 	private GridRecipesAdapter adapter;	
 	
-	Runnable toastRunnable = new GridToastRunnable(this);
+	String message;
+	Runnable toastRunnable = new ToastRunnable(this);
 	
-	private BroadcastReceiver downloadReceiver = new EditionReceiver(this);
+	private BroadcastReceiver downloadReceiver = new DownloadResultReceiver(this);
 	
-	private BroadcastReceiver searchReceiver = new SearchBookReceiver(this);
+	private BroadcastReceiver searchReceiver = new SearchResponseReceiver(this);
 	
-	private BroadcastReceiver zipReceiver = new ZipReceiver(this);
+	private BroadcastReceiver zipReceiver = new ZipResponseReceiver(this);
 	
-	private BroadcastReceiver recipesReceiver = new RecipesReceiver(this);
+	private BroadcastReceiver recipesReceiver = new RecipesResponseReceiver(this);
 	
 	/**
 	 * Clearing first lets repeated calls replace the grid contents instead of appending
@@ -216,7 +217,7 @@ public class GridRecipes extends Activity {
 		}
 	}
 	
-	private void searchOnline(String keyword) {
+	void searchOnline(String keyword) {
 		registerReceiver(searchReceiver, new IntentFilter("5"));	
 		new ApiRequester(this,"5").requestPage("5", 0, keyword, false);	
 	}

@@ -49,8 +49,8 @@ class GridRecipesAdapter extends ArrayAdapter{
  
     	// The tag is reset to this recipe's URL on every call, since a recycled cell may still
     	// carry an earlier one.
-    	holder.image.setTag(recipe.imageUrl);
-    	Splash.imageLoader.displayImage(recipe.imageUrl, holder.image, false);        	
+    	holder.image.setTag(recipe.image);
+    	Splash.imageLoader.display(recipe.image, holder.image, false);        	
         return view;
     }
     

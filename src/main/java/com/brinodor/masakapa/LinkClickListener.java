@@ -16,10 +16,10 @@ class LinkClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		if(activity.bannerAd != null){
+		if(activity.content != null){
 			// Any failure building or starting the intent is swallowed, so the tap has no effect.
 			try {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.bannerAd.getLinkUrl()));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.content.getUrl()));
 				activity.startActivity(intent);
 			} catch (Exception e) {
 				

@@ -101,7 +101,7 @@ public class ListCollection extends ListActivity {
      * Hides the keyboard while the input still holds the window token. Leaving delete mode means a
      * tap on a result opens it instead of asking to delete.
      */
-    private void startSearch(EditText keywordInput) {
+    void startSearch(EditText keywordInput) {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(keywordInput.getWindowToken(), 0);
         mode = "search";
@@ -128,7 +128,7 @@ public class ListCollection extends ListActivity {
                 Book book = new Book();
                 book.id = cursor.getString(cursor.getColumnIndex("id"));
                 book.image = cursor.getString(cursor.getColumnIndex("image"));
-                book.name = cursor.getString(cursor.getColumnIndex("name"));
+                book.title = cursor.getString(cursor.getColumnIndex("name"));
                 // Every hit is tagged "1", even when it comes from a mode '7' row.
                 book.type = "1";
                 items.add(book);
@@ -162,14 +162,14 @@ public class ListCollection extends ListActivity {
      * through finishAction. Ingredient and direction rows are removed only when the recipe row
      * itself was deleted.
      */
-    private void deleteFavoriteAt(int position) {
+    void deleteFavoriteAt(int position) {
         statusMessageRes = R.string.delete_failed;
         try {
             Splash.initDatabase(this);
             SQLiteDatabase db = Splash.database.getWritableDatabase();
             String id = ((Book) items.get(position)).id;
             // Tracked before the delete, so the event is sent even when the delete fails.
-            Analytics.getInstance().trackEvent(this, "Koleksi", "Hapus_koleksi_resep", ((Book) items.get(position)).name, 0L);
+            Analytics.getInstance().trackEvent(this, "Koleksi", "Hapus_koleksi_resep", ((Book) items.get(position)).title, 0L);
             int deleted = db.delete("RECIPES_SAVED", "mode='7' and id='" + id + "'", null);
             if (deleted > 0) {
                 db.delete("RECIPES_INGREDIENTS", "mode='7' and id_recipes='" + id + "'", null);
@@ -192,7 +192,7 @@ public class ListCollection extends ListActivity {
      * In search, no tab is marked selected and all three stay clickable, so the user can leave the
      * results by picking any tab.
      */
-    private void showSearchResults(String keyword) {
+    void showSearchResults(String keyword) {
         Analytics.getInstance().trackScreen(this, "Search/" + keyword);
         searchResultText.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class ListCollection extends ListActivity {
             for (int i = 0; i < count; i++) {
                 Book book = new Book();
                 book.image = cursor.getString(cursor.getColumnIndex("img"));
-                book.name = cursor.getString(cursor.getColumnIndex("title"));
+                book.title = cursor.getString(cursor.getColumnIndex("title"));
                 book.type = "15";
                 items.add(book);
                 cursor.moveToNext();
@@ -289,7 +289,7 @@ public class ListCollection extends ListActivity {
         videoButton.setOnClickListener(navVideoListListener);
         listView.setDivider(null);
         MainMenu.updateNotifyBadges(catalogBadge, moreBadge, newBadge);
-        BackClickListener backClickListener = new BackClickListener(this);
+        ListCollectionClickListener backClickListener = new ListCollectionClickListener(this);
         backButton.setOnClickListener(backClickListener);
         EditModeToggleListener editModeToggleListener = new EditModeToggleListener(this);
         editButton.setOnClickListener(editModeToggleListener);
@@ -312,13 +312,13 @@ public class ListCollection extends ListActivity {
      * Unlike recipes, an edition cascades by id_book. Its mode '1' recipes, ingredients and
      * directions go with it, but only when the BOOK_SAVED row was actually deleted.
      */
-    private void deleteEditionAt(int position) {
+    void deleteEditionAt(int position) {
         statusMessageRes = R.string.delete_failed;
         try {
             Splash.initDatabase(this);
             SQLiteDatabase db = Splash.database.getReadableDatabase();
             String id = ((Book) items.get(position)).id;
-            Analytics.getInstance().trackEvent(this, "Koleksi", "Hapus_koleksi_edisi", ((Book) items.get(position)).name, 0L);
+            Analytics.getInstance().trackEvent(this, "Koleksi", "Hapus_koleksi_edisi", ((Book) items.get(position)).title, 0L);
             int deleted = db.delete("BOOK_SAVED", "id='" + id + "'", null);
             if (deleted > 0) {
                 db.delete("RECIPES_SAVED", "mode='1' and id_book='" + id + "'", null);
@@ -334,7 +334,7 @@ public class ListCollection extends ListActivity {
         runOnUiThread(finishAction);
     }
 
-    private void showSearchMessage(final String message) {
+    void showSearchMessage(final String message) {
         runOnUiThread(new SearchQueryTask(this, message));
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -365,9 +365,9 @@ public class ListCollection extends ListActivity {
         try {
             Splash.initDatabase(this);
             SQLiteDatabase db = Splash.database.getWritableDatabase();
-            String title = ((Book) items.get(position)).name.replaceAll("'", "''");
+            String title = ((Book) items.get(position)).title.replaceAll("'", "''");
             // The analytics label uses the raw title, not the escaped one.
-            Analytics.getInstance().trackEvent(this, "Koleksi", "Hapus_koleksi_tips", ((Book) items.get(position)).name, 0L);
+            Analytics.getInstance().trackEvent(this, "Koleksi", "Hapus_koleksi_tips", ((Book) items.get(position)).title, 0L);
             int deleted = db.delete("TIPS", "mode='15' and title='" + title + "'", null);
             if (deleted > 0) {
                 statusMessageRes = R.string.delete_success;
@@ -477,7 +477,7 @@ public class ListCollection extends ListActivity {
                     Book book = new Book();
                     book.id = cursor.getString(0);
                     book.image = cursor.getString(1);
-                    book.name = cursor.getString(2);
+                    book.title = cursor.getString(2);
                     items.add(book);
                     cursor.moveToPrevious();
                 }
@@ -504,7 +504,7 @@ public class ListCollection extends ListActivity {
                 for (int i = 0; i < count; i++) {
                     Book book = new Book();
                     book.id = cursor.getString(0);
-                    book.name = cursor.getString(1);
+                    book.title = cursor.getString(1);
                     book.image = cursor.getString(2);
                     book.sponsor = cursor.getString(3);
                     book.banner = cursor.getString(4);
@@ -530,7 +530,7 @@ public class ListCollection extends ListActivity {
                 // position in items counts from the end of the table.
                 for (int i = 0, count = cursor.getCount(); i < count; i++) {
                     Book book = new Book();
-                    book.name = cursor.getString(0);
+                    book.title = cursor.getString(0);
                     book.image = cursor.getString(1);
                     items.add(book);
                     cursor.moveToPrevious();
@@ -658,7 +658,7 @@ public class ListCollection extends ListActivity {
             Book book = (Book) items.get(position);
             gridIntent.putExtra("position", position);
             gridIntent.putExtra("id_book", book.id);
-            gridIntent.putExtra("name", book.name);
+            gridIntent.putExtra("name", book.title);
             gridIntent.putExtra("mode", "1");
             gridIntent.putExtra("image", book.banner);
             startActivity(gridIntent);
@@ -668,7 +668,7 @@ public class ListCollection extends ListActivity {
             tipsIntent.putExtra("mode", "15");
             tipsIntent.putExtra("position", position);
             // Tips have no id, so the title is sent under "id".
-            tipsIntent.putExtra("id", ((Book) items.get(position)).name);
+            tipsIntent.putExtra("id", ((Book) items.get(position)).title);
             startActivity(tipsIntent);
             finish();
         } else if (mode.equals("search")) {

@@ -23,7 +23,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brinodor.item.RecipesItem;
+import com.brinodor.masakapa.listeners.NavMainMenuListener;
+import com.brinodor.masakapa.listeners.NavMainMenuTenListener;
+import com.brinodor.masakapa.listeners.NavShoppingListener;
+import com.brinodor.model.Recipe;
 
 import java.util.ArrayList;
 
@@ -47,7 +50,7 @@ public class ListFavorite extends ListActivity {
     private OrderAdapter mAdapter;
     private LayoutInflater inflater;
 
-    private ArrayList<RecipesItem> mListRecipes;
+    private ArrayList<Recipe> mListRecipes;
 
     private ImageView mIVPref, mIVCollection, mIVFavorite, mIVShopping, mIVEdit, mIVTitle;
     private ImageView mIVNotifyCatalog, mIVNotifyRecommed;
@@ -100,13 +103,13 @@ public class ListFavorite extends ListActivity {
     }
 
     private void settings() {
-        Splash.instanceImgLoader(ListFavorite.this);
+        Splash.initImageLoader(ListFavorite.this);
         // Drops cached images and cancels pending loads before this list requests its own.
         Splash.imageLoader.clearMemoryCache();
         Splash.imageLoader.clearQueue();
 
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mListRecipes = new ArrayList<RecipesItem>();
+        mListRecipes = new ArrayList<Recipe>();
         mAdapter = new OrderAdapter(this, R.layout.list_item, mListRecipes);
 
         mIVPref = (ImageView) findViewById(R.id.settings);
@@ -130,13 +133,14 @@ public class ListFavorite extends ListActivity {
         mIVFavorite.setClickable(false);
         mIVFavorite.setFocusable(false);
 
-        mIVCollection.setOnClickListener(new onClickHome(ListFavorite.this));
-        mLayoutCatalog.setOnClickListener(new onClickCatalog(ListFavorite.this));
-        mLayoutRecommendation.setOnClickListener(new onClickRecommendation(ListFavorite.this));
-        mIVShopping.setOnClickListener(new onClickShopping(ListFavorite.this));
+        mIVCollection.setOnClickListener(new NavMainMenuTenListener(ListFavorite.this));
+        mLayoutCatalog.setOnClickListener(new NavMainMenuListener(ListFavorite.this));
+        mLayoutRecommendation.setOnClickListener(new NavMainMenuTenListener(ListFavorite.this));
+        mIVShopping.setOnClickListener(new NavShoppingListener(ListFavorite.this));
         mIVPref.setOnClickListener(new onClickSettings(ListFavorite.this));
 
-        MainMenu.showNotify(mIVNotifyCatalog, mIVNotifyRecommed);
+        mIVNotifyCatalog.setVisibility(MainMenu.notifyCatalogVisible ? View.VISIBLE : View.GONE);
+        mIVNotifyRecommed.setVisibility(MainMenu.notifyNewVisible ? View.VISIBLE : View.GONE);
 
         getListView().setDivider(null);
 
@@ -150,9 +154,9 @@ public class ListFavorite extends ListActivity {
                     @Override
                     public void run() {
                         if (mBoolEdit) {
-                            mIVEdit.setImageResource(R.xml.done_selector);
+                            mIVEdit.setImageResource(R.drawable.done_selector);
                         } else {
-                            mIVEdit.setImageResource(R.xml.edit_selector);
+                            mIVEdit.setImageResource(R.drawable.edit_selector);
                         }
                         // Redraws every row so the delete icon appears or disappears with the edit
                         // state.
@@ -216,9 +220,9 @@ public class ListFavorite extends ListActivity {
         // zero deleted rows all end in the failure toast.
         mIntError = R.string.delete_failed;
         try {
-            Splash.instanceDB(this);
-            SQLiteDatabase dDB = Splash.mMainDB.getWritableDatabase();
-            String id = mListRecipes.get(pos).mStrID;
+            Splash.initDatabase(this);
+            SQLiteDatabase dDB = Splash.database.getWritableDatabase();
+            String id = mListRecipes.get(pos).id;
             String[] args = {id};
             int result = dDB.delete("RECIPES_SAVED", "mode='7' and id=?", args);
             if (result > 0) {
@@ -263,18 +267,18 @@ public class ListFavorite extends ListActivity {
             // Cleared first, so a failed query leaves an empty list with the empty message rather
             // than stale rows.
             mListRecipes.clear();
-            Splash.instanceDB(this);
-            SQLiteDatabase dDB = Splash.mMainDB.getReadableDatabase();
+            Splash.initDatabase(this);
+            SQLiteDatabase dDB = Splash.database.getReadableDatabase();
             String[] col = {"id_book", "id", "image", "name"};
             Cursor row = dDB.query("RECIPES_SAVED", col, "mode='7'", null, null, null, null);
             if (row.moveToFirst()) {
                 // One item per row, in the order the query returns them. For example, 3 saved
                 // favourites give positions 0 to 2.
                 for (int i = 0; i < row.getCount(); i++) {
-                    RecipesItem item = new RecipesItem();
-                    item.mStrID = row.getString(1);
-                    item.mStrUrlImg = row.getString(2);
-                    item.mStrName = row.getString(3);
+                    Recipe item = new Recipe();
+                    item.id = row.getString(1);
+                    item.image = row.getString(2);
+                    item.name = row.getString(3);
                     mListRecipes.add(item);
                     row.moveToNext();
                 }
@@ -302,13 +306,13 @@ public class ListFavorite extends ListActivity {
      * Works on the activity's own list. Removing an item from that list and calling
      * notifyDataSetChanged is how rows disappear.
      */
-    private class OrderAdapter extends ArrayAdapter<RecipesItem> {
+    private class OrderAdapter extends ArrayAdapter<Recipe> {
 
-        private ArrayList<RecipesItem> items;
+        private ArrayList<Recipe> items;
         private LayoutInflater inflater = null;
         private Context mContext;
 
-        public OrderAdapter(Context context, int textViewResourceId, ArrayList<RecipesItem> items) {
+        public OrderAdapter(Context context, int textViewResourceId, ArrayList<Recipe> items) {
             super(context, textViewResourceId, items);
             this.items = items;
             mContext = context;
@@ -318,7 +322,7 @@ public class ListFavorite extends ListActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewBig holderBig;
-            RecipesItem daftar = items.get(position);
+            Recipe daftar = items.get(position);
 
             // Rows are recycled. A new row caches its views in a ViewBig tag, and a reused row
             // takes them back from that tag.
@@ -337,9 +341,9 @@ public class ListFavorite extends ListActivity {
             // Alternating backgrounds: even positions (0, 2, ...) get color_2 and odd ones get
             // color_1. It is set on every call because a recycled row keeps its old background.
             if((position%2) == 1) {
-                holderBig.dLayout.setBackgroundResource(R.xml.bg_list_color_1);
+                holderBig.dLayout.setBackgroundResource(R.drawable.bg_list_color_1);
             } else {
-                holderBig.dLayout.setBackgroundResource(R.xml.bg_list_color_2);
+                holderBig.dLayout.setBackgroundResource(R.drawable.bg_list_color_2);
             }
             
             // Set on every call because a recycled row may have been drawn in the other edit
@@ -350,11 +354,11 @@ public class ListFavorite extends ListActivity {
                 holderBig.dImgEdit.setVisibility(View.GONE);
             }
 
-            if (daftar.mStrName != null) {
-                holderBig.dTitle.setText(daftar.mStrName);
+            if (daftar.name != null) {
+                holderBig.dTitle.setText(daftar.name);
             }
-            holderBig.dImgUrl.setTag(daftar.mStrUrlImg);
-            Splash.imageLoader.DisplayImage(daftar.mStrUrlImg, holderBig.dImgUrl, true);
+            holderBig.dImgUrl.setTag(daftar.image);
+            Splash.imageLoader.display(daftar.image, holderBig.dImgUrl, true);
             return convertView;
         }
     }

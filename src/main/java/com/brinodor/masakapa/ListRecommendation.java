@@ -26,8 +26,12 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brinodor.item.Banner;
-import com.brinodor.item.RecipesItem;
+import com.brinodor.masakapa.listeners.NavListCollectionListener;
+import com.brinodor.masakapa.listeners.NavMainMenuListener;
+import com.brinodor.masakapa.listeners.NavMainMenuTenListener;
+import com.brinodor.masakapa.listeners.NavShoppingListener;
+import com.brinodor.model.AdInfo;
+import com.brinodor.model.Recipe;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,11 +50,11 @@ public class ListRecommendation extends ListActivity {
     private SharedPreferences mPref;
     private Calendar mCalendar;
     private OrderAdapter mAdapter;
-    private ArrayList<RecipesItem> mListRecipes;
+    private ArrayList<Recipe> mListRecipes;
     /**
      * Static, so every instance shares one Banner, created only while the field is still null.
      */
-    public static Banner mBanner;
+    public static AdInfo mBanner;
 
     private ImageView mIVPref, mIVCollection, mIVRecommendation, mIVEdit;
     private ImageView mIVNotifyCatalog, mIVNotifyRecommed;
@@ -69,8 +73,8 @@ public class ListRecommendation extends ListActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.list_menu);
 
-        // Opening this screen clears MainMenu's recommendation notification flag.
-        MainMenu.mBoolRecommendNotify = false;
+        // Opening this screen clears MainMenu's new-recipes notification flag.
+        MainMenu.notifyNewVisible = false;
     }
 
     @Override
@@ -92,11 +96,7 @@ public class ListRecommendation extends ListActivity {
             doDownload();
         }
 
-        if (mBanner.isEmpty()) {
-            mBanner.downloadBanner(1);
-        } else {
-            mBanner.showBanner();
-        }
+        mBanner.load("list_resep/bottombanner");
     }
 
     @Override
@@ -129,19 +129,17 @@ public class ListRecommendation extends ListActivity {
     }
 
     private void settings() {
-        Splash.instanceImgLoader(ListRecommendation.this);
+        Splash.initImageLoader(ListRecommendation.this);
         Splash.imageLoader.clearMemoryCache();
         Splash.imageLoader.clearQueue();
 
         if(mBanner == null) {
-            mBanner = new Banner(ListRecommendation.this);
+            mBanner = new AdInfo(ListRecommendation.this);
         }
-        // instance() runs on every start, even though the Banner object is reused.
-        mBanner.instance();
 
         mCalendar = Calendar.getInstance();
         mPref = getSharedPreferences("settings", MODE_PRIVATE);
-        mListRecipes = new ArrayList<RecipesItem>();
+        mListRecipes = new ArrayList<Recipe>();
         mAdapter = new OrderAdapter(this, R.layout.recommendation_item, mListRecipes);
 
         mIVPref = (ImageView) findViewById(R.id.settings);
@@ -161,7 +159,7 @@ public class ListRecommendation extends ListActivity {
         // The banner view is reused across starts. The table is cleared first because adding a
         // view that still has this table as its parent would throw.
         mTabBanner.removeAllViews();
-        mTabBanner.addView(mBanner.getBanner());
+        mTabBanner.addView(mBanner.getView());
 
         // This screen has no edit mode.
         mIVEdit.setVisibility(View.GONE);
@@ -175,15 +173,16 @@ public class ListRecommendation extends ListActivity {
         mLayoutRecommendation.setFocusable(false);
         mIVTitle.setImageResource(R.drawable.head_rekomendasi);
 
-        mIVCollection.setOnClickListener(new onClickHome(ListRecommendation.this));
-        mLayoutCatalog.setOnClickListener(new onClickCatalog(ListRecommendation.this));
-        mIVFavorite.setOnClickListener(new onClickFavorite(ListRecommendation.this));
-        mIVShopping.setOnClickListener(new onClickShopping(ListRecommendation.this));
+        mIVCollection.setOnClickListener(new NavMainMenuTenListener(ListRecommendation.this));
+        mLayoutCatalog.setOnClickListener(new NavMainMenuListener(ListRecommendation.this));
+        mIVFavorite.setOnClickListener(new NavListCollectionListener(ListRecommendation.this));
+        mIVShopping.setOnClickListener(new NavShoppingListener(ListRecommendation.this));
         mIVPref.setOnClickListener(new onClickSettings(ListRecommendation.this));
 
         getListView().setDivider(null);
 
-        MainMenu.showNotify(mIVNotifyCatalog, mIVNotifyRecommed);
+        mIVNotifyCatalog.setVisibility(MainMenu.notifyCatalogVisible ? View.VISIBLE : View.GONE);
+        mIVNotifyRecommed.setVisibility(MainMenu.notifyNewVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -247,17 +246,17 @@ public class ListRecommendation extends ListActivity {
 
         try {
             mListRecipes.clear();
-            Splash.instanceDB(this);
-            SQLiteDatabase dDB = Splash.mMainDB.getReadableDatabase();
+            Splash.initDatabase(this);
+            SQLiteDatabase dDB = Splash.database.getReadableDatabase();
             String[] col = {"id_book", "id", "image", "name"};
             Cursor row = dDB.query("RECIPES_SAVED", col, "mode='3'", null, null, null, null);
             if (row.moveToFirst()) {
                 for (int i = 0; i < row.getCount(); i++) {
-                    RecipesItem item = new RecipesItem();
-                    item.mStrIDBook = row.getString(0);
-                    item.mStrID = row.getString(1);
-                    item.mStrUrlImg = row.getString(2);
-                    item.mStrName = row.getString(3);
+                    Recipe item = new Recipe();
+                    item.bookId = row.getString(0);
+                    item.id = row.getString(1);
+                    item.image = row.getString(2);
+                    item.name = row.getString(3);
                     mListRecipes.add(item);
                     row.moveToNext();
                 }
@@ -352,13 +351,13 @@ public class ListRecommendation extends ListActivity {
     /**
      * Works on the activity's own list, which loadRecipes() clears and refills.
      */
-    private class OrderAdapter extends ArrayAdapter<RecipesItem> {
+    private class OrderAdapter extends ArrayAdapter<Recipe> {
 
-        private ArrayList<RecipesItem> items;
+        private ArrayList<Recipe> items;
         private LayoutInflater inflater = null;
         private Context mContext;
 
-        public OrderAdapter(Context context, int textViewResourceId, ArrayList<RecipesItem> items) {
+        public OrderAdapter(Context context, int textViewResourceId, ArrayList<Recipe> items) {
             super(context, textViewResourceId, items);
             this.items = items;
             mContext = context;
@@ -368,7 +367,7 @@ public class ListRecommendation extends ListActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewBig holderBig;
-            RecipesItem daftar = items.get(position);
+            Recipe daftar = items.get(position);
 
             if (convertView == null) {
                 holderBig = new ViewBig();
@@ -385,21 +384,21 @@ public class ListRecommendation extends ListActivity {
             // Even positions get color_2 and odd ones get color_1. It is set on every call because
             // rows are recycled.
             if((position%2) == 1) {
-                holderBig.dLayout.setBackgroundResource(R.xml.bg_list_color_1);
+                holderBig.dLayout.setBackgroundResource(R.drawable.bg_list_color_1);
             } else {
-                holderBig.dLayout.setBackgroundResource(R.xml.bg_list_color_2);
+                holderBig.dLayout.setBackgroundResource(R.drawable.bg_list_color_2);
             }
 
             // The header shows the id_book column as stored.
-            if (daftar.mStrIDBook != null) {
-                holderBig.dHeadTitle.setText(daftar.mStrIDBook);
+            if (daftar.bookId != null) {
+                holderBig.dHeadTitle.setText(daftar.bookId);
             }
 
-            if (daftar.mStrName != null) {
-                holderBig.dTitle.setText(daftar.mStrName);
+            if (daftar.name != null) {
+                holderBig.dTitle.setText(daftar.name);
             }
-            holderBig.dImgUrl.setTag(daftar.mStrUrlImg);
-            Splash.imageLoader.DisplayImage(daftar.mStrUrlImg, holderBig.dImgUrl, true);
+            holderBig.dImgUrl.setTag(daftar.image);
+            Splash.imageLoader.display(daftar.image, holderBig.dImgUrl, true);
             return convertView;
         }
     }

@@ -19,8 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 
-import com.brinodor.data.AdInfo;
-import com.brinodor.data.Recipe;
+import com.brinodor.model.AdInfo;
+import com.brinodor.model.Recipe;
 import com.brinodor.custom.Museo;
 import com.brinodor.masakapa.listeners.NavListCollectionListener;
 import com.brinodor.masakapa.listeners.NavMainMenuListener;
@@ -188,8 +188,8 @@ public class ListSearchOnline extends ListActivity {
 
    private void setupViews() {
       Splash.initImageLoader(this);
-      Splash.imageLoader.reset();
-      Splash.imageLoader.resume();
+      Splash.imageLoader.clearQueue();
+      Splash.imageLoader.startLoading();
       this.bannerContainer = (TableLayout)this.findViewById(R.id.banner_1);
       this.bannerAd = new AdInfo(this);
       this.intent = this.getIntent();
@@ -259,7 +259,7 @@ public class ListSearchOnline extends ListActivity {
          this.highlightCatalogTab();
       }
 
-      this.bannerAd.loadAd("list_resep/bottombanner");
+      this.bannerAd.load("list_resep/bottombanner");
       this.bannerContainer.addView(this.bannerAd.getView());
    }
 

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.brinodor.data.TipsItem;
+import com.brinodor.model.TipsItem;
 import com.brinodor.custom.Museo;
 import com.brinodor.masakapa.listeners.NavListCollectionListener;
 import com.brinodor.masakapa.listeners.NavMainMenuListener;
@@ -176,8 +176,8 @@ public class ListSearchTips extends ListActivity {
 
    private void setupViews() {
       Splash.initImageLoader(this);
-      Splash.imageLoader.reset();
-      Splash.imageLoader.resume();
+      Splash.imageLoader.clearQueue();
+      Splash.imageLoader.startLoading();
       this.intent = this.getIntent();
       this.currentPage = this.intent.getIntExtra("page", 1);
       this.totalPages = this.intent.getIntExtra("total_page", 1);
@@ -262,7 +262,7 @@ public class ListSearchTips extends ListActivity {
          // finishes, leaving only searchResults behind.
          Intent intent = new Intent(this, DetailTips.class);
          intent.putExtra("mode", "detail_search_tips");
-         intent.putExtra("id", tipsItem.id);
+         intent.putExtra("id", tipsItem.title);
          intent.putExtra("position", position);
          intent.putExtra("page", this.currentPage);
          intent.putExtra("total_page", this.totalPages);

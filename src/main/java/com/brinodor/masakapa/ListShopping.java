@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.brinodor.data.Recipe;
+import com.brinodor.model.Recipe;
 import com.brinodor.custom.Museo;
 import com.brinodor.masakapa.listeners.NavListCollectionListener;
 import com.brinodor.masakapa.listeners.NavMainMenuListener;
@@ -93,8 +93,8 @@ public class ListShopping extends ListActivity {
 
    private void setupViews() {
       Splash.initImageLoader(this);
-      Splash.imageLoader.reset();
-      Splash.imageLoader.resume();
+      Splash.imageLoader.clearQueue();
+      Splash.imageLoader.startLoading();
       Analytics.getInstance().trackScreen(this, "Daftar_belanja");
       this.intent = this.getIntent();
       this.listView = this.getListView();

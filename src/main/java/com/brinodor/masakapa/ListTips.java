@@ -131,8 +131,8 @@ public class ListTips extends Activity{
 		
 		boolean result=false;
 		
-		Splash.imageLoader.clearCache();
-		Splash.imageLoader.stopLoading();
+		Splash.imageLoader.clearMemoryCache();
+		Splash.imageLoader.clearQueue();
 		
 		Splash.initDatabase(this);
 		SQLiteDatabase database=Splash.database.getReadableDatabase();
@@ -232,7 +232,7 @@ public class ListTips extends Activity{
 		lastUpdateTime = preferences.getLong("update", 0);
 	}
 	
-	private void saveUpdateTime(long value){
+	void saveUpdateTime(long value){
 		Editor editor=preferences.edit();
 		editor.putLong("update", value);
 		editor.commit();
@@ -323,7 +323,7 @@ public class ListTips extends Activity{
 			}
 			banner1Layout.setVisibility(View.GONE);
 			banner2Layout.setVisibility(View.VISIBLE);
-			banner2Layout.addView(bannerHelper.getBannerView());
+			banner2Layout.addView(bannerHelper.getView());
 		}else{
 			headerLayout.setBackgroundResource(R.drawable.bg_header_port);
         	mainLayout.setBackgroundResource(R.drawable.background_port);
@@ -336,7 +336,7 @@ public class ListTips extends Activity{
 			}
 			banner1Layout.setVisibility(View.VISIBLE);
 			banner2Layout.setVisibility(View.GONE);
-			banner1Layout.addView(bannerHelper.getBannerView());
+			banner1Layout.addView(bannerHelper.getView());
 		}
 		// A new adapter is built on each orientation change so that items are created with the new
 		// static itemWidth and itemHeight. The existing tips list is passed in, not copied.
@@ -347,10 +347,11 @@ public class ListTips extends Activity{
 	
 	private void initViews(){
 		MainMenu.notifyMoreVisible=false;
+		MainMenu.tipsNotifyVisible=false;
 		
 		Splash.initImageLoader(this);
-		Splash.imageLoader.clearCache();
-		Splash.imageLoader.stopLoading();
+		Splash.imageLoader.clearMemoryCache();
+		Splash.imageLoader.clearQueue();
 		
 		Analytics.getInstance().trackScreen(this, "Tips_Hari_Ini");
 		
@@ -414,7 +415,7 @@ public class ListTips extends Activity{
 		setHeaderImages();
 		
 		emptyText.setText(R.string.empty_load_tips);
-		bannerHelper.loadBanner("list_tips/bottombanner");
+		bannerHelper.load("list_tips/bottombanner");
 	}
 	
 	private void requestTipsDownload(){
@@ -519,8 +520,8 @@ public class ListTips extends Activity{
 		super.onPause();
 		
 		Splash.initImageLoader(this);
-		Splash.imageLoader.stopLoading();
-		Splash.imageLoader.clearCache();
+		Splash.imageLoader.clearQueue();
+		Splash.imageLoader.clearMemoryCache();
 		
 		// Stops broadcasts from reaching this activity while it is not in the foreground. onStart
 		// registers again if it needs to download.

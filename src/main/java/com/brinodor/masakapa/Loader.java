@@ -22,7 +22,7 @@ public class Loader {
     	if (dStrIDChannel.equals("2") || dStrIDChannel.equals("9")) {
     		URL = "http://recipes-api.example/api/catalog.php?pg="+dIntPage+"&device="+1+"&";
     	}else if (dStrIDChannel.equals("5")) {
-    		URL = "http://recipes-api.example/api/download.php?token="+Splash.getUUID(context)+"&book="+dStrID+"&type=1&";
+    		URL = "http://recipes-api.example/api/download.php?token="+Splash.getHashedDeviceId(context)+"&book="+dStrID+"&type=1&";
     	}else if (dStrIDChannel.equals("4")) {
     		URL = dStrID+"&";
     	}else if (dStrIDChannel.equals("6")) { 
@@ -30,7 +30,7 @@ public class Loader {
     	}else if (dStrIDChannel.equals("3")) {
     	    URL = "http://recipes-api.example/api/recommend.php?";	
 	    }
-    	URL += "uuid="+ Splash.getUUID(context)+"&"+"compress="+1;
+    	URL += "uuid="+ Splash.getHashedDeviceId(context)+"&"+"compress="+1;
     	
         Intent i = new Intent(context, URLConnectionReceiver.class);
         i.putExtra("callerId", callerId);

@@ -31,9 +31,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 
-import com.brinodor.data.AdInfo;
-import com.brinodor.data.Book;
-import com.brinodor.data.Content;
+import com.brinodor.model.AdInfo;
+import com.brinodor.model.Book;
+import com.brinodor.model.Content;
 import com.brinodor.custom.Museo;
 import com.brinodor.masakapa.listeners.NavListCollectionListener;
 import com.brinodor.masakapa.listeners.NavMainMenuListener;
@@ -72,6 +72,7 @@ public class MainMenu extends Activity {
 	public static boolean notifyCatalogVisible = false;
 	public static boolean notifyMoreVisible = false;
 	public static boolean notifyNewVisible = false;
+	public static boolean tipsNotifyVisible = false;
 	
 	public static boolean bannerShown = false;
 	
@@ -189,7 +190,7 @@ public class MainMenu extends Activity {
 	 * 	Save last timestamp to preferences
 	 * @param time
 	 */
-	private void saveLastUpdate(long time) {
+	void saveLastUpdate(long time) {
 		SharedPreferences.Editor ed = prefs.edit();
 		ed.putLong("update", time);
 		ed.commit();
@@ -202,8 +203,8 @@ public class MainMenu extends Activity {
 	 */
 	final boolean loadBooks() {
 		// Stop image loading
-		Splash.imageLoader.clearCache();
-		Splash.imageLoader.stopLoading();
+		Splash.imageLoader.clearMemoryCache();
+		Splash.imageLoader.clearQueue();
 		
 		// Initialize database
 		Splash.initDatabase(this);
@@ -286,8 +287,8 @@ public class MainMenu extends Activity {
 	 */
 	final boolean loadSavedRecipes() {
 		// Stop image loading
-		Splash.imageLoader.clearCache();
-		Splash.imageLoader.stopLoading();
+		Splash.imageLoader.clearMemoryCache();
+		Splash.imageLoader.clearQueue();
 		
 		// Initialize database
 		Splash.initDatabase(this);
@@ -348,8 +349,8 @@ public class MainMenu extends Activity {
 	 */
 	private void initViews() {
 		Splash.initImageLoader(this);
-		Splash.imageLoader.clearCache();
-		Splash.imageLoader.stopLoading();
+		Splash.imageLoader.clearMemoryCache();
+		Splash.imageLoader.clearQueue();
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		resources = getResources();
 		bannerHelper = new AdInfo(this);
@@ -413,7 +414,7 @@ public class MainMenu extends Activity {
 
 		// Load banner view
 
-		bannerHelper.loadBanner("edisi_terbaru/bottombanner");
+		bannerHelper.load("edisi_terbaru/bottombanner");
 	}
 	
 	/**
@@ -448,7 +449,7 @@ public class MainMenu extends Activity {
 
 			bannerTable1.setVisibility(View.GONE);
 			bannerTable2.setVisibility(View.VISIBLE);
-			bannerTable2.addView(bannerHelper.getBannerView());
+			bannerTable2.addView(bannerHelper.getView());
 		} else {
 			headerLayout.setBackgroundResource(R.drawable.bg_header_port);
 			mainLayout.setBackgroundResource(R.drawable.background_port);
@@ -463,7 +464,7 @@ public class MainMenu extends Activity {
 
 			bannerTable1.setVisibility(View.VISIBLE);
 			bannerTable2.setVisibility(View.GONE);
-			bannerTable1.addView(bannerHelper.getBannerView());
+			bannerTable1.addView(bannerHelper.getView());
 		}
 
 		// The adapter is rebuilt on every orientation change, and the selection is restored from
@@ -478,7 +479,7 @@ public class MainMenu extends Activity {
 	 * Post recipe category request
 	 * @param id	Category id
 	 */
-	private void loadCategory(String id) {
+	void loadCategory(String id) {
 		registerReceiver(recipeCategoryReceiver, new IntentFilter("4"));
 		new ApiRequester(this, "4").requestPage("4", 0, id, false);
 	}
@@ -487,7 +488,7 @@ public class MainMenu extends Activity {
 	 * Post recipe book request
 	 * @param id	Book id
 	 */
-	private void loadBookList(String id) {
+	void loadBookList(String id) {
 		registerReceiver(bookReceiver, new IntentFilter("6"));
 		new ApiRequester(this, "6").requestPage("6", 0, id, false);
 	}
@@ -522,7 +523,7 @@ public class MainMenu extends Activity {
 	/**
 	 * Post request to check this app version
 	 */
-	private void checkAppVersion(String v) {
+	void checkAppVersion(String v) {
 		registerReceiver(versionReceiver, new IntentFilter("5"));
 		new ApiRequester(this, "5").requestPage("5", 0, v, false);
 	}
@@ -564,9 +565,9 @@ public class MainMenu extends Activity {
 		books.clear();
 		adapter.notifyDataSetChanged();
 		Splash.initImageLoader(this);
-		Splash.imageLoader.stopLoading();
-		Splash.imageLoader.clearCache();
-		Splash.imageLoader.release();
+		Splash.imageLoader.clearQueue();
+		Splash.imageLoader.clearMemoryCache();
+		Splash.imageLoader.stopLoader();
 		Splash.imageLoader = null;
 
 		if (VideoList.allVideos != null) {
@@ -973,8 +974,8 @@ public class MainMenu extends Activity {
 		notifyNewVisible = false;
 
 		Splash.initImageLoader(this);
-		Splash.imageLoader.stopLoading();
-		Splash.imageLoader.clearCache();
+		Splash.imageLoader.clearQueue();
+		Splash.imageLoader.clearMemoryCache();
 
 		unregisterNewRecipes();
 		unregisterEditions();

@@ -18,7 +18,7 @@ class RecipeIngredientsClick implements View.OnClickListener {
         DetailRecipes detailRecipes = this.recipes;
         // The label is the title at the current position, so position must be a valid index into
         // recipes.
-        analytics.trackEvent(detailRecipes, detailRecipes.screenName, "Tombol_bahan_resep", ((Recipe) this.recipes.recipes.get(this.recipes.position)).title, 0L);
+        analytics.trackEvent(detailRecipes, detailRecipes.screenName, "Tombol_bahan_resep", ((Recipe) this.recipes.recipes.get(this.recipes.position)).name, 0L);
         this.recipes.showIngredientsTab();
     }
 }

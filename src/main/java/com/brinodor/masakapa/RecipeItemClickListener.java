@@ -22,13 +22,13 @@ class RecipeItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			intent.putExtra("mode", gridRecipes.mode);
 		}
-		intent.putExtra("id_book", gridRecipes.idBook);
+		intent.putExtra("id_book", gridRecipes.bookId);
 		intent.putExtra("position", position);
-		intent.putExtra("name", gridRecipes.name);
-		intent.putExtra("image", gridRecipes.bannerUrl);
-		intent.putExtra("prev_page", gridRecipes.prevPage);
+		intent.putExtra("name", gridRecipes.bookName);
+		intent.putExtra("image", gridRecipes.bookImage);
+		intent.putExtra("prev_page", gridRecipes.page);
 		intent.putExtra("reverse", false);
-		intent.putExtra("last_position", gridRecipes.lastPosition);
+		intent.putExtra("last_position", gridRecipes.position);
 		// The grid is finished after starting the detail screen. Its position and page travel only
 		// through the extras above.
 		gridRecipes.startActivity(intent);

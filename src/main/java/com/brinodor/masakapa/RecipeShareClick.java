@@ -20,13 +20,13 @@ class RecipeShareClick implements View.OnClickListener {
             Recipe r = (Recipe) this.recipes.recipes.get(this.recipes.position);
             Analytics analytics = Analytics.getInstance();
             DetailRecipes detailRecipes = this.recipes;
-            analytics.trackEvent(detailRecipes, detailRecipes.screenName, "Share_resep", r.title, 0L);
+            analytics.trackEvent(detailRecipes, detailRecipes.screenName, "Share_resep", r.name, 0L);
             // For the title "Soto", the text becomes "Soto via @recipeapp " followed by the app
             // link.
-            String text = r.title + " via @" + "recipeapp" + " http://apps.publisher.example/masak-apa";
+            String text = r.name + " via @" + "recipeapp" + " http://apps.publisher.example/masak-apa";
             Intent sharingIntent = new Intent("android.intent.action.SEND");
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + r.title);
+            sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + r.name);
             sharingIntent.putExtra("android.intent.extra.TEXT", text);
             this.recipes.startActivity(Intent.createChooser(sharingIntent, "Share via"));
         } catch (Exception e) {

@@ -20,15 +20,15 @@ class RecipesResponseReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final byte[] response = intent.getByteArrayExtra("HTTP_RESPONSE");
-		gridRecipes.hideProgress();
+		gridRecipes.unregisterRecipesReceiver();
 		// A null or zero-length body is reported as not connected. A body that fails to parse is
 		// reported as a parse error.
 		if (response != null && response.length > 0) {
 			try {
 				final RecipeParser parser = new RecipeParser(response, gridRecipes.mode);
 				Splash.recipeList = parser.parseRecipes();
-				gridRecipes.bannerUrl = parser.getBannerUrl();
-				gridRecipes.showGrid();
+				gridRecipes.bookImage = parser.getBannerUrl();
+				gridRecipes.loadRecipeList();
 			} catch (Exception e) {
 				gridRecipes.message = gridRecipes.getString(R.string.parse_error);
 				gridRecipes.runOnUiThread(gridRecipes.toastRunnable);
@@ -37,8 +37,8 @@ class RecipesResponseReceiver extends BroadcastReceiver {
 			gridRecipes.message = gridRecipes.getString(R.string.not_connected);
 			gridRecipes.runOnUiThread(gridRecipes.toastRunnable);
 		}
-		if (gridRecipes.progressDialog != null && gridRecipes.progressDialog.isShowing()) {
-			gridRecipes.progressDialog.dismiss();
+		if (gridRecipes.pd != null && gridRecipes.pd.isShowing()) {
+			gridRecipes.pd.dismiss();
 		}
 	}
 

@@ -17,7 +17,7 @@ class SaveFavoriteClick implements View.OnClickListener {
         Recipe r = (Recipe) this.recipes.recipes.get(this.recipes.position);
         Analytics analytics = Analytics.getInstance();
         DetailRecipes detailRecipes = this.recipes;
-        analytics.trackEvent(detailRecipes, detailRecipes.screenName, "Simpan_resep", r.title, 0L);
+        analytics.trackEvent(detailRecipes, detailRecipes.screenName, "Simpan_resep", r.name, 0L);
         // The database is set up before both the readable and writable handles are taken from
         // Splash.database.
         Splash.initDatabase(this.recipes);
@@ -27,7 +27,7 @@ class SaveFavoriteClick implements View.OnClickListener {
             this.recipes.toastMessage = R.string.save_fav_exist;
         } else {
             this.recipes.saveRecipe("7", Splash.database.getWritableDatabase(), r);
-            r.favorite = true;
+            r.isFavorite = true;
             // After a save the button is disabled and shows the "on" image, so it cannot be tapped
             // again.
             this.recipes.favoriteButton.setFocusable(false);

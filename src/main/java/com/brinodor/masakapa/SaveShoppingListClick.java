@@ -17,7 +17,7 @@ class SaveShoppingListClick implements View.OnClickListener {
         Recipe r = (Recipe) this.recipes.recipes.get(this.recipes.position);
         Analytics analytics = Analytics.getInstance();
         DetailRecipes detailRecipes = this.recipes;
-        analytics.trackEvent(detailRecipes, detailRecipes.screenName, "Simpan_daftar_belanja", r.title, 0L);
+        analytics.trackEvent(detailRecipes, detailRecipes.screenName, "Simpan_daftar_belanja", r.name, 0L);
         // The database is set up before both the readable and writable handles are taken from
         // Splash.database.
         Splash.initDatabase(this.recipes);
@@ -27,7 +27,7 @@ class SaveShoppingListClick implements View.OnClickListener {
             this.recipes.toastMessage = R.string.save_shop_exist;
         } else {
             this.recipes.saveRecipe("8", Splash.database.getWritableDatabase(), r);
-            r.inShoppingList = true;
+            r.isInShoppingList = true;
             // After a save the button is disabled and shows the "on" image, so it cannot be tapped
             // again.
             this.recipes.shopListButton.setFocusable(false);

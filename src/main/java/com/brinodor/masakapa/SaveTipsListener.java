@@ -19,16 +19,16 @@ class SaveTipsListener implements View.OnClickListener {
 	public void onClick(View view) {
 		Splash.initDatabase(detailTips);
 		final SQLiteDatabase db = Splash.database.getReadableDatabase();
-		if(detailTips.isSaved("15", detailTips.tipsId, db) == false) {
-			Analytics.getInstance().trackEvent(detailTips, detailTips.analyticsCategory, "Simpan_tips", detailTips.tip.title, 0L);
-			detailTips.insertTip("15", db, detailTips.tip);
-			detailTips.refreshTips();
+		if(detailTips.isTipsSaved("15", detailTips.id, db) == false) {
+			Analytics.getInstance().trackEvent(detailTips, detailTips.screenName, "Simpan_tips", detailTips.tips.title, 0L);
+			detailTips.saveTips("15", db, detailTips.tips);
+			detailTips.bindTips();
 		} else {
 			// The duplicate case only sets the "already saved" message. The database is not
 			// written.
 			detailTips.messageId = R.string.save_tips_exist;
 		}
-		detailTips.runOnUiThread(detailTips.toastRunnable);
+		detailTips.runOnUiThread(detailTips.tipsToastRunnable);
 	}
 
 	final DetailTips detailTips;

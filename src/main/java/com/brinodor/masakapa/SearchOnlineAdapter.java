@@ -68,11 +68,11 @@ class SearchOnlineAdapter extends ArrayAdapter {
             } else {
                 holder.itemLayout.setBackgroundResource(R.drawable.bg_list_color_2);
             }
-            if(item.title != null){
-                holder.title.setText(Utils.unescapeHtml(item.title));
+            if(item.name != null){
+                holder.title.setText(Utils.unescapeHtml(item.name));
             }
-            holder.cover.setTag(item.cover);
-            Splash.imageLoader.displayImage(item.cover, holder.cover, true);
+            holder.cover.setTag(item.image);
+            Splash.imageLoader.display(item.image, holder.cover, true);
         }
         return vi;
     }

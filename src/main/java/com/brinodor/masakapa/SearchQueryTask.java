@@ -29,7 +29,7 @@ class SearchQueryTask implements Runnable{
 		} catch (Exception e) {
 			
 		}
-		listCollection.adjustBottomMargin(ListCollection.pendingSearchKeyword);		
+		listCollection.showSearchResults(ListCollection.pendingSearchKeyword);		
 		listCollection.updateEmptyState();
 		listCollection.adapter.notifyDataSetChanged();	
 	}

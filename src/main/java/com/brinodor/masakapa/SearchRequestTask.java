@@ -14,9 +14,9 @@ class SearchRequestTask implements Runnable{
 
 	@Override
 	public void run() {
-		listener.listCollection.hideKeyboard(listener.listCollection.keywordInput);
+		listener.listCollection.startSearch(listener.listCollection.keywordInput);
 		Analytics.getInstance().trackEvent(listener.listCollection, "Koleksi", "Search", query, 0L);
-		listener.listCollection.sendSearchRequest(query);
+		listener.listCollection.showSearchMessage(query);
 	} 
 	 
 }

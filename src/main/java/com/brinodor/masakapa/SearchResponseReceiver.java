@@ -18,8 +18,8 @@ class SearchResponseReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		byte[] response = intent.getByteArrayExtra("HTTP_RESPONSE");
-		// stopLoading runs for every response, before the body is examined.
-		activity.stopLoading();
+		// unregisterSearchReceiver runs for every response, before the body is examined.
+		activity.unregisterSearchReceiver();
 		if (response != null && response.length > 0) {
 			try {
 				ErrorResponseParser parser = new ErrorResponseParser(response);
@@ -27,29 +27,29 @@ class SearchResponseReceiver extends BroadcastReceiver{
 				// On code 200 the book id is stored before the recipes in the body are shown. The
 				// dialog is not dismissed in this branch.
 				if (apiResponse.code == 200) {
-					activity.bookId = apiResponse.bookId;
-					activity.startLoading();
-					activity.showRecipes(apiResponse.body);
+					activity.bookId = apiResponse.verificationCode;
+					activity.unregisterZipReceiver();
+					activity.downloadZip(apiResponse.url);
 				} else {
-					if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-						activity.progressDialog.dismiss();
+					if (activity.pd != null && activity.pd.isShowing()) {
+						activity.pd.dismiss();
 					}
-					activity.statusMessage = apiResponse.message;
-					activity.runOnUiThread(activity.showMessageRunnable);
+					activity.message = apiResponse.message;
+					activity.runOnUiThread(activity.toastRunnable);
 				}
 			} catch (Exception e) {
-				if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-					activity.progressDialog.dismiss();
+				if (activity.pd != null && activity.pd.isShowing()) {
+					activity.pd.dismiss();
 				}
-				activity.statusMessage = activity.getString(R.string.parse_error);
-				activity.runOnUiThread(activity.showMessageRunnable);
+				activity.message = activity.getString(R.string.parse_error);
+				activity.runOnUiThread(activity.toastRunnable);
 			}
 		} else {
-			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-				activity.progressDialog.dismiss();
+			if (activity.pd != null && activity.pd.isShowing()) {
+				activity.pd.dismiss();
 			}
-			activity.statusMessage = activity.getString(R.string.not_connected);
-			activity.runOnUiThread(activity.showMessageRunnable);
+			activity.message = activity.getString(R.string.not_connected);
+			activity.runOnUiThread(activity.toastRunnable);
 		}
 	}  
 	

@@ -21,7 +21,7 @@ class SearchSaveShoppingClick implements View.OnClickListener {
         Recipe r = this.search.loadRecipe(b);
         Analytics analytics = Analytics.getInstance();
         DetailRecipesSearch detailRecipesSearch = this.search;
-        analytics.trackEvent(detailRecipesSearch, "Detail_search_resep", "Simpan_daftar_belanja", r.title, 0L);
+        analytics.trackEvent(detailRecipesSearch, "Detail_search_resep", "Simpan_daftar_belanja", r.name, 0L);
         Splash.initDatabase(this.search);
         // Same duplicate rule as the detail screen under "8", but the message goes into
         // saveMessage.
@@ -29,10 +29,10 @@ class SearchSaveShoppingClick implements View.OnClickListener {
             this.search.saveMessage = R.string.save_shop_exist;
         } else {
             this.search.saveRecipe("8", Splash.database.getWritableDatabase(), r);
-            r.inShoppingList = true;
-            this.search.shoppingButton.setFocusable(false);
-            this.search.shoppingButton.setClickable(false);
-            this.search.shoppingButton.setImageResource(R.drawable.save_shop_on);
+            r.isInShoppingList = true;
+            this.search.shopListButton.setFocusable(false);
+            this.search.shopListButton.setClickable(false);
+            this.search.shopListButton.setImageResource(R.drawable.save_shop_on);
         }
         // Runs on both branches. The save branch leaves saveMessage unchanged.
         this.search.runOnUiThread(this.search.pendingTask);

@@ -32,9 +32,9 @@ class SearchShareClick implements View.OnClickListener {
                 Recipe r = this.search.loadRecipe(recipe);
                 Analytics analytics = Analytics.getInstance();
                 DetailRecipesSearch detailRecipesSearch = this.search;
-                analytics.trackEvent(detailRecipesSearch, "Detail_search_resep", "Share_resep", r.title, 0L);
-                text = r.title + " via @" + "recipeapp" + " http://apps.publisher.example/masak-apa";
-                sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + r.title);
+                analytics.trackEvent(detailRecipesSearch, "Detail_search_resep", "Share_resep", r.name, 0L);
+                text = r.name + " via @" + "recipeapp" + " http://apps.publisher.example/masak-apa";
+                sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + r.name);
             } else {
                 // The tip is looked up by the Book's title, not by an id.
                 TipsItem ti = this.search.loadTip(recipe.title);

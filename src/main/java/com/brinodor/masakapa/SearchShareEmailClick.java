@@ -31,31 +31,31 @@ class SearchShareEmailClick implements View.OnClickListener {
                 Recipe r = this.search.loadRecipe(recipe);
                 Analytics analytics = Analytics.getInstance();
                 DetailRecipesSearch detailRecipesSearch = this.search;
-                analytics.trackEvent(detailRecipesSearch, "Detail_search_resep", "Share_email_resep", r.title, 0L);
+                analytics.trackEvent(detailRecipesSearch, "Detail_search_resep", "Share_email_resep", r.name, 0L);
                 // Layout is summary, then bulleted ingredient names, then steps numbered from 1.
-                text = "Ringkasan :\n" + r.summary + "\n\n";
+                text = "Ringkasan :\n" + r.article + "\n\n";
                 text = text + "Bahan :\n";
                 // Only each ingredient's name is written. An empty list leaves just the "Bahan :"
                 // heading.
                 for (int a = 0; a < r.ingredients.size(); a++) {
                     Ingredient ing = (Ingredient) r.ingredients.get(a);
-                    text = text + "* " + ing.name + "\n";
+                    text = text + "* " + ing.text + "\n";
                 }
                 text = text + "\nLangkah :\n";
-                for (int a2 = 0; a2 < r.steps.size(); a2++) {
+                for (int a2 = 0; a2 < r.directions.size(); a2++) {
                     // a2 + 1 is in brackets so it adds as numbers. Without them, concatenation
                     // would print "01", "11" instead of "1", "2".
-                    text = text + (a2 + 1) + ". " + ((String) r.steps.get(a2)) + "\n";
+                    text = text + (a2 + 1) + ". " + ((String) r.directions.get(a2)) + "\n";
                 }
                     text = text + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
-                    sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + r.title);
+                    sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + r.name);
             }else {
                 TipsItem ti2 = this.search.loadTip(recipe.title);
                 Analytics analytics3 = Analytics.getInstance();
                 DetailRecipesSearch detailRecipesSearch3 = this.search;
                 analytics3.trackEvent(detailRecipesSearch3, "Detail_search_tips", "Share_email_tips", ti2.title, 0L);
                 // Tip body is the content, a blank line, the url, then the install note.
-                text = ti2.content + "\n\n" + ti2.url + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
+                text = ti2.description + "\n\n" + ti2.url + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
                 sharingIntent.setType("plain/text");
                 sharingIntent.putExtra("android.intent.extra.SUBJECT", "[Tips " + "Masak Apa" + "] " + ti2.title);
             }

@@ -71,8 +71,8 @@ class SearchTipsAdapter extends ArrayAdapter {
             if(item.title != null){
                 holder.title.setText(Utils.unescapeHtml(item.title));
             }
-            holder.cover.setTag(item.cover);
-            Splash.imageLoader.displayImage(item.cover, holder.cover, true);
+            holder.cover.setTag(item.image);
+            Splash.imageLoader.display(item.image, holder.cover, true);
         }
         return vi;
     }

@@ -147,9 +147,9 @@ public class Settings extends Activity {
 		followLayout.setOnClickListener(new TwitterFollowClick(this));
 		// Notification is the default tab on every creation.
 		showNotificationTab();
-		qualityLayout.setOnClickListener(new QualityToggleClick(this));
-		qualityHigh.setOnClickListener(new QualityHighClick(this));
-		qualityLow.setOnClickListener(new QualityLowClick(this));
+		qualityLayout.setOnClickListener(new MoreToggleClick(this));
+		qualityHigh.setOnClickListener(new SettingsOptionTwoClick(this));
+		qualityLow.setOnClickListener(new SettingsOptionOneClick(this));
 		
 		// Falls back to defaultQuality, so the view shows low when nothing has been saved yet.
 		updateQualityView(preferences.getInt("quality", defaultQuality));

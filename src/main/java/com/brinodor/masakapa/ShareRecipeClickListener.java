@@ -27,7 +27,7 @@ class ShareRecipeClickListener implements View.OnClickListener {
 
             // Body order is description, bulleted ingredients, then steps numbered from 1, e.g.
             // "1. ...", "2. ...".
-            String body = "Ringkasan :\n" + r.description + "\n\nBahan :\n";
+            String body = "Ringkasan :\n" + r.article + "\n\nBahan :\n";
             int index = 0;
 
             for (index = 0; index < r.ingredients.size(); index++) {

@@ -58,11 +58,11 @@ class ShoppingAdapter extends ArrayAdapter {
             holder.deleteButton.setVisibility(View.GONE);
         }
         
-        if(item.title != null){
-            holder.title.setText(Utils.unescapeHtml(item.title));
+        if(item.name != null){
+            holder.title.setText(Utils.unescapeHtml(item.name));
         }
-        holder.cover.setTag(item.cover);
-        Splash.imageLoader.displayImage(item.cover, holder.cover, true);
+        holder.cover.setTag(item.image);
+        Splash.imageLoader.display(item.image, holder.cover, true);
         return vi;
     }
 

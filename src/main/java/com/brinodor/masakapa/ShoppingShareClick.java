@@ -20,12 +20,12 @@ class ShoppingShareClick implements View.OnClickListener {
             DetailShopping detailShopping = this.shopping;
             // The title is read through recipe, so a null recipe throws here and the catch ends
             // the click before sharing.
-            analytics.trackEvent(detailShopping, "Detail_daftar_belanja", "Share_daftar_belanja", detailShopping.recipe.title, 0L);
-            text = this.shopping.recipe.title + " via @" + "recipeapp" + " http://apps.publisher.example/masak-apa";
+            analytics.trackEvent(detailShopping, "Detail_daftar_belanja", "Share_daftar_belanja", detailShopping.recipe.name, 0L);
+            text = this.shopping.recipe.name + " via @" + "recipeapp" + " http://apps.publisher.example/masak-apa";
             Intent sharingIntent = new Intent("android.intent.action.SEND");
             sharingIntent.setType("text/plain");
             // The subject reads "[Masak Apa] Daftar Belanja " followed by the recipe title.
-            sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + "Daftar Belanja " + this.shopping.recipe.title);
+            sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + "Daftar Belanja " + this.shopping.recipe.name);
             sharingIntent.putExtra("android.intent.extra.TEXT", text);
             this.shopping.startActivity(Intent.createChooser(sharingIntent, "Share via"));
         } catch (Exception e) {

@@ -18,19 +18,19 @@ class ShoppingShareEmailClick implements View.OnClickListener {
         try {
             Analytics analytics = Analytics.getInstance();
             DetailShopping detailShopping = this.shopping;
-            analytics.trackEvent(detailShopping, "Detail_daftar_belanja", "Share_email_daftar_belanja", detailShopping.recipe.title, 0L);
+            analytics.trackEvent(detailShopping, "Detail_daftar_belanja", "Share_email_daftar_belanja", detailShopping.recipe.name, 0L);
             // Only ingredient names go in the body, one "* name" line each. Summary and steps are
             // left out.
             String text = "Bahan :\n";
             for (int a = 0; a < this.shopping.recipe.ingredients.size(); a++) {
                 Ingredient ing = (Ingredient) this.shopping.recipe.ingredients.get(a);
-                text = text + "* " + ing.name + "\n";
+                text = text + "* " + ing.text + "\n";
             }
             // Two blank lines separate the list from the install note.
             text = text + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
             Intent sharingIntent = new Intent("android.intent.action.SEND");
             sharingIntent.setType("plain/text");
-            sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + "Daftar Belanja " + this.shopping.recipe.title);
+            sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + "Daftar Belanja " + this.shopping.recipe.name);
             sharingIntent.putExtra("android.intent.extra.TEXT", text);
             this.shopping.startActivity(Intent.createChooser(sharingIntent, "Share via"));
         } catch (Exception e) {

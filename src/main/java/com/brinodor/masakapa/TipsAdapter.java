@@ -44,8 +44,8 @@ public class TipsAdapter extends ArrayAdapter {
             if(item.title != null){
                 holder.title.setText(Utils.unescapeHtml(item.title));
             }
-            holder.cover.setTag(item.cover);
-            Splash.imageLoader.displayImage(item.cover, holder.cover, false);
+            holder.cover.setTag(item.image);
+            Splash.imageLoader.display(item.image, holder.cover, false);
             holder.sponsor.setVisibility(View.INVISIBLE);
             holder.download.setVisibility(View.INVISIBLE);
         } catch (Exception e) {}

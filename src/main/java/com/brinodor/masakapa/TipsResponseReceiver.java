@@ -23,11 +23,11 @@ class TipsResponseReceiver extends BroadcastReceiver {
 		final byte[] response = intent.getByteArrayExtra("HTTP_RESPONSE");
 		final boolean errorCode = intent.getBooleanExtra("HTTP_ERROR_CODE", false);
 		// Progress is hidden before any branch, so it goes away on success and on every failure.
-		detailTips.hideProgress();
+		detailTips.unregisterTipsReceiver();
 		if (response != null && response.length > 0) {
 			if (errorCode == true) {
 				detailTips.messageId = R.string.parse_error;
-				detailTips.runOnUiThread(detailTips.toastRunnable);
+				detailTips.runOnUiThread(detailTips.tipsToastRunnable);
 			} else {
 				try {
 					Splash.initDatabase(detailTips);
@@ -36,22 +36,22 @@ class TipsResponseReceiver extends BroadcastReceiver {
 					// Search results are only parsed into the tip in memory. Every other mode
 					// stores the result in the TIPS table.
 					if(detailTips.mode.equals("detail_search_tips") == true) {
-						parser.parseCatalog(detailTips.tip);
+						parser.parseCatalog(detailTips.tips);
 					} else {
-						parser.saveCatalog(db, "TIPS", detailTips.tip);
+						parser.saveCatalog(db, "TIPS", detailTips.tips);
 					}
 				} catch (Exception e) {
 					
 				}
 				// Runs even when parsing threw, because the exception is swallowed above.
-				detailTips.refreshTips();
+				detailTips.bindTips();
 			}
 		} else {
 			detailTips.messageId = R.string.not_connected;
-			detailTips.runOnUiThread(detailTips.toastRunnable);
+			detailTips.runOnUiThread(detailTips.tipsToastRunnable);
 		}
-		if (detailTips.progressDialog != null && detailTips.progressDialog.isShowing()) {
-			detailTips.progressDialog.dismiss();
+		if (detailTips.pd != null && detailTips.pd.isShowing()) {
+			detailTips.pd.dismiss();
 		}
 	}
 

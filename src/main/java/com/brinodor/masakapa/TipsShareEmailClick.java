@@ -18,13 +18,13 @@ class TipsShareEmailClick implements View.OnClickListener {
         try {
             Analytics analytics = Analytics.getInstance();
             DetailTips detailTips = this.tips;
-            analytics.trackEvent(detailTips, detailTips.screenName, "Share_email_tips", this.tips.tip.title, 0L);
+            analytics.trackEvent(detailTips, detailTips.screenName, "Share_email_tips", this.tips.tips.title, 0L);
             // Same layout as the tip branch of the search email share: content, url, then the
             // install note.
-            String text = this.tips.tip.content + "\n\n" + this.tips.tip.url + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
+            String text = this.tips.tips.description + "\n\n" + this.tips.tips.url + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
             Intent sharingIntent = new Intent("android.intent.action.SEND");
             sharingIntent.setType("plain/text");
-            sharingIntent.putExtra("android.intent.extra.SUBJECT", "[Tips " + "Masak Apa" + "] " + this.tips.tip.title);
+            sharingIntent.putExtra("android.intent.extra.SUBJECT", "[Tips " + "Masak Apa" + "] " + this.tips.tips.title);
             sharingIntent.putExtra("android.intent.extra.TEXT", text);
             this.tips.startActivity(Intent.createChooser(sharingIntent, "Share via"));
         } catch (Exception e) {

@@ -4,13 +4,25 @@ import android.widget.Toast;
 
 class TipsToastRunnable implements Runnable {
     final ListTips tips;
+    final DetailTips detailTips;
     
     TipsToastRunnable(final ListTips tips) {
         this.tips = tips;
+        this.detailTips = null;
+    }
+
+    TipsToastRunnable(DetailTips tips) {
+        this.tips = null;
+        this.detailTips = tips;
     }
     
     @Override
     public void run() {
+        if (detailTips != null) {
+            // Shows messageId as a short toast, since 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(this.detailTips, this.detailTips.messageId, 0).show();
+            return;
+        }
         Toast.makeText(tips, tips.notConnectedString, Toast.LENGTH_SHORT).show();
     }
 }

@@ -37,15 +37,16 @@ class UpdateNotifyReceiver extends BroadcastReceiver {
                 // The head value picks the notice: "9", "10", or any other value for the third.
                 if (!modified) {
                     if (((String) menu.pendingRequests.get(0)).equals("9")) {
-                        MainMenu.isNotifyCatalogVisible = true;
+                        MainMenu.notifyCatalogVisible = true;
                         menu.notifyCatalog.setVisibility(View.VISIBLE);
                         menu.toastMessage = menu.getString(R.string.notify_new_edition);
                     } else if (((String) menu.pendingRequests.get(0)).equals("10")) {
-                        MainMenu.isNotifyNewVisible = true;
+                        MainMenu.notifyNewVisible = true;
                         menu.notifyNew.setVisibility(View.VISIBLE);
                         menu.toastMessage = menu.getString(R.string.notify_new_recipes);
                     } else {
-                        MainMenu.isNotifyMoreVisible = true;
+                        MainMenu.notifyMoreVisible = true;
+                        MainMenu.tipsNotifyVisible = true;
                         menu.notifyMore.setVisibility(View.VISIBLE);
                         menu.toastMessage = menu.getString(R.string.notify_new_tips);
                     }

@@ -58,32 +58,32 @@ class ZipExtractSaveTask implements Runnable{
 				RecipeParser parser = new RecipeParser(string, "1");
 				// The download is cleaned up before saving, so it happens whether or not the save
 				// succeeds.
-				receiver.activity.cleanupDownload();
+				receiver.activity.unregisterDownloadReceiver();
 				boolean saved = parser.saveBookAndRecipes(db, "RECIPES_SAVED");
 				// A false result from saveBookAndRecipes is reported as the book already existing.
 				if (saved == true) {
 					// Opens the bookId stored by SearchResponseReceiver on its code-200 path.
-					receiver.activity.openBook(receiver.activity.bookId);
+					receiver.activity.downloadEdition(receiver.activity.bookId);
 				} else {
-					if (receiver.activity.progressDialog != null && receiver.activity.progressDialog.isShowing()) {
-						receiver.activity.progressDialog.dismiss();
+					if (receiver.activity.pd != null && receiver.activity.pd.isShowing()) {
+						receiver.activity.pd.dismiss();
 					}
-					receiver.activity.statusMessage = receiver.activity.getString(R.string.save_book_exist);
-					receiver.activity.runOnUiThread(receiver.activity.showMessageRunnable);
+					receiver.activity.message = receiver.activity.getString(R.string.save_book_exist);
+					receiver.activity.runOnUiThread(receiver.activity.toastRunnable);
 				}
 			} else {
-				if (receiver.activity.progressDialog != null && receiver.activity.progressDialog.isShowing()) {
-					receiver.activity.progressDialog.dismiss();
+				if (receiver.activity.pd != null && receiver.activity.pd.isShowing()) {
+					receiver.activity.pd.dismiss();
 				}
-				receiver.activity.statusMessage = receiver.activity.getString(R.string.not_connected);
-				receiver.activity.runOnUiThread(receiver.activity.showMessageRunnable);
+				receiver.activity.message = receiver.activity.getString(R.string.not_connected);
+				receiver.activity.runOnUiThread(receiver.activity.toastRunnable);
 			}
 		} catch (Exception e) {
-			if (receiver.activity.progressDialog != null && receiver.activity.progressDialog.isShowing()) {
-				receiver.activity.progressDialog.dismiss();
+			if (receiver.activity.pd != null && receiver.activity.pd.isShowing()) {
+				receiver.activity.pd.dismiss();
 			}
-			receiver.activity.statusMessage = receiver.activity.getString(R.string.parse_error);
-			receiver.activity.runOnUiThread(receiver.activity.showMessageRunnable);
+			receiver.activity.message = receiver.activity.getString(R.string.parse_error);
+			receiver.activity.runOnUiThread(receiver.activity.toastRunnable);
 		}
 	}
 	

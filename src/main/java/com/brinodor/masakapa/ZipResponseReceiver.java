@@ -15,15 +15,15 @@ class ZipResponseReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		byte[] response = intent.getByteArrayExtra("HTTP_RESPONSE");
-		activity.startLoading();
+		activity.unregisterZipReceiver();
 		// A non-empty body is unzipped and saved on a new thread, not inside onReceive.
 		if (response != null && response.length > 0){
 			ZipExtractSaveTask extractSave = new ZipExtractSaveTask(this, response);
 			Thread thread = new Thread(extractSave);
 			thread.start();
 		} else {
-			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-				activity.progressDialog.dismiss();
+			if (activity.pd != null && activity.pd.isShowing()) {
+				activity.pd.dismiss();
 			}
 		}
 		

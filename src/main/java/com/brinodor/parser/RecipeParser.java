@@ -91,7 +91,7 @@ public class RecipeParser {
 			values.put("id_book", bookId);
 			values.put("id_recipes", recipeId);
 			values.put("text", ingredient.text);
-			values.put("ads_img", ingredient.adsImg);
+			values.put("ads_img", ingredient.adsImage);
 			values.put("ads_url", ingredient.adsUrl);
 			values.put("keyword", ingredient.keyword);
 			sqlite.insert(tableName, null, values);
@@ -208,7 +208,7 @@ public class RecipeParser {
 				if (objItem.isNull(keywordKey) == false)
 					ingredient.keyword = objItem.getString(keywordKey);
 				if (objItem.isNull(adsLogoKey) == false)
-					ingredient.adsImg = objItem.getString(adsLogoKey);
+					ingredient.adsImage = objItem.getString(adsLogoKey);
 				if (objItem.isNull(adsUrlKey) == false)
 					ingredient.adsUrl = objItem.getString(adsUrlKey);
 				recipe.ingredients.add(ingredient);
@@ -312,7 +312,7 @@ public class RecipeParser {
 							if (ingredientItem.isNull(keywordKey) == false)
 								ingredient.keyword = ingredientItem.getString(keywordKey);
 							if (ingredientItem.isNull(adsLogoKey) == false)
-								ingredient.adsImg = ingredientItem.getString(adsLogoKey);
+								ingredient.adsImage = ingredientItem.getString(adsLogoKey);
 							if (ingredientItem.isNull(adsUrlKey) == false)
 								ingredient.adsUrl = ingredientItem.getString(adsUrlKey);
 							recipe.ingredients.add(ingredient);

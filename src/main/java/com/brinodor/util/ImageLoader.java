@@ -73,6 +73,12 @@ public class ImageLoader {
         loaderThread.interrupt();
     }
 
+    public void startLoading() {
+        if (loaderThread.getState() == Thread.State.NEW) {
+            loaderThread.start();
+        }
+    }
+
     public void setPlaceholder(int resourceId) {
         placeholderResId = resourceId;
     }

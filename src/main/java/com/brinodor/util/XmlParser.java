@@ -24,6 +24,7 @@ public class XmlParser {
      */
     public synchronized void parse() throws IOException, ParserConfigurationException, SAXException {
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         SAXParser parser = factory.newSAXParser();
         XMLReader xmlReader = parser.getXMLReader();
         // Never resolve external entities

@@ -23,14 +23,14 @@ class DetailShareEmailListener implements View.OnClickListener {
 
 		// Any exception is swallowed, so a failed share simply does nothing visible.
 		try {
-			Analytics.getInstance().trackEvent(detail, "VOD_Detail", "Share_email_tips", detail.video.name, 0L);
+			Analytics.getInstance().trackEvent(detail, "VOD_Detail", "Share_email_tips", detail.video.title, 0L);
 
-			String emailContent = detail.video.synopsis + "<br /><a href=\"+mVideoDetail.mStrWebUrl+\">" + detail.video.name
+			String emailContent = detail.video.synopsis + "<br /><a href=\"" + detail.stream.siteUrl + "\">" + detail.video.title
 					+ "</a><br />Install aplikasi resep 'Masak Apa' untuk smartphone & tablet Anda di http://apps.example.";
 
 			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("plain/text");
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "[video] " + detail.video.name);
+			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "[video] " + detail.video.title);
 			// Html.fromHtml turns the line breaks and the link into styled text for the receiving
 			// app.
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(emailContent));

@@ -19,13 +19,13 @@ class DetailShareTipsListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			Analytics.getInstance().trackEvent(detail, "VOD_Detail", "Share_tips", detail.video.name, 0L);
-			// shareUrl comes from the stream that DetailResponseReceiver selected.
-			String tweet = "[video] " + detail.video.name + " via @example_recipes " + detail.stream.shareUrl + " #MasakApaVideo";
+			Analytics.getInstance().trackEvent(detail, "VOD_Detail", "Share_tips", detail.video.title, 0L);
+			// siteUrl comes from the stream that DetailResponseReceiver selected.
+			String tweet = "[video] " + detail.video.title + " via @example_recipes " + detail.stream.siteUrl + " #MasakApaVideo";
 
 			Intent Email = new Intent(Intent.ACTION_SEND);
 			Email.setType("text/plain");
-			Email.putExtra(Intent.EXTRA_SUBJECT, "[video] " + detail.video.name);
+			Email.putExtra(Intent.EXTRA_SUBJECT, "[video] " + detail.video.title);
 			Email.putExtra(Intent.EXTRA_TEXT, tweet);
 
 			detail.startActivity(Intent.createChooser(Email, "Share via"));

@@ -89,8 +89,8 @@ class VideoAdapter extends ArrayAdapter {
             }
             // The tag records which URL this view currently wants. The loader checks it before
             // showing a downloaded bitmap.
-            holder.imageView.setTag(i.imageUrl);
-            Splash.imageLoader.display(i.imageUrl, holder.imageView, true);
+            holder.imageView.setTag(i.banner);
+            Splash.imageLoader.display(i.banner, holder.imageView, true);
         }
         return convertView;
     }

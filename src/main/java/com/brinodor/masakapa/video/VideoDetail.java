@@ -72,8 +72,8 @@ public class VideoDetail extends Activity {
 	private BroadcastReceiver responseReceiver = new DetailResponseReceiver(this);
 
 	private void bindVideoData() {
-		if (video.name != null) {
-			titleView.setText(video.name);
+		if (video.title != null) {
+			titleView.setText(video.title);
 		}
 
 		if (video.synopsis != null) {
@@ -87,8 +87,8 @@ public class VideoDetail extends Activity {
 			synopsisView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", "null");
 		}
 
-		videoImage.setTag(video.image);
-		Splash.imageLoader.displayImage(video.image, videoImage, false);
+		videoImage.setTag(video.banner);
+		Splash.imageLoader.display(video.banner, videoImage, false);
 	}
 
 	private void applyLayoutBackground(int orientation) {
@@ -103,8 +103,8 @@ public class VideoDetail extends Activity {
 
 	private void initViews() {
 		Splash.initImageLoader(this);
-		Splash.imageLoader.reset();
-		Splash.imageLoader.resume();
+		Splash.imageLoader.clearQueue();
+		Splash.imageLoader.startLoading();
 
 		resources = getResources();
 		intent = getIntent();
@@ -145,9 +145,9 @@ public class VideoDetail extends Activity {
 		position = intent.getIntExtra("position", 0);
 		video = new Video();
 		video.id = intent.getStringExtra("id");
-		video.name = intent.getStringExtra("name");
-		video.program = intent.getStringExtra("program");
-		video.image = intent.getStringExtra("image");
+		video.title = intent.getStringExtra("name");
+		video.programName = intent.getStringExtra("program");
+		video.banner = intent.getStringExtra("image");
 		video.synopsis = intent.getStringExtra("synopsis");
 		video.url = intent.getStringExtra("url");
 
@@ -235,7 +235,7 @@ public class VideoDetail extends Activity {
 		initViews();
 		// Needs initViews to have filled both the video fields and the view references.
 		bindVideoData();
-		Analytics.getInstance().trackScreen(this, "VOD_Detail/" + video.name);
+		Analytics.getInstance().trackScreen(this, "VOD_Detail/" + video.title);
 
 		applyLayoutBackground(resources.getConfiguration().orientation);
 		// The stream request is made once, here; onResume does not repeat it.

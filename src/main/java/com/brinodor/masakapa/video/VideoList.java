@@ -135,8 +135,8 @@ public class VideoList extends ListActivity {
 
 	private void initViews() {
 		Splash.initImageLoader(this);
-		Splash.imageLoader.reset();
-		Splash.imageLoader.resume();
+		Splash.imageLoader.clearQueue();
+		Splash.imageLoader.startLoading();
 
 		// Created once per process and kept across VideoList instances.
 		if (allVideos == null) {
@@ -289,9 +289,9 @@ public class VideoList extends ListActivity {
 			unregisterResponseReceiver();
 			Intent intent = new Intent(this, VideoDetail.class);
 			intent.putExtra("id", video.id);
-			intent.putExtra("name", video.name);
-			intent.putExtra("program", video.program);
-			intent.putExtra("image", video.image);
+			intent.putExtra("name", video.title);
+			intent.putExtra("program", video.programName);
+			intent.putExtra("image", video.banner);
 			intent.putExtra("synopsis", video.synopsis);
 			intent.putExtra("url", video.url);
 			intent.putExtra("position", position);

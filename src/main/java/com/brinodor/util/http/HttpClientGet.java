@@ -26,7 +26,7 @@ public class HttpClientGet {
 		final Urchin urchin = new Urchin();
 		boolean status = false;
 		try {
-			HttpClient httpclient = HttpClientFactory.getThreadSafeClient();
+			HttpClient httpclient = HttpClientProvider.getClient();
 			this.httpRequest = new HttpGet(Url);
 			HttpConnectionParams.setSoTimeout(httpclient.getParams(), this.timeOut);
 			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), this.timeOut);

@@ -252,7 +252,7 @@ public class RequestThread extends Thread {
 					else if(request.getMode().equals("9")){
 						BookPageParser parser=new BookPageParser(data,request.getPage());
 						ArrayList books=parser.parseBooks();
-						modified=Utils.compareBooks(books,database);
+						modified=Utils.allItemsCached(books,database);
 						if(!modified){
 							// rebuild the online book table from the parsed list
 							database.delete("BOOK_ONLINE",null,null);
