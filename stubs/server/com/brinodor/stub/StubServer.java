@@ -1,6 +1,6 @@
 // Stand-in for the app's backend servers on the .example hosts, which can't be had. It serves the
-// requests of shared/ref/protocol.md (E1-E16) on 127.0.0.1 port 80 (stubs/hosts points the hosts
-// here) and builds every answer from the request and from data.json beside this file.
+// requests of shared/ref/protocol.md (E1-E16) on port 80 of the address that stubs/hosts gives the
+// hosts (127.0.0.1), and builds every answer from the request and from data.json beside this file.
 package com.brinodor.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -66,7 +66,7 @@ public final class StubServer {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("stub server on 127.0.0.1:80, data " + DATA);
+		System.out.println("stub server on " + InetAddress.getByName("recipes.example") + ":80, data " + DATA);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -83,7 +83,7 @@ public final class StubServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		png = out.toByteArray();
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("recipes.example"), 80), 0);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);
