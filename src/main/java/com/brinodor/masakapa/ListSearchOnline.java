@@ -302,7 +302,7 @@ public class ListSearchOnline extends ListActivity {
          intent.putExtra("mode", "search_online");
          intent.putExtra("mode_prev", this.mode);
          intent.putExtra("position", position);
-         intent.putExtra("page", this.currentPage);
+         intent.putExtra("prev_page", this.currentPage);
          intent.putExtra("total_page", this.totalPages);
          intent.putExtra("keyword", this.keyword);
          intent.putExtra("name", "");
