@@ -63,6 +63,7 @@ public class GridRecipes extends Activity {
 	private GridRecipesAdapter adapter;	
 	
 	String message;
+	String pendingText;
 	Runnable toastRunnable = new ToastRunnable(this);
 	
 	private BroadcastReceiver downloadReceiver = new DownloadResultReceiver(this);

@@ -24,10 +24,10 @@ class SearchResponseReceiver extends BroadcastReceiver{
 			try {
 				ErrorResponseParser parser = new ErrorResponseParser(response);
 				ApiResponse apiResponse = parser.parseError();
-				// On code 200 the book id is stored before the recipes in the body are shown. The
+				// On code 200 the verification code is kept before the archive is fetched. The
 				// dialog is not dismissed in this branch.
 				if (apiResponse.code == 200) {
-					activity.bookId = apiResponse.verificationCode;
+					activity.pendingText = apiResponse.verificationCode;
 					activity.unregisterZipReceiver();
 					activity.downloadZip(apiResponse.url);
 				} else {

@@ -62,8 +62,8 @@ class ZipExtractSaveTask implements Runnable{
 				boolean saved = parser.saveBookAndRecipes(db, "RECIPES_SAVED");
 				// A false result from saveBookAndRecipes is reported as the book already existing.
 				if (saved == true) {
-					// Opens the bookId stored by SearchResponseReceiver on its code-200 path.
-					receiver.activity.downloadEdition(receiver.activity.bookId);
+					// Confirms with the code kept by SearchResponseReceiver on its code-200 path.
+					receiver.activity.downloadEdition(receiver.activity.pendingText);
 				} else {
 					if (receiver.activity.pd != null && receiver.activity.pd.isShowing()) {
 						receiver.activity.pd.dismiss();
