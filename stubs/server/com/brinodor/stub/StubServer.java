@@ -194,6 +194,8 @@ public final class StubServer {
 			Object b = find(books, "id", q.get("book"));
 			if (b == null)
 				return error(404, "Edisi tidak tersedia");
+			if (!str(b, "refuse").isEmpty())
+				return error(403, str(b, "refuse"));
 			String vc = "vc" + Integer.toHexString((q.get("token") + str(b, "id") + issued.size()).hashCode());
 			issued.add(vc);
 			return json(obj("error_code", obj("code", 200, "message", "OK"), "url", API + "book.php?id=" + str(b, "id"), "verification_code", vc));
