@@ -248,7 +248,6 @@ public class EditionsTest {
 			zip.putNextEntry(new ZipEntry("b109.json"));
 			zip.write("{\"id\":\"b109\",\"title\":\"Edisi Uji\",\"recipes\":[{\"id\":\"r9\",\"name\":\"Uji\"}]}".getBytes("UTF-8"));
 		}
-		menu.pendingText = "vc-none";
 		new ZipImportTask(new ZipReceiver(menu), bytes.toByteArray()).run();
 		assertEquals(1, count("select count(*) from BOOK_SAVED where id='b109' and title='Edisi Uji'"));
 		assertEquals(1, count("select count(*) from RECIPES_SAVED where mode='1' and id_book='b109'"));
