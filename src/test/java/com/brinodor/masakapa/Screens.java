@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brinodor.stub.StubServer;
+import com.brinodor.util.http.RequestQueue;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +26,9 @@ final class Screens {
 	 */
 	static MainMenu start() throws Exception {
 		StubServer.start();
+		// an earlier run's requests end first, so that their replies don't reach this run
+		final RequestQueue queue = RequestQueue.getInstance();
+		await(() -> queue.getSize() == 0 && queue.getActiveCount() == 0);
 		Splash.database = null;
 		Splash.imageLoader = null;
 		Splash.recipeList = null;
