@@ -347,7 +347,6 @@ public class ListTips extends Activity{
 	
 	private void initViews(){
 		MainMenu.notifyMoreVisible=false;
-		MainMenu.tipsNotifyVisible=false;
 		
 		Splash.initImageLoader(this);
 		Splash.imageLoader.clearMemoryCache();

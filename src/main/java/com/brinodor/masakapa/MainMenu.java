@@ -72,7 +72,6 @@ public class MainMenu extends Activity {
 	public static boolean notifyCatalogVisible = false;
 	public static boolean notifyMoreVisible = false;
 	public static boolean notifyNewVisible = false;
-	public static boolean tipsNotifyVisible = false;
 	
 	public static boolean bannerShown = false;
 	

@@ -108,7 +108,7 @@ public class MoreActivity extends Activity {
 		// Badge visibility is read from MainMenu's static state once, at view setup. It is not
 		// refreshed while this screen stays open.
 		MainMenu.updateNotifyBadges(notifyCatalog, notifyMore, notifyNew);
-		if(MainMenu.tipsNotifyVisible) {
+		if(MainMenu.notifyMoreVisible) {
 			notifyTips.setVisibility(View.VISIBLE);
 		} else {
 			notifyTips.setVisibility(View.GONE);

@@ -46,7 +46,6 @@ class UpdateNotifyReceiver extends BroadcastReceiver {
                         menu.toastMessage = menu.getString(R.string.notify_new_recipes);
                     } else {
                         MainMenu.notifyMoreVisible = true;
-                        MainMenu.tipsNotifyVisible = true;
                         menu.notifyMore.setVisibility(View.VISIBLE);
                         menu.toastMessage = menu.getString(R.string.notify_new_tips);
                     }
