@@ -192,9 +192,11 @@ public class RecipeParser2 {
 		if (listRecipe.size()>0){			
 			iscached = isSameAsCached(db, tablename, listRecipe);
 			if (!iscached) {				
-				// This clears only tablename. RECIPES_INGREDIENTS and DIRECTION are written to but
-				// not cleared here.
+				// The mode's ingredient and direction rows go too, so a recipe kept in the new list
+				// does not get its children twice.
 				db.delete(tablename,"mode=?",new String[] { String.valueOf(mode) });
+				db.delete("RECIPES_INGREDIENTS","mode=?",new String[] { String.valueOf(mode) });
+				db.delete("DIRECTION","mode=?",new String[] { String.valueOf(mode) });
 				
 				for (int i=0;i<listRecipe.size();i++){
 					Recipe element = (Recipe) listRecipe.get(i);
