@@ -64,6 +64,14 @@ public final class StubServer {
 		running = null;
 	}
 
+	/** For tests: the running server's update check reports this version until the server restarts. */
+	@SuppressWarnings("unchecked")
+	public static synchronized void setVersion(int code, String name) {
+		Map<String, Object> version = (Map<String, Object>) running.data.get("version");
+		version.put("version", code);
+		version.put("version_name", name);
+	}
+
 	public static void main(String[] args) throws IOException {
 		start();
 		System.out.println("stub server on " + InetAddress.getByName("recipes.example") + ":80, data " + DATA);
