@@ -16,9 +16,8 @@ class SearchQueryTask implements Runnable{
 		// The shared static list is cleared first, so results replace rather than add to earlier
 		// ones.
 		ListCollection.items.clear();
-		// Quotes are doubled for the SQL literal and spaces become wildcards. For example, "nasi
-		// goreng" becomes "%nasi%goreng%".
-		String keyword = query.replaceAll("'","''");
+		// Spaces become wildcards. For example, "nasi goreng" becomes "%nasi%goreng%".
+		String keyword = query;
 		keyword = keyword.replaceAll(" ", "%");
 		keyword = "%"+ keyword + "%";
 		try {				

@@ -11,6 +11,6 @@ public class Book {
 	public String sponsor;
 	public String banner;
 	public String image;
-	public String type;
+	public String type = "";
 	public boolean saved;
 }
