@@ -26,7 +26,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener{
 				listCollection.progressDialog = ProgressDialog.show(listCollection, "", "Loading...");
 				listCollection.progressDialog.setCancelable(true);
 
-				// Stored statically. SearchQueryTask later reads it to adjust the bottom margin.
+				// Stored statically. SearchQueryTask later reads it for the results header.
 				ListCollection.pendingSearchKeyword = keyword;
 				Runnable updateUi = new SearchRequestTask(this, keyword);						
 				Thread thread = new Thread(updateUi);

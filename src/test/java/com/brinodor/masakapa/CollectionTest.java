@@ -250,6 +250,7 @@ public class CollectionTest {
 		assertEquals(4, rows("RECIPES_INGREDIENTS", "mode='8' and id_recipes='r601'"));
 		hit.findViewById(R.id.recipes_shop_list).performClick();
 		assertEquals("Resep sudah ada di daftar belanja", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, hit.findViewById(R.id.share).getVisibility());
 		assertEquals("Sambal Matah via @recipeapp http://apps.publisher.example/masak-apa", shared(hit, R.id.share));
 		assertTrue(shared(hit, R.id.email).contains("* 3 sdm minyak kelapa panas\n\nLangkah :\n1. Campur"));
 		hit.findViewById(R.id.prev).performClick();
