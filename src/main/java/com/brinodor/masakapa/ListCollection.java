@@ -508,7 +508,6 @@ public class ListCollection extends ListActivity {
                     book.image = cursor.getString(2);
                     book.sponsor = cursor.getString(3);
                     book.banner = cursor.getString(4);
-                    book.type = "1";
                     items.add(book);
                     cursor.moveToPrevious();
                 }
