@@ -27,8 +27,6 @@ class ResponseReceiver extends BroadcastReceiver {
         // request.
         VideoList.loadingMore = false;
         videoList.unregisterResponseReceiver();
-        // The footer is taken off so new items are appended above it, then put back after them.
-        videoList.removeLoadingFooter();
         if (responseData != null && responseData.length > 0) {
             try {
                 VideoListParser parser = new VideoListParser(responseData);
@@ -40,6 +38,8 @@ class ResponseReceiver extends BroadcastReceiver {
                     videoList.videos.clear();
                 }
                 ArrayList items = parser.parseVideos();
+                // The footer is taken off so new items are appended above it, then put back after them.
+                videoList.removeLoadingFooter();
                 videoList.appendVideos(items, true);
                 videoList.addLoadingFooter();
                 videoList.runOnUiThread(new RefreshRunnable(this));
