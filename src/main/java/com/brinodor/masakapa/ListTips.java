@@ -117,10 +117,10 @@ public class ListTips extends Activity{
 	
 	public ListTips(){
 
-		// Both helpers are inner classes bound to this instance, so they are created here, before
+		// Both helpers are bound to this instance, so they are created here, before
 		// any lifecycle call can use them.
 		reloadRunnable=new TipsToastRunnable(this);
-		networkReceiver=new TipsResponseReceiver2(this);
+		networkReceiver=new com.brinodor.masakapa.TipsResponseReceiver2(this);
 	}
 	
 	Runnable reloadRunnable;
