@@ -169,7 +169,8 @@ public class SettingsTest {
 		MainMenu menu = Screens.start();
 		File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				? new File(Environment.getExternalStorageDirectory(), "masakapa") : menu.getCacheDir();
-		Screens.await(() -> dir.list().length > 0);
+		// Every shown recipe image is on disk (or being written) before the cache is cleared.
+		Screens.await(() -> menu.pendingRequests.isEmpty() && dir.list().length >= Math.max(1, menu.gallery.getChildCount()));
 		Settings settings = openSettings(menu);
 		for (int which : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
 			assertTrue(dir.list().length > 0);
