@@ -146,6 +146,8 @@ public class SettingsTest {
 		assertEquals(View.GONE, shown(settings, R.id.setting_tab_quality));
 		settings.findViewById(R.id.setting_quality).performClick();
 		assertEquals(View.VISIBLE, shown(settings, R.id.setting_tab_quality));
+		settings.findViewById(R.id.quality_low).performClick();
+		assertEquals(1, settings.preferences.getInt("quality", 0));
 		settings.findViewById(R.id.quality_high).performClick();
 		assertEquals(2, settings.preferences.getInt("quality", 0));
 		assertEquals("Tinggi", text(settings, R.id.txt_quality));
