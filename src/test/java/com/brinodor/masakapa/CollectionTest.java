@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,15 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The collection (ListCollection) and its offline search, with DetailRecipesSearch. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	private static String texts(Activity a) {
 		shadowOf(Looper.getMainLooper()).idle();
-		return Screens.texts(a.getWindow().getDecorView());
+		return Screens.texts(a);
 	}
 
 	/** Waits until MainMenu has its replies (its newest list, kept as mode-10 rows). */
@@ -54,21 +46,21 @@ public class CollectionTest {
 	/** Opens the newest recipe at the position from MainMenu, taps its favourite button, goes back. */
 	private static MainMenu saveFavorite(MainMenu menu, int position) throws Exception {
 		ready(menu).gallery.performItemClick(null, position, position);
-		DetailRecipes detail = next(menu, DetailRecipes.class);
+		DetailRecipes detail = Screens.next(menu, DetailRecipes.class);
 		detail.favoriteButton.performClick();
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		return ready(next(detail, MainMenu.class));
+		return ready(Screens.next(detail, MainMenu.class));
 	}
 
 	/** More -> daily tips -> the first tip, fetched, then saved with its favourite button. */
 	private static DetailTips saveTip(MainMenu menu) throws Exception {
 		ready(menu).findViewById(R.id.layout_more).performClick();
-		MoreActivity more = next(menu, MoreActivity.class);
+		MoreActivity more = Screens.next(menu, MoreActivity.class);
 		more.findViewById(R.id.layout_tips).performClick();
-		ListTips list = next(more, ListTips.class);
+		ListTips list = Screens.next(more, ListTips.class);
 		Screens.await(() -> list.tips != null && !list.tips.isEmpty());
 		list.gallery.performItemClick(null, 0, 0);
-		DetailTips tip = next(list, DetailTips.class);
+		DetailTips tip = Screens.next(list, DetailTips.class);
 		Screens.await(() -> tip.tips.downloaded);
 		tip.findViewById(R.id.recipes_favorite).performClick();
 		return tip;
@@ -85,7 +77,7 @@ public class CollectionTest {
 
 	private static ListCollection collection(Activity from) {
 		from.findViewById(R.id.menu_favorite).performClick();
-		return next(from, ListCollection.class);
+		return Screens.next(from, ListCollection.class);
 	}
 
 	private static void search(ListCollection c, String keyword) throws Exception {
@@ -111,10 +103,6 @@ public class CollectionTest {
 		return collection(tip);
 	}
 
-	private static long rows(String table, String where) {
-		return DatabaseUtils.queryNumEntries(Splash.database.getReadableDatabase(), table, where);
-	}
-
 	/** In delete mode, taps the row and answers dialog 3; returns the dialog's question. */
 	private static String answerDelete(ListCollection c, int position, int button) {
 		c.getListView().performItemClick(null, position, position);
@@ -126,9 +114,7 @@ public class CollectionTest {
 	}
 
 	private static String shared(Activity a, int button) {
-		a.findViewById(button).performClick();
-		Intent chooser = shadowOf(a).getNextStartedActivity();
-		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		return Screens.chosen(a, button).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	@Test
@@ -137,16 +123,16 @@ public class CollectionTest {
 		ListCollection empty = collection(menu);
 		assertEquals("Belum ada resep favorit\n", texts(empty));
 		empty.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		menu = saveFavorite(saveFavorite(next(empty, MainMenu.class), 0), 1);
+		menu = saveFavorite(saveFavorite(Screens.next(empty, MainMenu.class), 0), 1);
 		ListCollection c = collection(menu);
 		assertEquals("Soto Ayam Lamongan\nNasi Goreng Kampung\n", texts(c));
 		c.getListView().performItemClick(null, 1, 1);
-		DetailRecipes detail = next(c, DetailRecipes.class);
+		DetailRecipes detail = Screens.next(c, DetailRecipes.class);
 		assertEquals("7", detail.mode);
 		assertEquals(View.GONE, detail.favoriteButton.getVisibility());
 		assertTrue(texts(detail).startsWith("2/2\nNasi Goreng Kampung\n"));
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		ListCollection back = next(detail, ListCollection.class);
+		ListCollection back = Screens.next(detail, ListCollection.class);
 		assertEquals("7", back.mode);
 		assertEquals(1, back.selectedPosition);
 		assertEquals("Soto Ayam Lamongan\nNasi Goreng Kampung\n", texts(back));
@@ -176,11 +162,11 @@ public class CollectionTest {
 		c.findViewById(R.id.menu_tips).performClick();
 		assertEquals("Belum ada tips tersimpan\n", texts(c));
 		c.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		c = collection(saveTip(next(c, MainMenu.class)));
+		c = collection(saveTip(Screens.next(c, MainMenu.class)));
 		c.findViewById(R.id.menu_tips).performClick();
 		assertEquals("Tips Menyimpan Cabai\n", texts(c));
 		c.getListView().performItemClick(null, 0, 0);
-		DetailTips tip = next(c, DetailTips.class);
+		DetailTips tip = Screens.next(c, DetailTips.class);
 		assertEquals("15", tip.mode);
 		assertTrue(texts(tip).contains("Tips Menyimpan Cabai\nBuang tangkai cabai"));
 	}
@@ -198,8 +184,8 @@ public class CollectionTest {
 		answerDelete(c, 0, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Berhasil dihapus", ShadowToast.getTextOfLatestToast());
 		assertEquals("Belum ada resep favorit\n", texts(c));
-		assertEquals(0, rows("RECIPES_SAVED", "mode='7'") + rows("RECIPES_INGREDIENTS", "mode='7'") + rows("DIRECTION", "mode='7'"));
-		assertEquals(3, rows("DIRECTION", "mode='10' and id_recipes='r502'"));
+		assertEquals(0, Screens.rows("RECIPES_SAVED", "mode='7'") + Screens.rows("RECIPES_INGREDIENTS", "mode='7'") + Screens.rows("DIRECTION", "mode='7'"));
+		assertEquals(3, Screens.rows("DIRECTION", "mode='10' and id_recipes='r502'"));
 	}
 
 	@Test
@@ -226,7 +212,7 @@ public class CollectionTest {
 		assertFalse(c.isFinishing());
 		c.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(c.isFinishing());
-		assertEquals("10", next(c, MainMenu.class).mode);
+		assertEquals("10", Screens.next(c, MainMenu.class).mode);
 	}
 
 	@Test
@@ -236,7 +222,7 @@ public class CollectionTest {
 		search(c, "cabai");
 		c.getListView().performItemClick(null, 0, 0);
 		assertFalse(c.isFinishing());
-		DetailRecipesSearch hit = next(c, DetailRecipesSearch.class);
+		DetailRecipesSearch hit = Screens.next(c, DetailRecipesSearch.class);
 		assertTrue(texts(hit).startsWith("1/4\nSambal Matah\nJumlah porsi : 4\n10 menit\nSambal mentah khas Bali"));
 		hit.findViewById(R.id.btn_recipes_ingredients).performClick();
 		assertTrue(texts(hit).endsWith("7 buah cabai rawit, iris\n2 batang serai, iris halus\n3 sdm minyak kelapa panas\n"));
@@ -247,7 +233,7 @@ public class CollectionTest {
 		assertTrue(texts(hit).contains("3. \nSiram dengan minyak panas, aduk rata.\n"));
 		hit.findViewById(R.id.recipes_shop_list).performClick();
 		assertEquals("Resep disimpan ke daftar belanja", ShadowToast.getTextOfLatestToast());
-		assertEquals(4, rows("RECIPES_INGREDIENTS", "mode='8' and id_recipes='r601'"));
+		assertEquals(4, Screens.rows("RECIPES_INGREDIENTS", "mode='8' and id_recipes='r601'"));
 		hit.findViewById(R.id.recipes_shop_list).performClick();
 		assertEquals("Resep sudah ada di daftar belanja", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, hit.findViewById(R.id.share).getVisibility());
@@ -283,11 +269,11 @@ public class CollectionTest {
 		c.findViewById(R.id.edit).performClick();
 		assertEquals("Hapus edisi ini dari koleksi?", answerDelete(c, 1, DialogInterface.BUTTON_POSITIVE));
 		assertEquals("Edisi Kue Lebaran\n", texts(c));
-		assertEquals(0, rows("RECIPES_SAVED", "id_book='b101'") + rows("RECIPES_INGREDIENTS", "id_book='b101'") + rows("DIRECTION", "id_book='b101'"));
-		assertEquals(3, rows("RECIPES_SAVED", "id_book='b102'"));
+		assertEquals(0, Screens.rows("RECIPES_SAVED", "id_book='b101'") + Screens.rows("RECIPES_INGREDIENTS", "id_book='b101'") + Screens.rows("DIRECTION", "id_book='b101'"));
+		assertEquals(3, Screens.rows("RECIPES_SAVED", "id_book='b102'"));
 		c.findViewById(R.id.menu_tips).performClick();
 		assertEquals("Hapus tips ini?", answerDelete(c, 0, DialogInterface.BUTTON_POSITIVE));
 		assertEquals("Tips Menyimpan Cabai\n", texts(c));
-		assertEquals(1, rows("TIPS", "mode='15'"));
+		assertEquals(1, Screens.rows("TIPS", "mode='15'"));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.brinodor.model.Book;
 import com.brinodor.parser.BookPageParser;
@@ -25,7 +23,6 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -33,16 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Editions: MainMenu mode "2", GridRecipes "11"/"1", DetailRecipes "12"/"1" and the downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class EditionsTest {
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
-	}
-
 	private static GridView grid(GridRecipes g) {
 		return (GridView) g.findViewById(R.id.grid_recipes);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static int count(String sql, String... args) {
@@ -66,7 +55,7 @@ public class EditionsTest {
 		final MainMenu start = Screens.start();
 		Screens.await(() -> start.pendingRequests.isEmpty());
 		start.findViewById(R.id.layout_catalog).performClick();
-		final MainMenu menu = next(start, MainMenu.class);
+		final MainMenu menu = Screens.next(start, MainMenu.class);
 		Screens.await(() -> !menu.books.isEmpty() && (menu.loadingDialog == null || !menu.loadingDialog.isShowing()));
 		return menu;
 	}
@@ -84,7 +73,7 @@ public class EditionsTest {
 		assertEquals("2", menu.mode);
 		assertEquals(2, menu.books.size());
 		View item = menu.adapter.getView(0, null, menu.gallery);
-		assertEquals("Edisi Sambal Nusantara", text(item, R.id.book_name));
+		assertEquals("Edisi Sambal Nusantara", Screens.text(item, R.id.book_name));
 		assertEquals("http://recipes.example/img/cover/b101.png", item.findViewById(R.id.book_img).getTag());
 		assertEquals("http://recipes.example/img/sponsor/kecap.png", item.findViewById(R.id.book_sponsor).getTag());
 		assertEquals(View.VISIBLE, item.findViewById(R.id.book_download).getVisibility());
@@ -105,9 +94,9 @@ public class EditionsTest {
 		shadowOf(menu).clickMenuItem(1);
 		assertEquals("b103", firstId(menu));
 		menu.findViewById(R.id.layout_new).performClick();
-		MainMenu newest = next(menu, MainMenu.class);
+		MainMenu newest = Screens.next(menu, MainMenu.class);
 		newest.findViewById(R.id.layout_catalog).performClick();
-		MainMenu again = next(newest, MainMenu.class);
+		MainMenu again = Screens.next(newest, MainMenu.class);
 		assertEquals(2, again.page);
 		assertEquals("b103", firstId(again));
 	}
@@ -129,22 +118,22 @@ public class EditionsTest {
 	public void opensAnEditionOnlineAndItsRecipes() throws Exception {
 		MainMenu menu = editions();
 		menu.gallery.performItemClick(null, 1, 1);
-		final GridRecipes grid = next(menu, GridRecipes.class);
+		final GridRecipes grid = Screens.next(menu, GridRecipes.class);
 		assertEquals("11", grid.mode);
 		Screens.await(() -> grid(grid).getCount() == 3);
-		assertEquals("Edisi Kue Lebaran", text(grid.getWindow().getDecorView(), R.id.title));
+		assertEquals("Edisi Kue Lebaran", Screens.text(grid, R.id.title));
 		grid(grid).performItemClick(null, 1, 1);
-		final DetailRecipes detail = next(grid, DetailRecipes.class);
+		final DetailRecipes detail = Screens.next(grid, DetailRecipes.class);
 		assertEquals("12", detail.mode);
 		final ViewGroup ingredients = (ViewGroup) detail.findViewById(R.id.tab_ingredients);
 		Screens.await(() -> ingredients.getChildCount() == 3);
-		assertEquals("Kastengel Keju", text(detail.getWindow().getDecorView(), R.id.recipes_title));
+		assertEquals("Kastengel Keju", Screens.text(detail, R.id.recipes_title));
 		assertEquals("http://recipes.example/img/banner/b102.png", detail.findViewById(R.id.banner_img).getTag());
 		detail.findViewById(R.id.next).performClick();
 		assertEquals(0, ingredients.getChildCount());
 		Screens.await(() -> ingredients.getChildCount() == 3);
-		assertEquals("Putri Salju", text(detail.getWindow().getDecorView(), R.id.recipes_title));
-		assertEquals("3/3", text(detail.getWindow().getDecorView(), R.id.page));
+		assertEquals("Putri Salju", Screens.text(detail, R.id.recipes_title));
+		assertEquals("3/3", Screens.text(detail, R.id.page));
 	}
 
 	@Test
@@ -187,7 +176,7 @@ public class EditionsTest {
 			assertFalse(w.broadcastReceiver instanceof ZipReceiver || w.broadcastReceiver instanceof DownloadCompleteReceiver);
 		// GridRecipes' own chain shows the refusal too, and keeps its download button
 		menu.gallery.performItemClick(null, 1, 1);
-		final GridRecipes grid = next(menu, GridRecipes.class);
+		final GridRecipes grid = Screens.next(menu, GridRecipes.class);
 		Screens.await(() -> grid(grid).getCount() == 2);
 		ShadowToast.reset();
 		grid.downloadButton.performClick();
@@ -199,7 +188,7 @@ public class EditionsTest {
 	public void downloadsTheWholeEditionFromItsGrid() throws Exception {
 		MainMenu menu = editions();
 		menu.gallery.performItemClick(null, 1, 1);
-		final GridRecipes grid = next(menu, GridRecipes.class);
+		final GridRecipes grid = Screens.next(menu, GridRecipes.class);
 		Screens.await(() -> grid(grid).getCount() == 3);
 		assertEquals(View.VISIBLE, grid.downloadButton.getVisibility());
 		grid.downloadButton.performClick();
@@ -209,9 +198,9 @@ public class EditionsTest {
 		assertEquals(3, count("select count(*) from RECIPES_SAVED where mode='1' and id_book='b102'"));
 		// the grid keeps its edition: back from a recipe it is still the saved b102
 		grid(grid).performItemClick(null, 0, 0);
-		DetailRecipes detail = next(grid, DetailRecipes.class);
+		DetailRecipes detail = Screens.next(grid, DetailRecipes.class);
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		GridRecipes back = next(detail, GridRecipes.class);
+		GridRecipes back = Screens.next(detail, GridRecipes.class);
 		assertEquals("b102", back.bookId);
 		assertEquals(View.GONE, back.downloadButton.getVisibility());
 	}
@@ -222,18 +211,18 @@ public class EditionsTest {
 		download(menu, 1);
 		awaitToast("Unduhan selesai");
 		menu.findViewById(R.id.menu_favorite).performClick();
-		ListCollection collection = next(menu, ListCollection.class);
+		ListCollection collection = Screens.next(menu, ListCollection.class);
 		collection.findViewById(R.id.menu_edition).performClick();
 		shadowOf(collection.getListView()).performItemClick(0);
-		GridRecipes grid = next(collection, GridRecipes.class);
+		GridRecipes grid = Screens.next(collection, GridRecipes.class);
 		assertEquals("1", grid.mode);
 		assertEquals(3, grid(grid).getCount());
 		assertEquals(View.GONE, grid.downloadButton.getVisibility());
 		grid(grid).performItemClick(null, 2, 2);
-		DetailRecipes detail = next(grid, DetailRecipes.class);
+		DetailRecipes detail = Screens.next(grid, DetailRecipes.class);
 		assertEquals("1", detail.mode);
 		View screen = detail.getWindow().getDecorView();
-		assertEquals("Putri Salju", text(screen, R.id.recipes_title));
+		assertEquals("Putri Salju", Screens.text(screen, R.id.recipes_title));
 		assertEquals(3, ((ViewGroup) detail.findViewById(R.id.tab_directions)).getChildCount());
 		assertEquals("http://recipes.example/img/banner/b102.png", detail.findViewById(R.id.banner_img).getTag());
 	}

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.brinodor.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,14 +31,6 @@ public class NewestTest {
 		return menu;
 	}
 
-	private static <T> T follow(Class<T> cls, android.app.Activity from) {
-		return (T) Robolectric.buildActivity((Class) cls, shadowOf(from).getNextStartedActivity()).setup().get();
-	}
-
-	private static long count(String table, String where) {
-		return DatabaseUtils.queryNumEntries(Splash.database.getReadableDatabase(), table, where);
-	}
-
 	private static void anHourPasses(Context context) {
 		context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putLong("update", 0).commit();
 	}
@@ -51,8 +41,8 @@ public class NewestTest {
 		assertEquals(5, menu.gallery.getCount());
 		assertTrue(Screens.texts(menu.gallery).startsWith("Nasi Goreng Kampung\n"));
 		assertEquals("http://recipes.example/img/resep/r501.png", menu.gallery.getChildAt(0).findViewById(R.id.book_img).getTag());
-		assertEquals(5, count("RECIPES_SAVED", "mode='10'"));
-		assertTrue(count("BOOK_ONLINE", null) > 0 && count("TIPS", "mode='13'") > 0);
+		assertEquals(5, Screens.rows("RECIPES_SAVED", "mode='10'"));
+		assertTrue(Screens.rows("BOOK_ONLINE", null) > 0 && Screens.rows("TIPS", "mode='13'") > 0);
 		assertNull(shadowOf(menu).getDialogById(5));
 
 		menu = Screens.start();
@@ -64,11 +54,11 @@ public class NewestTest {
 	public void withoutConnectionTheToastSaysNotConnectedAndTheCacheStays() throws Exception {
 		MainMenu menu = loaded();
 		menu.gallery.performItemClick(null, 2, 2);
-		DetailRecipes detail = follow(DetailRecipes.class, menu);
+		DetailRecipes detail = Screens.next(menu, DetailRecipes.class);
 		StubServer.stop();
 		anHourPasses(detail);
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		final MainMenu back = follow(MainMenu.class, detail);
+		final MainMenu back = Screens.next(detail, MainMenu.class);
 		Screens.await(() -> back.pendingRequests.isEmpty());
 		assertEquals("Tidak ada koneksi internet", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, back.gallery.getCount());
@@ -92,12 +82,12 @@ public class NewestTest {
 			assertTrue(text, ShadowToast.showedToast(text));
 
 		menu.findViewById(R.id.layout_more).performClick();
-		MoreActivity more = follow(MoreActivity.class, menu);
+		MoreActivity more = Screens.next(menu, MoreActivity.class);
 		assertEquals(View.VISIBLE, more.findViewById(R.id.notify_tips).getVisibility());
 		more.findViewById(R.id.layout_tips).performClick();
-		ListTips tips = follow(ListTips.class, more);
+		ListTips tips = Screens.next(more, ListTips.class);
 		tips.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		more = follow(MoreActivity.class, tips);
+		more = Screens.next(tips, MoreActivity.class);
 		assertEquals(View.GONE, more.findViewById(R.id.notify_tips).getVisibility());
 		assertEquals(View.GONE, more.findViewById(R.id.notify_more).getVisibility());
 	}
@@ -118,10 +108,10 @@ public class NewestTest {
 		menu = loaded();
 		assertTrue(MainMenu.notifyNewVisible);
 		assertFalse(MainMenu.notifyCatalogVisible || MainMenu.notifyMoreVisible);
-		assertEquals(0, count("TIPS", null));
+		assertEquals(0, Screens.rows("TIPS", null));
 		assertEquals(5, menu.gallery.getCount());
-		assertEquals(3, count("RECIPES_INGREDIENTS", "mode='10' and id_recipes='r501'"));
-		assertEquals(3, count("DIRECTION", "mode='10' and id_recipes='r501'"));
+		assertEquals(3, Screens.rows("RECIPES_INGREDIENTS", "mode='10' and id_recipes='r501'"));
+		assertEquals(3, Screens.rows("DIRECTION", "mode='10' and id_recipes='r501'"));
 	}
 
 	@Test
@@ -156,11 +146,11 @@ public class NewestTest {
 	public void backExitsFromNewestAndReturnsToNewestFromEditions() throws Exception {
 		MainMenu menu = loaded();
 		menu.findViewById(R.id.layout_catalog).performClick();
-		MainMenu editions = follow(MainMenu.class, menu);
+		MainMenu editions = Screens.next(menu, MainMenu.class);
 		assertEquals("2", editions.mode);
 		editions.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(editions.isFinishing());
-		menu = follow(MainMenu.class, editions);
+		menu = Screens.next(editions, MainMenu.class);
 		assertEquals("10", menu.mode);
 
 		assertTrue(menu.onKeyDown(KeyEvent.KEYCODE_BACK, null));

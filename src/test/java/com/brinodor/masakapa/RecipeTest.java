@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,16 +36,6 @@ public class RecipeTest {
 		return Screens.texts(detail.findViewById(id));
 	}
 
-	private static long count(String table, String where) {
-		return DatabaseUtils.queryNumEntries(Splash.database.getReadableDatabase(), table, where);
-	}
-
-	private static Intent chosen(DetailRecipes detail) {
-		Intent chooser = shadowOf(detail).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-	}
-
 	@Test
 	public void readARecipeItsTabsAndPageThroughTheList() throws Exception {
 		DetailRecipes detail = open(1);
@@ -69,7 +58,7 @@ public class RecipeTest {
 		assertEquals("5/5\nEs Teler\n", texts(detail, R.id.page) + texts(detail, R.id.recipes_title));
 
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		MainMenu menu = Screens.next(detail, MainMenu.class);
 		assertEquals("10", menu.mode);
 		assertEquals(4, menu.gallery.getSelectedItemPosition());
 	}
@@ -83,9 +72,9 @@ public class RecipeTest {
 		assertEquals("Resep disimpan ke daftar belanja", ShadowToast.getTextOfLatestToast());
 		for (String mode : new String[] { "7", "8" }) {
 			String of = "mode='" + mode + "' and id";
-			assertEquals(1, count("RECIPES_SAVED", of + "='r501' and name='Nasi Goreng Kampung'"));
-			assertEquals(3, count("RECIPES_INGREDIENTS", of + "_recipes='r501'"));
-			assertEquals(3, count("DIRECTION", of + "_recipes='r501'"));
+			assertEquals(1, Screens.rows("RECIPES_SAVED", of + "='r501' and name='Nasi Goreng Kampung'"));
+			assertEquals(3, Screens.rows("RECIPES_INGREDIENTS", of + "_recipes='r501'"));
+			assertEquals(3, Screens.rows("DIRECTION", of + "_recipes='r501'"));
 		}
 		assertFalse(detail.findViewById(R.id.recipes_favorite).isClickable());
 
@@ -94,18 +83,16 @@ public class RecipeTest {
 		assertFalse(detail.findViewById(R.id.recipes_shop_list).isClickable());
 		detail.findViewById(R.id.recipes_shop_list).performClick();
 		assertEquals("Resep sudah ada di daftar belanja", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, count("RECIPES_SAVED", "mode='8'"));
+		assertEquals(1, Screens.rows("RECIPES_SAVED", "mode='8'"));
 	}
 
 	@Test
 	public void shareTheShortTextAndEmailTheWholeRecipeButNotShareOffline() throws Exception {
 		DetailRecipes detail = open(0);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.share).getVisibility());
-		detail.findViewById(R.id.share).performClick();
-		Intent share = chosen(detail);
+		Intent share = Screens.chosen(detail, R.id.share);
 		assertEquals("Nasi Goreng Kampung via @recipeapp http://apps.publisher.example/masak-apa", share.getStringExtra(Intent.EXTRA_TEXT));
-		detail.findViewById(R.id.email).performClick();
-		Intent mail = chosen(detail);
+		Intent mail = Screens.chosen(detail, R.id.email);
 		assertEquals("[Masak Apa] Nasi Goreng Kampung", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Ringkasan :\nNasi goreng sederhana ala rumahan.\n\nBahan :\n"
 				+ "* 2 piring nasi putih\n* 2 sdm kecap manis\n* 1 butir telur\n\nLangkah :\n1. Tumis bawang putih hingga harum.\n"));

@@ -1,7 +1,11 @@
 package com.brinodor.masakapa;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 
-/** Test helper: waits for replies of the in-process stub server, and reads a screen's texts. */
+/** Test helper: waits for replies of the in-process stub server, follows screens, and reads their texts and rows. */
 final class Screens {
 	private Screens() {
 	}
@@ -50,6 +54,41 @@ final class Screens {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Starts the activity that the screen started last, which must be of the class. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Taps the view and returns the intent offered in the chooser it starts. */
+	static Intent chosen(Activity from, int viewId) {
+		from.findViewById(viewId).performClick();
+		Intent chooser = shadowOf(from).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+	}
+
+	/** The count of the table's rows that match the where clause (all rows for null). */
+	static long rows(String table, String where) {
+		return DatabaseUtils.queryNumEntries(Splash.database.getReadableDatabase(), table, where);
+	}
+
+	/** The text of the TextView with the id under the view. */
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with the id on the screen. */
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The texts of the shown TextViews of the screen's window, one per line. */
+	static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
 	}
 
 	/** The texts of the shown TextViews under the view, one per line. */

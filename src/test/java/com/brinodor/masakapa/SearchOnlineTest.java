@@ -36,7 +36,7 @@ public class SearchOnlineTest {
 		settled(menu);
 		ListSearchOnline.clearResults();
 		menu.findViewById(R.id.recipes_search).performClick();
-		return Robolectric.buildActivity(ListSearchOnline.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		return Screens.next(menu, ListSearchOnline.class);
 	}
 
 	/** Types the keyword and sends it from the keyboard; waits for the reply when a search starts. */
@@ -55,7 +55,7 @@ public class SearchOnlineTest {
 	public void searchButtonOpensListInMenuModeWithBannerAndBackReturnsToIt() throws Exception {
 		MainMenu home = settled(Screens.start());
 		home.findViewById(R.id.layout_catalog).performClick();
-		MainMenu catalog = Robolectric.buildActivity(MainMenu.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		MainMenu catalog = Screens.next(home, MainMenu.class);
 		ListSearchOnline list = open(catalog);
 		assertTrue(catalog.isFinishing());
 		assertEquals(0, list.getListAdapter().getCount());
@@ -74,7 +74,7 @@ public class SearchOnlineTest {
 		ListSearchOnline list = open(Screens.start());
 		search(list, "sdm");
 		ListAdapter adapter = list.getListAdapter();
-		assertTrue(Screens.texts(list.getWindow().getDecorView()).contains("Hasil pencarian : sdm\nSambal Matah\nSambal Terasi\n"));
+		assertTrue(Screens.texts(list).contains("Hasil pencarian : sdm\nSambal Matah\nSambal Terasi\n"));
 		assertEquals(6, adapter.getCount());
 		assertNull(adapter.getItem(5));
 		shadowOf(list.getListView()).performItemClick(5);
@@ -128,7 +128,7 @@ public class SearchOnlineTest {
 		detail.findViewById(R.id.next).performClick();
 		assertTrue(Screens.texts(screen).contains("8/9\nTumis Kangkung Terasi\n"));
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		ListSearchOnline back = Robolectric.buildActivity(ListSearchOnline.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		ListSearchOnline back = Screens.next(detail, ListSearchOnline.class);
 		assertEquals("sdm", back.keywordInput.getText().toString());
 		assertEquals(9, back.getListAdapter().getCount());
 		assertTrue(Screens.texts(back.getListView()).contains("Tumis Kangkung Terasi\n"));

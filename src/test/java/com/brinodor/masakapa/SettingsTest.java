@@ -3,7 +3,6 @@ package com.brinodor.masakapa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.brinodor.masakapa.ShoppingTest.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,24 +40,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class SettingsTest {
 	private static Settings openSettings(Activity from) {
 		from.findViewById(R.id.settings).performClick();
-		return next(from, Settings.class);
+		return Screens.next(from, Settings.class);
 	}
 
 	private static int shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static int image(Activity activity, int id) {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static Intent chosen(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
 	}
 
 	@Test
@@ -72,7 +62,7 @@ public class SettingsTest {
 			ListSearchTips.searchResults = new ArrayList(Arrays.asList("hit"));
 			at.findViewById((Integer) step[0]).performClick();
 			assertTrue(at.isFinishing());
-			at = next(at, (Class<? extends Activity>) step[1]);
+			at = Screens.next(at, (Class<? extends Activity>) step[1]);
 			assertEquals(step[2], at.getIntent().getStringExtra("mode"));
 			assertEquals(0, ListSearchOnline.searchResults.size() + ListSearchTips.searchResults.size());
 		}
@@ -90,22 +80,22 @@ public class SettingsTest {
 		MainMenu menu = Screens.start();
 		Screens.await(() -> menu.pendingRequests.isEmpty());
 		menu.findViewById(R.id.layout_more).performClick();
-		MoreActivity more = next(menu, MoreActivity.class);
+		MoreActivity more = Screens.next(menu, MoreActivity.class);
 		assertEquals(View.VISIBLE, shown(more, R.id.notify_tips));
 		assertEquals(View.VISIBLE, shown(more, R.id.notify_more));
 		more.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		MainMenu newest = next(more, MainMenu.class);
+		MainMenu newest = Screens.next(more, MainMenu.class);
 		assertEquals("10", newest.mode);
 		newest.findViewById(R.id.layout_more).performClick();
-		more = next(newest, MoreActivity.class);
+		more = Screens.next(newest, MoreActivity.class);
 		more.findViewById(R.id.layout_tips).performClick();
-		ListTips tips = next(more, ListTips.class);
+		ListTips tips = Screens.next(more, ListTips.class);
 		tips.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		more = next(tips, MoreActivity.class);
+		more = Screens.next(tips, MoreActivity.class);
 		assertEquals(View.GONE, shown(more, R.id.notify_tips));
 		assertEquals(View.GONE, shown(more, R.id.notify_more));
 		more.findViewById(R.id.layout_belanja).performClick();
-		next(more, ListShopping.class);
+		Screens.next(more, ListShopping.class);
 	}
 
 	@Test
@@ -142,7 +132,7 @@ public class SettingsTest {
 	public void qualityPanelStoresLowOrHighAndTheVideoPlaysThatStream() throws Exception {
 		MainMenu menu = Screens.start();
 		Settings settings = openSettings(menu);
-		assertEquals("Rendah", text(settings, R.id.txt_quality));
+		assertEquals("Rendah", Screens.text(settings, R.id.txt_quality));
 		assertEquals(View.GONE, shown(settings, R.id.setting_tab_quality));
 		settings.findViewById(R.id.setting_quality).performClick();
 		assertEquals(View.VISIBLE, shown(settings, R.id.setting_tab_quality));
@@ -150,17 +140,17 @@ public class SettingsTest {
 		assertEquals(1, settings.preferences.getInt("quality", 0));
 		settings.findViewById(R.id.quality_high).performClick();
 		assertEquals(2, settings.preferences.getInt("quality", 0));
-		assertEquals("Tinggi", text(settings, R.id.txt_quality));
+		assertEquals("Tinggi", Screens.text(settings, R.id.txt_quality));
 		assertEquals(R.drawable.btn_radio_on_holo_light, image(settings, R.id.quality_high));
 		assertEquals(R.drawable.btn_radio_off_holo_light, image(settings, R.id.quality_low));
 		settings.findViewById(R.id.setting_quality).performClick();
 		assertEquals(View.GONE, shown(settings, R.id.setting_tab_quality));
 		settings.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		menu.findViewById(R.id.menu_video).performClick();
-		VideoList videos = next(menu, VideoList.class);
+		VideoList videos = Screens.next(menu, VideoList.class);
 		Screens.await(() -> videos.getListView().getCount() > 1);
 		shadowOf(videos.getListView()).performItemClick(0);
-		VideoDetail detail = next(videos, VideoDetail.class);
+		VideoDetail detail = Screens.next(videos, VideoDetail.class);
 		Screens.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		detail.findViewById(R.id.layout_img_video).performClick();
 		assertEquals("http://videos.example/hls/v1/800.m3u8", shadowOf(detail).getNextStartedActivity().getDataString());
@@ -196,8 +186,8 @@ public class SettingsTest {
 		settings.findViewById(R.id.btn_about).performClick();
 		assertEquals(View.GONE, shown(settings, R.id.layout_notification));
 		assertEquals(View.VISIBLE, shown(settings, R.id.layout_about));
-		assertTrue(text(settings, R.id.txt_desc).startsWith("'Masak Apa' kini menyediakan"));
-		assertTrue(text(settings, R.id.app_develop).contains("2012 © Masak Apa"));
+		assertTrue(Screens.text(settings, R.id.txt_desc).startsWith("'Masak Apa' kini menyediakan"));
+		assertTrue(Screens.text(settings, R.id.app_develop).contains("2012 © Masak Apa"));
 		settings.findViewById(R.id.btn_notification).performClick();
 		assertEquals(View.VISIBLE, shown(settings, R.id.layout_notification));
 		assertEquals(View.GONE, shown(settings, R.id.layout_about));
@@ -208,8 +198,8 @@ public class SettingsTest {
 		MainMenu menu = Screens.start();
 		Settings settings = openSettings(menu);
 		String version = settings.getString(R.string.app_version_name);
-		assertTrue(chosen(settings, R.id.share).getStringExtra(Intent.EXTRA_TEXT).endsWith("versi " + version + "."));
-		Intent mail = chosen(settings, R.id.feedback);
+		assertTrue(Screens.chosen(settings, R.id.share).getStringExtra(Intent.EXTRA_TEXT).endsWith("versi " + version + "."));
+		Intent mail = Screens.chosen(settings, R.id.feedback);
 		assertEquals("appsupport@publisher.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("\nSignature :\nAndroid " + Build.VERSION.RELEASE + "\nMasak Apa " + version, mail.getStringExtra(Intent.EXTRA_TEXT));
 		settings.findViewById(R.id.follow).performClick();

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -29,17 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Shopping list jobs (More, then Shopping list): view, open, remove, share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** Opens the first `count` newest recipes in turn, taps each one's shopping-list button, then goes Back. */
 	private static MainMenu addNewest(MainMenu menu, int count) throws Exception {
 		Screens.await(() -> menu.books.size() > 0);
 		menu.gallery.performItemClick(null, 0, 0);
-		DetailRecipes detail = next(menu, DetailRecipes.class);
+		DetailRecipes detail = Screens.next(menu, DetailRecipes.class);
 		for (int i = 0; i < count; i++) {
 			if (i > 0) {
 				detail.findViewById(R.id.next).performClick();
@@ -47,14 +39,14 @@ public class ShoppingTest {
 			detail.shopListButton.performClick();
 		}
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		return next(detail, MainMenu.class);
+		return Screens.next(detail, MainMenu.class);
 	}
 
 	private static ListShopping openList(Activity from) {
 		from.findViewById(R.id.layout_more).performClick();
-		MoreActivity more = next(from, MoreActivity.class);
+		MoreActivity more = Screens.next(from, MoreActivity.class);
 		more.findViewById(R.id.layout_belanja).performClick();
-		return next(more, ListShopping.class);
+		return Screens.next(more, ListShopping.class);
 	}
 
 	private static String rows(ListShopping list) {
@@ -64,10 +56,6 @@ public class ShoppingTest {
 			out.append(((TextView) list.shoppingAdapter.getView(i, null, parent).findViewById(R.id.title)).getText()).append('\n');
 		}
 		return out.toString();
-	}
-
-	private static long saved(String table, String where) {
-		return DatabaseUtils.queryNumEntries(Splash.database.getReadableDatabase(), table, where);
 	}
 
 	private static void tapDialog(int which) {
@@ -81,9 +69,9 @@ public class ShoppingTest {
 		View empty = list.findViewById(R.id.txt_empty);
 		assertEquals(list.getString(R.string.empty_shopping), Screens.texts(empty).trim());
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		MoreActivity more = next(list, MoreActivity.class);
+		MoreActivity more = Screens.next(list, MoreActivity.class);
 		more.findViewById(R.id.layout_new).performClick();
-		list = openList(addNewest(next(more, MainMenu.class), 1));
+		list = openList(addNewest(Screens.next(more, MainMenu.class), 1));
 		assertEquals("Nasi Goreng Kampung\n", rows(list));
 		assertEquals(View.GONE, list.findViewById(R.id.txt_empty).getVisibility());
 	}
@@ -93,7 +81,7 @@ public class ShoppingTest {
 		ListShopping list = openList(addNewest(Screens.start(), 2));
 		assertEquals("Nasi Goreng Kampung\nSoto Ayam Lamongan\n", rows(list));
 		shadowOf(list.getListView()).performItemClick(1);
-		DetailShopping detail = next(list, DetailShopping.class);
+		DetailShopping detail = Screens.next(list, DetailShopping.class);
 		ViewGroup table = detail.findViewById(R.id.tab_ingredients);
 		assertEquals("Soto Ayam Lamongan\n", Screens.texts(detail.findViewById(R.id.recipes_title)));
 		assertEquals("1 ekor ayam kampung\n3 cm kunyit\n2 sdm minyak goreng\n", Screens.texts(table));
@@ -118,15 +106,15 @@ public class ShoppingTest {
 		shadowOf(list.getListView()).performItemClick(1);
 		tapDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(2, list.shoppingAdapter.getCount());
-		assertEquals(2, saved("RECIPES_SAVED", "mode='8'"));
+		assertEquals(2, Screens.rows("RECIPES_SAVED", "mode='8'"));
 		shadowOf(list.getListView()).performItemClick(1);
 		tapDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Nasi Goreng Kampung\n", rows(list));
 		assertEquals(list.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, saved("RECIPES_SAVED", "mode='8' and id='r502'"));
-		assertEquals(0, saved("RECIPES_INGREDIENTS", "mode='8' and id_recipes='r502'"));
-		assertEquals(0, saved("DIRECTION", "mode='8' and id_recipes='r502'"));
-		assertEquals(3, saved("RECIPES_INGREDIENTS", "mode='8'"));
+		assertEquals(0, Screens.rows("RECIPES_SAVED", "mode='8' and id='r502'"));
+		assertEquals(0, Screens.rows("RECIPES_INGREDIENTS", "mode='8' and id_recipes='r502'"));
+		assertEquals(0, Screens.rows("DIRECTION", "mode='8' and id_recipes='r502'"));
+		assertEquals(3, Screens.rows("RECIPES_INGREDIENTS", "mode='8'"));
 		shadowOf(list.getListView()).performItemClick(0);
 		tapDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.txt_empty).getVisibility());
@@ -136,21 +124,19 @@ public class ShoppingTest {
 	public void shareAndEmailSendTheListAndShareIsHiddenOffline() throws Exception {
 		ListShopping list = openList(addNewest(Screens.start(), 1));
 		shadowOf(list.getListView()).performItemClick(0);
-		DetailShopping detail = next(list, DetailShopping.class);
-		detail.findViewById(R.id.share).performClick();
-		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+		DetailShopping detail = Screens.next(list, DetailShopping.class);
+		Intent share = Screens.chosen(detail, R.id.share);
 		assertEquals("Nasi Goreng Kampung via @recipeapp http://apps.publisher.example/masak-apa", share.getStringExtra(Intent.EXTRA_TEXT));
-		detail.findViewById(R.id.email).performClick();
-		Intent mail = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+		Intent mail = Screens.chosen(detail, R.id.email);
 		assertEquals("[Masak Apa] Daftar Belanja Nasi Goreng Kampung", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Bahan :\n* 2 piring nasi putih\n* 2 sdm kecap manis\n* 1 butir telur\n\n\n"));
 		ConnectivityManager net = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		list = next(detail, ListShopping.class);
+		list = Screens.next(detail, ListShopping.class);
 		shadowOf(list.getListView()).performItemClick(0);
-		detail = next(list, DetailShopping.class);
+		detail = Screens.next(list, DetailShopping.class);
 		assertEquals(View.GONE, detail.findViewById(R.id.share).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.email).getVisibility());
 	}

@@ -19,19 +19,12 @@ import com.brinodor.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Daily tips: browse, page, read, save, share and search them, from the start (More -> Tips). */
 @RunWith(RobolectricTestRunner.class)
 public class TipsTest {
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	private static void back(Activity a) {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
@@ -41,9 +34,9 @@ public class TipsTest {
 		MainMenu menu = Screens.start();
 		Screens.await(() -> menu.pendingRequests.isEmpty());
 		menu.findViewById(R.id.layout_more).performClick();
-		MoreActivity more = next(menu, MoreActivity.class);
+		MoreActivity more = Screens.next(menu, MoreActivity.class);
 		more.findViewById(R.id.layout_tips).performClick();
-		return next(more, ListTips.class);
+		return Screens.next(more, ListTips.class);
 	}
 
 	private static String title(ListTips list, int i) {
@@ -53,13 +46,9 @@ public class TipsTest {
 	// taps the tip in the gallery and waits for its full text
 	private static DetailTips readTip(ListTips list, int i) throws Exception {
 		list.gallery.performItemClick(null, i, i);
-		DetailTips detail = next(list, DetailTips.class);
+		DetailTips detail = Screens.next(list, DetailTips.class);
 		Screens.await(() -> detail.tips.downloaded);
 		return detail;
-	}
-
-	private static String text(Activity a) {
-		return Screens.texts(a.getWindow().getDecorView());
 	}
 
 	private static int downloaded(String title) {
@@ -75,10 +64,10 @@ public class TipsTest {
 		assertEquals(10, list.gallery.getAdapter().getCount());
 		assertEquals("Tips Menyimpan Cabai", title(list, 0));
 		assertEquals(2, list.totalPages);
-		assertTrue(text(list).contains("Memilih Daging Sapi Segar"));
+		assertTrue(Screens.texts(list).contains("Memilih Daging Sapi Segar"));
 		assertEquals(View.GONE, list.findViewById(R.id.txt_empty).getVisibility());
 		back(list);
-		next(list, MoreActivity.class);
+		Screens.next(list, MoreActivity.class);
 	}
 
 	@Test
@@ -99,17 +88,17 @@ public class TipsTest {
 	public void readTipStoresItsText() throws Exception {
 		ListTips list = openTips();
 		list.gallery.performItemClick(null, 1, 1);
-		DetailTips detail = next(list, DetailTips.class);
-		assertTrue(text(detail).contains("Memilih Daging Sapi Segar\nKenali warna"));
+		DetailTips detail = Screens.next(list, DetailTips.class);
+		assertTrue(Screens.texts(detail).contains("Memilih Daging Sapi Segar\nKenali warna"));
 		assertEquals("http://recipes.example/img/tips/pilih-daging.png", detail.findViewById(R.id.tips_img).getTag());
-		Screens.await(() -> text(detail).contains("Daging segar berwarna merah cerah"));
+		Screens.await(() -> Screens.texts(detail).contains("Daging segar berwarna merah cerah"));
 		assertEquals(1, downloaded("Memilih Daging Sapi Segar"));
 		back(detail);
-		ListTips again = next(detail, ListTips.class);
+		ListTips again = Screens.next(detail, ListTips.class);
 		again.gallery.performItemClick(null, 1, 1);
-		DetailTips second = next(again, DetailTips.class);
+		DetailTips second = Screens.next(again, DetailTips.class);
 		assertNull(second.pd);
-		assertTrue(text(second).contains("Daging segar berwarna merah cerah"));
+		assertTrue(Screens.texts(second).contains("Daging segar berwarna merah cerah"));
 	}
 
 	@Test
@@ -131,18 +120,16 @@ public class TipsTest {
 	@Test
 	public void shareAndEmailTip() throws Exception {
 		DetailTips detail = readTip(openTips(), 0);
-		detail.findViewById(R.id.share).performClick();
-		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent share = Screens.chosen(detail, R.id.share);
 		assertEquals("[Tips Masak Apa] Tips Menyimpan Cabai", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://recipes.example/tips/simpan-cabai"));
-		detail.findViewById(R.id.email).performClick();
-		Intent mail = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = Screens.chosen(detail, R.id.email);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Buang tangkai cabai"));
 	}
 
 	private static ListSearchTips search(ListTips list, String keyword) throws Exception {
 		list.findViewById(R.id.recipes_search).performClick();
-		ListSearchTips search = next(list, ListSearchTips.class);
+		ListSearchTips search = Screens.next(list, ListSearchTips.class);
 		search.keywordInput.setText(keyword);
 		search.keywordInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Screens.await(() -> search.progressDialog == null || !search.progressDialog.isShowing());
@@ -171,15 +158,15 @@ public class TipsTest {
 		ListSearchTips search = search(openTips(), "nasi");
 		assertEquals(1, search.items.size());
 		search.getListView().performItemClick(null, 0, 0);
-		DetailTips detail = next(search, DetailTips.class);
-		Screens.await(() -> text(detail).contains("Nasi yang sudah dingin"));
+		DetailTips detail = Screens.next(search, DetailTips.class);
+		Screens.await(() -> Screens.texts(detail).contains("Nasi yang sudah dingin"));
 		assertEquals(0, downloaded("Nasi Goreng Tidak Lembek"));
 		back(detail);
-		ListSearchTips again = next(detail, ListSearchTips.class);
+		ListSearchTips again = Screens.next(detail, ListSearchTips.class);
 		assertEquals("nasi", again.keywordInput.getText().toString());
 		assertEquals(1, again.items.size());
 		back(again);
-		next(again, ListTips.class);
+		Screens.next(again, ListTips.class);
 	}
 
 	// ArticleParser: an unchanged page 1 is left as stored; a changed one replaces every cached page
@@ -187,7 +174,7 @@ public class TipsTest {
 	public void refreshKeepsUnchangedPageOne() throws Exception {
 		DetailTips detail = readTip(openTips(), 0);
 		back(detail);
-		ListTips again = next(detail, ListTips.class);
+		ListTips again = Screens.next(detail, ListTips.class);
 		again.nextButton.performClick();
 		Screens.await(() -> again.tips.size() == 2);
 		again.prevButton.performClick();
@@ -213,9 +200,9 @@ public class TipsTest {
 			ShadowToast.reset();
 			list.prevButton.performClick();
 			list.gallery.performItemClick(null, 0, 0);
-			DetailTips detail = next(list, DetailTips.class);
+			DetailTips detail = Screens.next(list, DetailTips.class);
 			Screens.await(() -> "Tidak ada koneksi internet".equals(ShadowToast.getTextOfLatestToast()));
-			assertTrue(text(detail).contains("Agar cabai tahan lama di kulkas."));
+			assertTrue(Screens.texts(detail).contains("Agar cabai tahan lama di kulkas."));
 		} finally {
 			StubServer.start();
 		}
@@ -225,6 +212,6 @@ public class TipsTest {
 	public void searchWithoutHitsSaysNotFound() throws Exception {
 		ListSearchTips search = search(openTips(), "durian");
 		assertEquals(0, search.items.size());
-		assertTrue(text(search).contains("Pencarian tidak ditemukan"));
+		assertTrue(Screens.texts(search).contains("Pencarian tidak ditemukan"));
 	}
 }

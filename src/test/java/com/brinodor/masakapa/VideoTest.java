@@ -21,7 +21,6 @@ import com.brinodor.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,12 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class VideoTest {
 	private static final String NOT_CONNECTED = "Tidak ada koneksi internet";
 
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
 	/** MainMenu's video button, then the first page of the list. */
 	private static VideoList openList(int quality) throws Exception {
 		VideoList.allVideos = null;
@@ -46,7 +39,7 @@ public class VideoTest {
 			menu.getSharedPreferences("settings", Activity.MODE_PRIVATE).edit().putInt("quality", quality).commit();
 		}
 		menu.findViewById(R.id.menu_video).performClick();
-		VideoList list = follow(menu, VideoList.class);
+		VideoList list = Screens.next(menu, VideoList.class);
 		awaitReply();
 		return list;
 	}
@@ -58,14 +51,7 @@ public class VideoTest {
 
 	private static VideoDetail openDetail(VideoList list, int position) throws Exception {
 		shadowOf(list.getListView()).performItemClick(position);
-		return follow(list, VideoDetail.class);
-	}
-
-	private static Intent sent(Activity from, int viewId) {
-		from.findViewById(viewId).performClick();
-		Intent chooser = shadowOf(from).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+		return Screens.next(list, VideoDetail.class);
 	}
 
 	@Test
@@ -108,11 +94,11 @@ public class VideoTest {
 	public void shareAndEmailCarryTheSiteUrl() throws Exception {
 		VideoDetail detail = openDetail(openList(0), 1);
 		awaitReply();
-		Intent share = sent(detail, R.id.share);
+		Intent share = Screens.chosen(detail, R.id.share);
 		assertEquals("[video] Sambal Matah Segar via @example_recipes http://videos.example/video/v2 #MasakApaVideo",
 				share.getStringExtra(Intent.EXTRA_TEXT));
 
-		Intent mail = sent(detail, R.id.email);
+		Intent mail = Screens.chosen(detail, R.id.email);
 		assertEquals("[video] Sambal Matah Segar", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		Spanned text = (Spanned) mail.getCharSequenceExtra(Intent.EXTRA_TEXT);
 		assertTrue(text.toString(), text.toString().matches("(?s)Sambal mentah khas Bali dalam lima menit.\\s+Sambal Matah Segar\\s.*"));
@@ -125,13 +111,13 @@ public class VideoTest {
 		VideoDetail detail = openDetail(openList(0), 3);
 		detail.onBackPressed();
 		assertEquals(3, shadowOf(detail).peekNextStartedActivity().getIntExtra("last_position", -1));
-		VideoList list = follow(detail, VideoList.class);
+		VideoList list = Screens.next(detail, VideoList.class);
 		assertEquals(6, list.getListView().getAdapter().getCount());
 		assertTrue(Screens.texts(list.getListView()).contains("Soto Ayam Kuning\n"));
 
 		list.onBackPressed();
 		assertTrue(list.isFinishing());
-		assertEquals("10", follow(list, MainMenu.class).mode);
+		assertEquals("10", Screens.next(list, MainMenu.class).mode);
 	}
 
 	@Test
@@ -151,7 +137,7 @@ public class VideoTest {
 			detail.findViewById(R.id.layout_img_video).performClick();
 			assertEquals("Link video tidak tersedia", ShadowToast.getTextOfLatestToast());
 			detail.onBackPressed();
-			list = follow(detail, VideoList.class);
+			list = Screens.next(detail, VideoList.class);
 		} finally {
 			StubServer.start();
 		}
