@@ -63,6 +63,7 @@ class SearchOnlineAdapter extends ArrayAdapter {
             holder.loadBar.setVisibility(View.VISIBLE);
         } else {
             holder.loadBar.setVisibility(View.GONE);
+            holder.itemLayout.setVisibility(View.VISIBLE);
             if(position % 2 == 1){
                 holder.itemLayout.setBackgroundResource(R.drawable.bg_list_color_1);
             } else {

@@ -44,6 +44,7 @@ public class NewestTest {
 		assertEquals(5, Screens.rows("RECIPES_SAVED", "mode='10'"));
 		assertTrue(Screens.rows("BOOK_ONLINE", null) > 0 && Screens.rows("TIPS", "mode='13'") > 0);
 		assertNull(shadowOf(menu).getDialogById(5));
+		assertFalse(menu.prevButton.isShown() || menu.nextButton.isShown());
 
 		menu = Screens.start();
 		assertNull(menu.loadingDialog);

@@ -77,10 +77,12 @@ public class SearchOnlineTest {
 		assertTrue(Screens.texts(list).contains("Hasil pencarian : sdm\nSambal Matah\nSambal Terasi\n"));
 		assertEquals(6, adapter.getCount());
 		assertNull(adapter.getItem(5));
+		View loadRow = adapter.getView(5, null, list.getListView());
 		shadowOf(list.getListView()).performItemClick(5);
 		Screens.await(() -> !ListSearchOnline.loadingMore);
 		assertEquals(9, adapter.getCount());
 		assertEquals("Nasi Goreng Kampung", name(adapter, 5));
+		assertEquals(View.VISIBLE, adapter.getView(5, loadRow, list.getListView()).findViewById(R.id.layout_item).getVisibility());
 		assertEquals("Pisang Goreng Madu", name(adapter, 8));
 		shadowOf(list).clickMenuItem(1);
 		Screens.await(() -> !list.progressDialog.isShowing());

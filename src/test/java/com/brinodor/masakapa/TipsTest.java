@@ -146,8 +146,11 @@ public class TipsTest {
 		assertNull(search.items.get(10));
 		ListView rows = search.getListView();
 		shadowOf(rows).populateItems();
+		View loadRow = rows.getAdapter().getView(10, null, rows);
 		rows.performItemClick(null, 10, 10);
 		Screens.await(() -> search.items.size() == 12 && search.items.get(11) != null);
+		// the list hands the load-more row's view on to the first row of the new page
+		assertEquals(View.VISIBLE, rows.getAdapter().getView(10, loadRow, rows).findViewById(R.id.layout_item).getVisibility());
 		shadowOf(search).clickMenuItem(1);
 		Screens.await(() -> search.items.size() == 11);
 		assertEquals(10, ListSearchTips.searchResults.size());
