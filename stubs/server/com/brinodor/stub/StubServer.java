@@ -198,7 +198,7 @@ public final class StubServer {
 		}
 		case "/api/download.php":
 			if (q.containsKey("vc"))
-				return text(issued.contains(q.get("vc")) && "1".equals(q.get("success")) ? "OK" : "GAGAL");
+				return text(200, issued.contains(q.get("vc")) && "1".equals(q.get("success")) ? "OK" : "GAGAL");
 			Object b = find(books, "id", q.get("book"));
 			if (b == null)
 				return error(404, "Edisi tidak tersedia");
@@ -243,12 +243,12 @@ public final class StubServer {
 			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
 			Object ad = ((Map<?, ?>) data.get("ads")).get(host);
 			if (ad == null)
-				return new Reply(404, "text/plain; charset=utf-8", "Iklan tidak ditemukan".getBytes(StandardCharsets.UTF_8));
+				return text(404, "Iklan tidak ditemukan");
 			String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><ads><image>" + xml("http://" + host + "/img/iklan/" + str(ad, "image") + ".png")
 					+ "</image><text>" + xml(str(ad, "text")) + "</text><url>" + xml(str(ad, "url")) + "</url></ads>";
 			return new Reply(200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
 		default:
-			return new Reply(404, "text/plain; charset=utf-8", "Tidak ditemukan".getBytes(StandardCharsets.UTF_8));
+			return text(404, "Tidak ditemukan");
 		}
 	}
 
@@ -356,8 +356,8 @@ public final class StubServer {
 		return new Reply(200, "application/json; charset=utf-8", Json.write(v).getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static Reply text(String s) {
-		return new Reply(200, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
+	private static Reply text(int code, String s) {
+		return new Reply(code, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static Reply error(int code, String message) {
