@@ -18,16 +18,21 @@ class LoaderThread extends Thread {
 	public void run() {
 		try {
 			while(true){
-				if(loader.queue.requests.size() == 0){
-					synchronized(loader.queue.requests) {
+				// The size is checked under the lock, so a push and notify cannot fall between the
+				// check and the wait.
+				synchronized(loader.queue.requests) {
+					if(loader.queue.requests.size() == 0){
 						loader.queue.requests.wait();
 					}
 				}
 				// The size is checked again after waking because the stack may still be empty, for
-				// example after clearQueue().
+				// example after clearQueue(). It is checked once more under the lock, as clearQueue()
+				// or removeRequests() may empty it before the pop.
 				if(loader.queue.requests.size() != 0){
 					LoadRequest loadRequest;
 					synchronized(loader.queue.requests) {
+						if(loader.queue.requests.size() == 0)
+							continue;
 						loadRequest = (LoadRequest) loader.queue.requests.pop();
 					}
 

@@ -16,12 +16,14 @@ class RequestQueue {
 	//Removes all pending requests for this ImageView
 	public void removeRequests(ImageView view){
 		// The index advances only when nothing is removed, because removal shifts later elements
-		// down.
-		for(int i = 0 ;i < requests.size();){
-			LoadRequest loadRequest = (LoadRequest) requests.get(i);
-			if(loadRequest.view == view)
-				requests.remove(i);
-			else ++i;
+		// down. The lock keeps the loader thread from popping between the size check and get().
+		synchronized(requests) {
+			for(int i = 0 ;i < requests.size();){
+				LoadRequest loadRequest = (LoadRequest) requests.get(i);
+				if(loadRequest.view == view)
+					requests.remove(i);
+				else ++i;
+			}
 		}
 	}
 }
