@@ -14,6 +14,7 @@ import java.util.HashMap;
  * Loads images into ImageViews from an in-memory map, or queues them for one background thread.
  */
 public class ImageLoader {
+    // Shared by the UI thread and the loader thread, so it is used only in synchronized methods.
     private HashMap memoryCache = new HashMap();
     File cacheDir;
     int placeholderResId = R.drawable.default_icon;
@@ -40,7 +41,7 @@ public class ImageLoader {
         }
     }
 
-    void cacheBitmap(String url, Bitmap bitmap) {
+    synchronized void cacheBitmap(String url, Bitmap bitmap) {
         // Not an LRU cache: once it holds more than 10 entries, the whole map is dropped. It never
         // holds more than 11 bitmaps.
         if (memoryCache.size() > 10) {
@@ -83,7 +84,7 @@ public class ImageLoader {
         placeholderResId = resourceId;
     }
 
-    public void display(String url, ImageView view, boolean scaleToFit) {
+    public synchronized void display(String url, ImageView view, boolean scaleToFit) {
         this.scaleToFit = scaleToFit;
         // The placeholder is set first so a recycled view never keeps its previous bitmap. A null
         // or empty URL leaves only the placeholder.
@@ -101,7 +102,7 @@ public class ImageLoader {
         }
     }
 
-    public void clearMemoryCache() {
+    public synchronized void clearMemoryCache() {
         memoryCache.clear();
     }
 
