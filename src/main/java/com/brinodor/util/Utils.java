@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 
 import com.brinodor.model.Book;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
@@ -28,24 +29,21 @@ public class Utils {
     }
 
     /**
-     * Copies in 512-byte chunks until read() returns -1 or 0. Errors end the copy silently, and
-     * neither stream is closed here.
+     * Copies in 512-byte chunks until read() returns -1 or 0. A read or write error is thrown to
+     * the caller, and neither stream is closed here.
      */
-    public static void copyStream(InputStream is, OutputStream os) {
-        try {
-            int bytes_read;
-            byte[] buffer = new byte[512];
+    public static void copyStream(InputStream is, OutputStream os) throws IOException {
+        int bytes_read;
+        byte[] buffer = new byte[512];
 
-            while ((bytes_read = is.read(buffer,0,512)) >= 1) {
-                os.write(buffer, 0, bytes_read);
-            }
-        } catch (Exception ex) {
+        while ((bytes_read = is.read(buffer,0,512)) >= 1) {
+            os.write(buffer, 0, bytes_read);
         }
     }
 
     /**
-     * Returns true if either Wi-Fi or mobile is connected. Any exception leaves the unchecked
-     * values false.
+     * Returns true if either Wi-Fi or mobile is connected. A type the device lacks counts as not
+     * connected. Any exception leaves the unchecked values false.
      */
     public static boolean isNetworkAvailable(Context context){
         boolean wifiAvailable = false;
@@ -54,8 +52,8 @@ public class Utils {
             ConnectivityManager cmg = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifi = cmg.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cmg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            wifiAvailable = wifi.isConnected();
-            mobileAvailable = mobile.isConnected();
+            wifiAvailable = wifi != null && wifi.isConnected();
+            mobileAvailable = mobile != null && mobile.isConnected();
         } catch(Exception ex) {}
 
         return wifiAvailable || mobileAvailable;
