@@ -47,9 +47,13 @@ public class ConnectionTracker {
         // The capacity check and insertion share one lock, so concurrent callers cannot both fill
         // the last slot.
         synchronized (this) {
-            // Halve the age threshold until enough entries are evicted to make room.
+            // Halve the age threshold until enough entries are evicted to make room. After the
+            // pass at zero the loop ends even if still full, as entries of the current millisecond
+            // are never older.
             while (entries.size() >= maxSize) {
                 evictOlderThan(threshold, l);
+                if (threshold == 0L)
+                    break;
                 // Each pass halves the threshold, e.g. 60000, then 30000, then 15000 ms, so
                 // ever-younger entries become eligible.
                 threshold /= 2L;
