@@ -13,8 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.brinodor.stub.StubServer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,19 @@ public class NewestTest {
 		return menu;
 	}
 
+	/** Descriptors this process holds open on files whose path ends with the name. */
+	private static int openFiles(String name) {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).toString().endsWith(name) ? 1 : 0;
+			} catch (Exception e) {
+				// closed while listed
+			}
+		}
+		return n;
+	}
+
 	private static void anHourPasses(Context context) {
 		context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putLong("update", 0).commit();
 	}
@@ -41,6 +58,10 @@ public class NewestTest {
 		assertEquals(5, menu.gallery.getCount());
 		assertTrue(Screens.texts(menu.gallery).startsWith("Nasi Goreng Kampung\n"));
 		assertEquals("http://recipes.example/img/resep/r501.png", menu.gallery.getChildAt(0).findViewById(R.id.book_img).getTag());
+		// the picture shows from its cache file, which is left closed
+		final ImageView img = (ImageView) menu.gallery.getChildAt(0).findViewById(R.id.book_img);
+		Screens.await(() -> shadowOf(img.getDrawable()).getCreatedFromResId() == -1);
+		assertEquals(0, openFiles("imgresepr501png"));
 		assertEquals(5, Screens.rows("RECIPES_SAVED", "mode='10'"));
 		assertTrue(Screens.rows("BOOK_ONLINE", null) > 0 && Screens.rows("TIPS", "mode='13'") > 0);
 		assertNull(shadowOf(menu).getDialogById(5));

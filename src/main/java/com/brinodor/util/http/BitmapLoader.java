@@ -24,7 +24,9 @@ public class BitmapLoader {
 	              
             BitmapFactory.Options options1 = new BitmapFactory.Options(); 
             options1.inJustDecodeBounds = true;            
-            BitmapFactory.decodeStream(new FileInputStream(file),null,options1);   
+            FileInputStream fis=new FileInputStream(file);
+            BitmapFactory.decodeStream(fis,null,options1);   
+            fis.close();
 	                        
             int scale2 = 1;
             if(scale) {
@@ -35,13 +37,15 @@ public class BitmapLoader {
 	                    break;
 	                w/=2;
 	                h/=2;
-	                scale2++;
+	                scale2*=2;
 	            }
             }
             BitmapFactory.Options options = new BitmapFactory.Options();            
             options.inSampleSize = scale2;   
             options.inPreferredConfig=Bitmap.Config.RGB_565;
-            bitmap=BitmapFactory.decodeStream(new FileInputStream(file), null, options);            	            		                           	      
+            fis=new FileInputStream(file);
+            bitmap=BitmapFactory.decodeStream(fis, null, options);            	            		                           	      
+            fis.close();
         }
         catch(Exception ex){        		
         }
@@ -63,9 +67,18 @@ public class BitmapLoader {
 	        try { 
 	        	URL imageUrl = new URL(url);	        	
 	        	InputStream is = imageUrl.openStream();
-	        	OutputStream os = new FileOutputStream(file);		    
-	        	Utils.copyStream(is, os);		    
-	        	os.close();
+	        	try{
+	        		OutputStream os = new FileOutputStream(file);		    
+	        		try{
+	        			Utils.copyStream(is, os);		    
+	        		}
+	        		finally{
+	        			os.close();
+	        		}
+	        	}
+	        	finally{
+	        		is.close();
+	        	}
 	        	bitmap=decodeSampled(file,scale);          	       
 	        } 
 	        catch (Exception ex){
