@@ -35,9 +35,10 @@ public class RequestThread extends Thread {
 
 	private int doGet(){			
 		int errCode=0;
+		HttpURLConnection con = null;
 		try {								
 			URL url = new URL(request.getUrl());			
-			HttpURLConnection con= (HttpURLConnection) url.openConnection();	
+			con= (HttpURLConnection) url.openConnection();	
 			con.setUseCaches(false);
 			con.setRequestMethod("GET"); 	
 			con.setRequestProperty("User-Agent", "masakapa/Android (masakapa on Android)");
@@ -76,6 +77,9 @@ public class RequestThread extends Thread {
 		} 
 		catch(Exception ex){	
 			errCode=0;
+			if(con!=null){
+				con.disconnect();
+			}
 		}
 		return errCode;
 	}
@@ -106,10 +110,10 @@ public class RequestThread extends Thread {
 			}
 			
 			if(request.getContent()!=null&&!request.getContent().equalsIgnoreCase("")){
-				con.setRequestProperty("Content-Length", "" + request.getContent().length()); 							
+				con.setRequestProperty("Content-Length", "" + request.getContent().getBytes("UTF-8").length); 							
 				String content = request.getContent();
 				DataOutputStream dos = new DataOutputStream(con.getOutputStream());  
-				dos.writeBytes(content);  
+				dos.write(content.getBytes("UTF-8"));  
 				dos.flush();  
 				dos.close(); 
 			}
@@ -171,14 +175,16 @@ public class RequestThread extends Thread {
 			
 			con.setRequestProperty("User-Agent", "masakapa/Android (masakapa on Android)");			
 			if(request.getAuthorization()!=null&&!request.getAuthorization().equals("")){											
-				con.setRequestProperty("Authorization", "Basic "+request.getAuthorization());
+				con.setRequestProperty("Authorization", "Basic "+request.getAuthorization().replaceAll("\n", ""));
 			}
 			
 			DataOutputStream dos = new DataOutputStream(con.getOutputStream());  
-			dos.writeBytes(request.getContent());							
-			dos.writeBytes("\r\n");
-			dos.write(fileData);
-			dos.writeBytes("\r\n-----------------------------106085161813028776542071695897--" + "\r\n");  			 								
+			dos.write(request.getContent().getBytes("UTF-8"));							
+			if(fileData!=null){
+				dos.writeBytes("\r\n");
+				dos.write(fileData);
+				dos.writeBytes("\r\n-----------------------------106085161813028776542071695897--" + "\r\n");  			 								
+			}
 			               
 			dos.flush();
 			dos.close(); 
@@ -232,7 +238,7 @@ public class RequestThread extends Thread {
 			doPost();
 		}
 		else if(request.getMethod().equals("Default_GET")){
-			doGet();
+			error=(doGet()!=1);
 		}
 		else{
 			HttpFetcher fetcher=new HttpFetcher();
