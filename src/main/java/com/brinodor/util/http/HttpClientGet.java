@@ -71,6 +71,7 @@ public class HttpClientGet {
 			thread.start();
 			status = true;
 		} catch (Exception e) {
+			disconnect();
 		}
 		return status;
 	}

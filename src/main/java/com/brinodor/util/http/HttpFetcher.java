@@ -58,7 +58,9 @@ public class HttpFetcher {
 			retval=true;				
 		} 		
 		catch(Exception ex){			
-			
+			if(request!=null){
+				request.abort();
+			}
 		}
 		return retval;
 	}		
