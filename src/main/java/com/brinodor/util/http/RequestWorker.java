@@ -20,7 +20,7 @@ public class RequestWorker extends Thread {
 	@Override
 	public void run(){			
 		while(queue.getSize()>0){			
-			if(queue.getActiveCount()<=queue.getMaxThreads()){
+			if(queue.getActiveCount()<queue.getMaxThreads()){
 				RequestData data=(RequestData) queue.getItem(0);				
 				new RequestThread(data);
 				queue.removeItem(0);				

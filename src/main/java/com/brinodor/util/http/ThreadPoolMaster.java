@@ -17,7 +17,7 @@ public class ThreadPoolMaster extends Thread {
 
 	public void run() {
 		while (this.conn.getStackSize() > 0) {
-			if (this.conn.getRunThreadCount() <= this.conn.getMaxConcurent()) {
+			if (this.conn.getRunThreadCount() < this.conn.getMaxConcurent()) {
 				ThreadPoolObject to = (ThreadPoolObject)this.conn.getStack(0);
 				new ThreadPoolSlave(to);
 				this.conn.removeStack(0);

@@ -114,17 +114,19 @@ public class ThreadPoolSlave extends Thread {
 			}
 			conn.setRequestProperty("User-Agent", "masakapa/Android (masakapa on Android)");
 			if ((this.to.getAuthentication() != null) && (!this.to.getAuthentication().equals(""))) {
-				conn.setRequestProperty("Authorization", "Basic " + this.to.getAuthentication());
+				conn.setRequestProperty("Authorization", "Basic " + this.to.getAuthentication().replaceAll("\n", ""));
 			}
 	
 			DataOutputStream printout = new DataOutputStream(conn.getOutputStream());
 	
-			printout.writeBytes(this.to.getContent());
-			printout.writeBytes("\r\n");
-	
-			printout.write(dataArray);
-	
-			printout.writeBytes("\r\n-----------------------------106085161813028776542071695897--\r\n");    
+			printout.write(this.to.getContent().getBytes("UTF-8"));
+			if (dataArray != null) {
+				printout.writeBytes("\r\n");
+		
+				printout.write(dataArray);
+		
+				printout.writeBytes("\r\n-----------------------------106085161813028776542071695897--\r\n");    
+			}
 	
 			printout.flush();
 			printout.close();
@@ -197,10 +199,10 @@ public class ThreadPoolSlave extends Thread {
 			if ((to.getSession() != null) && (!to.getSession().equals("")))
 				connection.setRequestProperty("Cookie", to.getSession());
 			if ((to.getContent() != null) && (!to.getContent().equalsIgnoreCase(""))) {
-				connection.setRequestProperty("Content-Length", ""+to.getContent().length());
+				connection.setRequestProperty("Content-Length", ""+to.getContent().getBytes("UTF-8").length);
 				String content = to.getContent();
 				DataOutputStream printout = new DataOutputStream(connection.getOutputStream());
-				printout.writeBytes(content);
+				printout.write(content.getBytes("UTF-8"));
 				printout.flush();
 				printout.close();
 			}
