@@ -1,16 +1,20 @@
 package com.brinodor.util.http;
 
+import android.net.Uri;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
+import java.util.Hashtable;
 
 public class Urchin {
-	private static String cookieValue = null;
+	private static Hashtable cookieValues = new Hashtable();
 	private final int timeOut = 15000;
 	
 	public String getCookieValue(String url) {
+		String _udh = "" + _uDomain(url);
+		String cookieValue = (String) cookieValues.get(_udh);
 		if ((cookieValue == null) || (cookieValue.equals(""))) {
-			String _udh = "" + _uDomain(url);
 			long _ust = Math.round(new Date().getTime()/1000);
 			long _uu = Math.round(Math.random() * 2147483647);
 			if (_uu < 0){
@@ -21,13 +25,14 @@ public class Urchin {
 			String utmc = "__utmc=" + _udh + ";";
 			String utmz = "__utmz=" + _udh + "." + _ust + ".1.1.utmccn=(direct)|utmcsr=(direct)|utmcmd=(none)";
 			cookieValue = utma + " " + utmb + " " + utmc + " " + utmz;
+			cookieValues.put(_udh, cookieValue);
 		}		
 		return cookieValue;
 	}
 
 	public void setLog(String url) {
 		String[] xURLs = url.toLowerCase().split("\\?");
-		String tu = url.toLowerCase().replace("http://", "");
+		String tu = url.toLowerCase().replaceFirst("^https?://", "");
 		String[] dms = tu.split("/");
 		String domain = dms[0];
 		String path = tu.replace(domain, "");
@@ -35,7 +40,7 @@ public class Urchin {
 		if (_uu < 0){
 			_uu = -1 * _uu;
 		}
-		String _uURL = "http://" + domain + "/logger/urchin/js/__utm.gif?utmwv=1&utmn=" + _uu + "&utmcs=ISO-8859-1&utmsr=320x480&utmsc=24-bit&utmul=en-us&utmje=1&utmfl=10.2%20r154&utmcn=1&utmhn=" + domain + "&utmr=-&utmp=" + path;
+		String _uURL = "http://" + domain + "/logger/urchin/js/__utm.gif?utmwv=1&utmn=" + _uu + "&utmcs=ISO-8859-1&utmsr=320x480&utmsc=24-bit&utmul=en-us&utmje=1&utmfl=10.2%20r154&utmcn=1&utmhn=" + domain + "&utmr=-&utmp=" + Uri.encode(path, "/");
 		String[] _xuURL = _uURL.split("\\?");
 		// skip logging requests that already target the tracker itself
 		if (!xURLs[0].equals(_xuURL[0])) {
@@ -45,7 +50,7 @@ public class Urchin {
 
 	private long _uDomain(String _udl) {
 		String d;
-		String[] addr = _udl.split("http://");
+		String[] addr = _udl.split("https?://");
 		if (addr.length == 2) {
 			String[] ds = addr[1].split("/");
 			if (ds.length > 0) {
