@@ -18,10 +18,13 @@ import com.brinodor.masakapa.video.VideoList;
 import com.brinodor.model.VideoStream;
 import com.brinodor.parser.VideoStreamParser;
 import com.brinodor.stub.StubServer;
+import com.brinodor.util.http.RequestQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,11 +102,32 @@ public class VideoTest {
 				share.getStringExtra(Intent.EXTRA_TEXT));
 
 		Intent mail = Screens.chosen(detail, R.id.email);
+		assertEquals("text/plain", mail.getType());
 		assertEquals("[video] Sambal Matah Segar", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		Spanned text = (Spanned) mail.getCharSequenceExtra(Intent.EXTRA_TEXT);
 		assertTrue(text.toString(), text.toString().matches("(?s)Sambal mentah khas Bali dalam lima menit.\\s+Sambal Matah Segar\\s.*"));
 		URLSpan[] links = text.getSpans(0, text.length(), URLSpan.class);
 		assertEquals("http://videos.example/video/v2", links[0].getURL());
+	}
+
+	/** A load-more or stream reply that comes while the screen is away is asked for again on return. */
+	@Test
+	public void leftBeforeTheReplyLoadsItOnReturn() throws Exception {
+		VideoList list = openList(2);
+		// load more, then a video before that page's reply; the detail pauses before its stream reply
+		shadowOf(list.getListView()).performItemClick(5);
+		shadowOf(list.getListView()).performItemClick(0);
+		ActivityController<VideoDetail> away = Robolectric.buildActivity(VideoDetail.class, shadowOf(list).getNextStartedActivity()).setup().pause();
+		RequestQueue queue = RequestQueue.getInstance();
+		Screens.await(() -> queue.getSize() == 0 && queue.getActiveCount() == 0);
+		VideoDetail detail = away.resume().get();
+		awaitReply();
+		detail.findViewById(R.id.layout_img_video).performClick();
+		assertEquals("http://videos.example/hls/v1/800.m3u8", shadowOf(detail).getNextStartedActivity().getDataString());
+
+		detail.onBackPressed();
+		ListView back = Screens.next(detail, VideoList.class).getListView();
+		Screens.await(() -> back.getAdapter().getCount() == 6 && back.getItemAtPosition(5) != null);
 	}
 
 	@Test

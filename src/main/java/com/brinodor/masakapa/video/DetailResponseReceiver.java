@@ -24,6 +24,7 @@ class DetailResponseReceiver extends BroadcastReceiver {
 
 		// A missing or empty body is treated as no connection.
 		byte[] bytes = intent.getByteArrayExtra("HTTP_RESPONSE");
+		detail.streamAwaited = false;
 
 		if (bytes != null && bytes.length > 0) {
 			try {

@@ -66,6 +66,12 @@ public class VideoDetail extends Activity {
 	 * selection.
 	 */
 	private int position = 0;
+	/**
+	 * True from the stream request until its reply. onPause drops the receiver and with it a reply
+	 * still awaited, so streamLost makes onResume ask again.
+	 */
+	boolean streamAwaited;
+	private boolean streamLost;
 
 	Runnable showToastRunnable = new DetailToastRunnable(this);
 
@@ -195,6 +201,7 @@ public class VideoDetail extends Activity {
 		// Registered before the request is sent, so the "vod_detail" broadcast cannot arrive
 		// before the receiver exists.
 		this.registerReceiver(responseReceiver, new IntentFilter("vod_detail"));
+		streamAwaited = true;
 
 		ApiRequester apiRequester = new ApiRequester(this, "vod_detail");
 		apiRequester.requestUrl(video.url);
@@ -238,7 +245,7 @@ public class VideoDetail extends Activity {
 		Analytics.getInstance().trackScreen(this, "VOD_Detail/" + video.title);
 
 		applyLayoutBackground(resources.getConfiguration().orientation);
-		// The stream request is made once, here; onResume does not repeat it.
+		// The stream request is made here; onResume repeats it only when a pause lost its reply.
 		loadVideoUrl();
 	}
 
@@ -252,11 +259,16 @@ public class VideoDetail extends Activity {
 	protected void onPause() {
 		super.onPause();
 		unregisterResponseReceiver();
+		streamLost = streamAwaited;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		scrollView.fullScroll(ScrollView.FOCUS_UP);
+		if (streamLost) {
+			streamLost = false;
+			loadVideoUrl();
+		}
 	}
 }

@@ -130,6 +130,11 @@ public class VideoList extends ListActivity {
 	}
 
 	private void resetLoadingFlag() {
+		// A next page still loading is given up with its receiver, so its number is taken back.
+		if (loadingMore) {
+			unregisterResponseReceiver();
+			--pageNumber;
+		}
 		loadingMore = false;
 	}
 
@@ -325,6 +330,16 @@ public class VideoList extends ListActivity {
 	protected void onPause() {
 		super.onPause();
 		unregisterResponseReceiver();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPause drops the receiver and with it the reply of a next page still loading, so that
+		// page is asked for again.
+		if (loadingMore) {
+			fetchVideos();
+		}
 	}
 
 	@Override
