@@ -29,7 +29,7 @@ class DetailShareEmailListener implements View.OnClickListener {
 					+ "</a><br />Install aplikasi resep 'Masak Apa' untuk smartphone & tablet Anda di http://apps.example.";
 
 			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "[video] " + detail.video.title);
 			// Html.fromHtml turns the line breaks and the link into styled text for the receiving
 			// app.

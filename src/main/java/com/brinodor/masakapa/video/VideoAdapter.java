@@ -86,6 +86,8 @@ class VideoAdapter extends ArrayAdapter {
             }
             if (i.title != null) {
                 holder.nameView.setText(i.title);
+            } else {
+                holder.nameView.setText("");
             }
             // The tag records which URL this view currently wants. The loader checks it before
             // showing a downloaded bitmap.
