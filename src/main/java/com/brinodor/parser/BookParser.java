@@ -108,120 +108,127 @@ public class BookParser {
 		// refreshed.
 		if (!isExist(dDB, "BOOK_SAVED", dBook.mStrID)) {
 
-			// The book row is inserted before its recipes. If the loop throws, the book keeps its
-			// partial recipes, and later calls skip it as existing.
-			saveBook(dBook, dDB, "BOOK_SAVED");
+			// One transaction, so a recipe that fails to parse leaves neither the book row nor its
+			// earlier recipes behind, and a later call saves the book whole.
+			dDB.beginTransaction();
+			try {
+				saveBook(dBook, dDB, "BOOK_SAVED");
 
-			if (menuitemArray.length() > 0) {
-				for (int i = 0; i < menuitemArray.length(); i++) {
+				if (menuitemArray.length() > 0) {
+					for (int i = 0; i < menuitemArray.length(); i++) {
 
-					RecipesItem item = new RecipesItem();
-					JSONObject jTemp = menuitemArray.getJSONObject(i);
+						RecipesItem item = new RecipesItem();
+						JSONObject jTemp = menuitemArray.getJSONObject(i);
 
-					// Every recipe row is keyed to the book id so that it can be found per book.
-					item.mStrIDBook = dBook.mStrID;
+						// Every recipe row is keyed to the book id so that it can be found per book.
+						item.mStrIDBook = dBook.mStrID;
 					
-					if(!jTemp.isNull(ID)){
-						item.mStrID = jTemp.getString(ID);
-					}
-					
-					if(!jTemp.isNull(NAME)){
-						item.mStrName = jTemp.getString(NAME);
-					}
-					
-					if(!jTemp.isNull(PERMALINK)){
-						item.mStrPermalink = jTemp.getString(PERMALINK);
-					}
-					
-					if(!jTemp.isNull(SERVING)){
-						item.mStrServing = jTemp.getString(SERVING);
-					}
-					
-					if(!jTemp.isNull(COOK_TIME)){
-						item.mStrCookTime = jTemp.getString(COOK_TIME);
-					}
-					
-					if(!jTemp.isNull(INGREDIENTS_KEYWORD)){
-						item.mStrKeyword = jTemp.getString(INGREDIENTS_KEYWORD);
-					}
-					
-					if(!jTemp.isNull(INGREDIENTS_KEYWORD)){
-						item.mStrKeyword = jTemp.getString(INGREDIENTS_KEYWORD);
-					}
-					
-					if(!jTemp.isNull(SEASONS)){
-						item.mStrSeason = jTemp.getString(SEASONS);
-					}
-					
-					if(!jTemp.isNull(CUISINE)){
-						item.mStrCuisine = jTemp.getString(CUISINE);
-					}
-					
-					if(!jTemp.isNull(COURSE)){
-						item.mStrCourse = jTemp.getString(COURSE);
-					}
-					
-					if(!jTemp.isNull(IMAGE)){
-						item.mStrUrlImg = jTemp.getString(IMAGE);
-					}
-					
-					if(!jTemp.isNull(ARTICLE)){
-						item.mStrArticle = jTemp.getString(ARTICLE);
-					}
-
-					// Each ingredient must be a JSON object. All of its fields are optional.
-					if(!jTemp.isNull(INGREDIENTS)){
-						
-						JSONArray jTempArray = jTemp.getJSONArray(INGREDIENTS);
-						
-						for (int x = 0; x < jTempArray.length(); x++) {
-
-							IngredientsItem ingredient = new IngredientsItem();
-							
-							JSONObject jTempIngredients = jTempArray.getJSONObject(x);
-
-							if(!jTempIngredients.isNull(TEXT)){
-								ingredient.mStrText = jTempIngredients.getString(TEXT);
-							}
-							
-							if(!jTempIngredients.isNull(KEYWORD)){
-								ingredient.mStrKeyword = jTempIngredients.getString(KEYWORD);
-							}
-							
-							if(!jTempIngredients.isNull(ADS_LOGO)){
-								ingredient.mStrAdsImg = jTempIngredients.getString(ADS_LOGO);
-							}
-							
-							if(!jTempIngredients.isNull(ADS_URL)){
-								ingredient.mStrAdsUrl = jTempIngredients.getString(ADS_URL);
-							}
-
-							item.mIngredients.add(ingredient);
+						if(!jTemp.isNull(ID)){
+							item.mStrID = jTemp.getString(ID);
 						}
-					}
-
-					// Directions are plain strings, stored one row each in array order.
-					if(!jTemp.isNull(DIRECTION)){
-						
-						JSONArray jTempArray = jTemp.getJSONArray(DIRECTION);
-						
-						for (int x = 0; x < jTempArray.length(); x++) {
-							
-							String temp = jTempArray.getString(x);
-							
-							item.mDirections.add(temp);
+					
+						if(!jTemp.isNull(NAME)){
+							item.mStrName = jTemp.getString(NAME);
 						}
+					
+						if(!jTemp.isNull(PERMALINK)){
+							item.mStrPermalink = jTemp.getString(PERMALINK);
+						}
+					
+						if(!jTemp.isNull(SERVING)){
+							item.mStrServing = jTemp.getString(SERVING);
+						}
+					
+						if(!jTemp.isNull(COOK_TIME)){
+							item.mStrCookTime = jTemp.getString(COOK_TIME);
+						}
+					
+						if(!jTemp.isNull(INGREDIENTS_KEYWORD)){
+							item.mStrKeyword = jTemp.getString(INGREDIENTS_KEYWORD);
+						}
+					
+						if(!jTemp.isNull(INGREDIENTS_KEYWORD)){
+							item.mStrKeyword = jTemp.getString(INGREDIENTS_KEYWORD);
+						}
+					
+						if(!jTemp.isNull(SEASONS)){
+							item.mStrSeason = jTemp.getString(SEASONS);
+						}
+					
+						if(!jTemp.isNull(CUISINE)){
+							item.mStrCuisine = jTemp.getString(CUISINE);
+						}
+					
+						if(!jTemp.isNull(COURSE)){
+							item.mStrCourse = jTemp.getString(COURSE);
+						}
+					
+						if(!jTemp.isNull(IMAGE)){
+							item.mStrUrlImg = jTemp.getString(IMAGE);
+						}
+					
+						if(!jTemp.isNull(ARTICLE)){
+							item.mStrArticle = jTemp.getString(ARTICLE);
+						}
+
+						// Each ingredient must be a JSON object. All of its fields are optional.
+						if(!jTemp.isNull(INGREDIENTS)){
+						
+							JSONArray jTempArray = jTemp.getJSONArray(INGREDIENTS);
+						
+							for (int x = 0; x < jTempArray.length(); x++) {
+
+								IngredientsItem ingredient = new IngredientsItem();
+							
+								JSONObject jTempIngredients = jTempArray.getJSONObject(x);
+
+								if(!jTempIngredients.isNull(TEXT)){
+									ingredient.mStrText = jTempIngredients.getString(TEXT);
+								}
+							
+								if(!jTempIngredients.isNull(KEYWORD)){
+									ingredient.mStrKeyword = jTempIngredients.getString(KEYWORD);
+								}
+							
+								if(!jTempIngredients.isNull(ADS_LOGO)){
+									ingredient.mStrAdsImg = jTempIngredients.getString(ADS_LOGO);
+								}
+							
+								if(!jTempIngredients.isNull(ADS_URL)){
+									ingredient.mStrAdsUrl = jTempIngredients.getString(ADS_URL);
+								}
+
+								item.mIngredients.add(ingredient);
+							}
+						}
+
+						// Directions are plain strings, stored one row each in array order.
+						if(!jTemp.isNull(DIRECTION)){
+						
+							JSONArray jTempArray = jTemp.getJSONArray(DIRECTION);
+						
+							for (int x = 0; x < jTempArray.length(); x++) {
+							
+								String temp = jTempArray.getString(x);
+							
+								item.mDirections.add(temp);
+							}
+						}
+
+						// Recipes go to the caller's table, while ingredients and directions go to
+						// fixed tables.
+						saveItem(item, dDB, Table);
+						isOK = true;
 					}
 
-					// Recipes go to the caller's table, while ingredients and directions go to
-					// fixed tables.
-					saveItem(item, dDB, Table);
-					isOK = true;
+					dDB.setTransactionSuccessful();
+					return isOK;
+				} else {
+					dDB.setTransactionSuccessful();
+					return isOK;
 				}
-
-				return isOK;
-			} else {
-				return isOK;
+			} finally {
+				dDB.endTransaction();
 			}
 		}else{
 			return isOK;

@@ -267,71 +267,79 @@ public class RecipeParser {
 			book.keyword = root.getString(keywordKey);
 		
 		if (isBookSaved(sqlite, "BOOK_SAVED",book.id) == false) {
-			insertBook(book, sqlite, "BOOK_SAVED");
+			// One transaction, so a recipe that fails to parse leaves neither the book row nor its
+			// earlier recipes behind, and a later save stores the book whole.
+			sqlite.beginTransaction();
+			try {
+				insertBook(book, sqlite, "BOOK_SAVED");
 			
-			if (recipes.length() > 0) {
-				for (int i=0; i<recipes.length(); i++) {
-					objItem = recipes.getJSONObject(i);
-					recipe = new Recipe();
-					recipe.bookId = book.id;
+				if (recipes.length() > 0) {
+					for (int i=0; i<recipes.length(); i++) {
+						objItem = recipes.getJSONObject(i);
+						recipe = new Recipe();
+						recipe.bookId = book.id;
 					
-					//recipe
-					if (objItem.isNull(idKey) == false)
-						recipe.id = objItem.getString(idKey);
-					if (objItem.isNull(nameKey) == false)
-						recipe.name = objItem.getString(nameKey);
-					if (objItem.isNull(permalinkKey) == false)
-						recipe.permalink = objItem.getString(permalinkKey);
-					if (objItem.isNull(servingKey) == false)
-						recipe.serving = objItem.getString(servingKey);
-					if (objItem.isNull(cookTimeKey) == false)
-						recipe.cookTime = objItem.getString(cookTimeKey);
-					if (objItem.isNull(ingredientKeywordsKey) == false)
-						recipe.ingredientKeywords = objItem.getString(ingredientKeywordsKey);
-					if (objItem.isNull(ingredientKeywordsKey) == false)
-						recipe.ingredientKeywords = objItem.getString(ingredientKeywordsKey);
-					if (objItem.isNull(seasonsKey) == false)
-						recipe.season = objItem.getString(seasonsKey);
-					if (objItem.isNull(cuisineKey) == false)
-						recipe.cuisine = objItem.getString(cuisineKey);
-					if (objItem.isNull(courseKey) == false)
-						recipe.course = objItem.getString(courseKey);
-					if (objItem.isNull(imageKey) == false)
-						recipe.image = objItem.getString(imageKey);
-					if (objItem.isNull(articleKey) == false)
-						recipe.article = objItem.getString(articleKey);
+						//recipe
+						if (objItem.isNull(idKey) == false)
+							recipe.id = objItem.getString(idKey);
+						if (objItem.isNull(nameKey) == false)
+							recipe.name = objItem.getString(nameKey);
+						if (objItem.isNull(permalinkKey) == false)
+							recipe.permalink = objItem.getString(permalinkKey);
+						if (objItem.isNull(servingKey) == false)
+							recipe.serving = objItem.getString(servingKey);
+						if (objItem.isNull(cookTimeKey) == false)
+							recipe.cookTime = objItem.getString(cookTimeKey);
+						if (objItem.isNull(ingredientKeywordsKey) == false)
+							recipe.ingredientKeywords = objItem.getString(ingredientKeywordsKey);
+						if (objItem.isNull(ingredientKeywordsKey) == false)
+							recipe.ingredientKeywords = objItem.getString(ingredientKeywordsKey);
+						if (objItem.isNull(seasonsKey) == false)
+							recipe.season = objItem.getString(seasonsKey);
+						if (objItem.isNull(cuisineKey) == false)
+							recipe.cuisine = objItem.getString(cuisineKey);
+						if (objItem.isNull(courseKey) == false)
+							recipe.course = objItem.getString(courseKey);
+						if (objItem.isNull(imageKey) == false)
+							recipe.image = objItem.getString(imageKey);
+						if (objItem.isNull(articleKey) == false)
+							recipe.article = objItem.getString(articleKey);
 					
-					//ingredients
-					if (objItem.isNull(ingredientsKey) == false) {
-						ingredients = objItem.getJSONArray(ingredientsKey);
-						for (int l=0; l<ingredients.length(); l++) {
-							ingredient = new Ingredient();
-							ingredientItem = ingredients.getJSONObject(l);
-							if (ingredientItem.isNull(textKey) == false)
-								ingredient.text = ingredientItem.getString(textKey);
-							if (ingredientItem.isNull(keywordKey) == false)
-								ingredient.keyword = ingredientItem.getString(keywordKey);
-							if (ingredientItem.isNull(adsLogoKey) == false)
-								ingredient.adsImage = ingredientItem.getString(adsLogoKey);
-							if (ingredientItem.isNull(adsUrlKey) == false)
-								ingredient.adsUrl = ingredientItem.getString(adsUrlKey);
-							recipe.ingredients.add(ingredient);
+						//ingredients
+						if (objItem.isNull(ingredientsKey) == false) {
+							ingredients = objItem.getJSONArray(ingredientsKey);
+							for (int l=0; l<ingredients.length(); l++) {
+								ingredient = new Ingredient();
+								ingredientItem = ingredients.getJSONObject(l);
+								if (ingredientItem.isNull(textKey) == false)
+									ingredient.text = ingredientItem.getString(textKey);
+								if (ingredientItem.isNull(keywordKey) == false)
+									ingredient.keyword = ingredientItem.getString(keywordKey);
+								if (ingredientItem.isNull(adsLogoKey) == false)
+									ingredient.adsImage = ingredientItem.getString(adsLogoKey);
+								if (ingredientItem.isNull(adsUrlKey) == false)
+									ingredient.adsUrl = ingredientItem.getString(adsUrlKey);
+								recipe.ingredients.add(ingredient);
+							}
 						}
-					}
 					
-					//directions
-					if (objItem.isNull(directionKey) == false) {
-						directions = objItem.getJSONArray(directionKey);
-						for (int ii=0; ii<directions.length(); ii++) {
-							String direction = directions.getString(ii);
-							recipe.directions.add(direction);
+						//directions
+						if (objItem.isNull(directionKey) == false) {
+							directions = objItem.getJSONArray(directionKey);
+							for (int ii=0; ii<directions.length(); ii++) {
+								String direction = directions.getString(ii);
+								recipe.directions.add(direction);
+							}
 						}
-					}
 					
-					insertRecipe(recipe, sqlite, tableName);
-					// Set even when insertRecipe discarded an exception.
-					done = true;
+						insertRecipe(recipe, sqlite, tableName);
+						// Set even when insertRecipe discarded an exception.
+						done = true;
+					}
 				}
+				sqlite.setTransactionSuccessful();
+			} finally {
+				sqlite.endTransaction();
 			}
 		}
 		

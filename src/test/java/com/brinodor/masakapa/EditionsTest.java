@@ -240,6 +240,22 @@ public class EditionsTest {
 		new ZipImportTask(new ZipReceiver(menu), bytes.toByteArray()).run();
 		assertEquals(1, count("select count(*) from BOOK_SAVED where id='b109' and title='Edisi Uji'"));
 		assertEquals(1, count("select count(*) from RECIPES_SAVED where mode='1' and id_book='b109'"));
+
+		// a recipe that fails to parse saves nothing of its book, so the book saves whole later
+		String book = "{\"id\":\"b110\",\"recipes\":[{\"id\":\"r10\"},{\"id\":\"r11\",\"ingredients\":[%s]}]}";
+		new ZipImportTask(new ZipReceiver(menu), zip(String.format(book, "\"garam\""))).run();
+		assertEquals(0, count("select count(*) from BOOK_SAVED where id='b110'"));
+		new ZipImportTask(new ZipReceiver(menu), zip(String.format(book, "{\"text\":\"garam\"}"))).run();
+		assertEquals(2, count("select count(*) from RECIPES_SAVED where id_book='b110'"));
+	}
+
+	private static byte[] zip(String json) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("book.json"));
+			zip.write(json.getBytes("UTF-8"));
+		}
+		return bytes.toByteArray();
 	}
 
 	@Test
