@@ -27,6 +27,7 @@ public class AdsHandler extends DefaultHandler {
 	private final String MSISDN = "msisdn";
 	
 	private AdsItem data;
+	private String email = "", urlFile = "", msisdn = "";
 
 	public AdsHandler() {
 		data = new AdsItem();
@@ -54,8 +55,8 @@ public class AdsHandler extends DefaultHandler {
 	}
 
 	/**
-	 * SAX may split one element's text across several calls. Image, text and url therefore append
-	 * each chunk, while email, urlfile and msisdn keep only the last non-empty chunk.
+	 * SAX may split one element's text across several calls, so each chunk is appended: image, text
+	 * and url onto the item's value, email, urlfile and msisdn onto the handler's own copies.
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
@@ -75,15 +76,15 @@ public class AdsHandler extends DefaultHandler {
 			}
 		} else if (isEmail) {
 			if(!value.equals("")){
-				data.setEmail(value);
+				data.setEmail(email += value);
 			}
 		} else if (isUrlFile) {
 			if(!value.equals("")){
-				data.setUrlFile(value);
+				data.setUrlFile(urlFile += value);
 			}
 		} else if (isMsisdn) {
 			if(!value.equals("")){
-				data.setMsisdn(value);
+				data.setMsisdn(msisdn += value);
 			}
 		} 
 	}

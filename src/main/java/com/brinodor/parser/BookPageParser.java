@@ -70,6 +70,8 @@ public class BookPageParser {
 		// Old rows are deleted only when the new page has books. Page 1 clears the whole table,
 		// dropping all later pages, while any other page replaces only its own rows.
 		if (arrItem.length() > 0) {
+			// parseBooks throws on an incomplete book before any row is deleted.
+			parseBooks();
 			if (page == 1)
 				sqlite.delete(tableName, null, null);
 			else 

@@ -60,15 +60,15 @@ public class DetikIdHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {	
 		
-		// Each call overwrites its slot, so only the element's last text chunk is kept.
+		// SAX may split an element's text across calls, so each chunk is appended to its slot.
 		if (isErrorMsg) {
-			data[0] = new String(ch, start, length);
+			data[0] = (data[0] == null ? "" : data[0]) + new String(ch, start, length);
 						
 		} else if (isEmail) {
-			data[1] = new String(ch, start, length);
+			data[1] = (data[1] == null ? "" : data[1]) + new String(ch, start, length);
 						
 		} else if (isAccountID) {
-			data[2] = new String(ch, start, length);
+			data[2] = (data[2] == null ? "" : data[2]) + new String(ch, start, length);
 					
 		}
 	}

@@ -13,6 +13,8 @@ public class XmlContentParser extends DefaultHandler {
     private boolean inImage, inText, inUrl, inEmail, inUrlFile, inMsisdn;
     private final String tagImage = "image",tagText = "text",tagUrl = "url",tagEmail = "email",tagUrlFile = "urlfile",tagMsisdn = "msisdn";
     private Content content = new Content();
+    // Content has no getters for these three, so their chunks are gathered here.
+    private String email = "", urlFile = "", msisdn = "";
     public Content getContent(){
         return content;
     }
@@ -36,15 +38,15 @@ public class XmlContentParser extends DefaultHandler {
         }
         else if (inEmail){
             if(!str.equals(""))
-                content.setEmail(str);
+                content.setEmail(email += str);
         }
         else if (inUrlFile){
             if(!str.equals(""))
-                content.setUrlFile(str);
+                content.setUrlFile(urlFile += str);
         }
         else if (inMsisdn){
             if(!str.equals(""))
-                content.setMsisdn(str);
+                content.setMsisdn(msisdn += str);
         }
     }
 
