@@ -406,6 +406,8 @@ public class DetailRecipesSearch extends Activity {
      */
     private void checkList() {        
     	if (ListCollection.items.size()==0) {
+    		// finish() only asks to close, and onCreate goes on: bounds 0..-1 hold no position.
+    		this.lastIndex = -1;
     		closeScreen();
     	} else {
     		this.totalCount = ListCollection.items.size();

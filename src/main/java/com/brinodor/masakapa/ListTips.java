@@ -147,6 +147,11 @@ public class ListTips extends Activity{
 			}else if(page==totalPages){
 				nextButton.setVisibility(View.GONE);
 			}
+			// A later page opens on its first tip. If that was already the selection, the
+			// gallery's listener is not called, so prev is shown here.
+			if(page>1 && position==0){
+				prevButton.setVisibility(View.VISIBLE);
+			}
 			
 			// Rows are selected by mode '13', which is the same key used for the download request
 			// and its broadcast action.

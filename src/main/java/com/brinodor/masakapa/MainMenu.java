@@ -229,6 +229,11 @@ public class MainMenu extends Activity {
 				else if (page == lastPage) {
 					nextButton.setVisibility(View.GONE);
 				}
+				// A later page opens on its first book. If that was already the selection, the
+				// gallery's listener is not called, so prev is shown here.
+				if (page > 1 && position == 0) {
+					prevButton.setVisibility(View.VISIBLE);
+				}
 			}
 			
 			Cursor cursor = db.query(table, new String[] { "id",

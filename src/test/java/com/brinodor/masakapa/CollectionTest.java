@@ -25,6 +25,7 @@ import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -247,6 +248,9 @@ public class CollectionTest {
 		assertTrue(texts(hit).startsWith("1/4\nSambal Matah\n"));
 		hit.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(hit.isFinishing());
+		// the hit screen made anew after the app's process restarted finds the hit list empty and closes
+		ListCollection.items = null;
+		assertTrue(Robolectric.buildActivity(DetailRecipesSearch.class, hit.getIntent()).setup().get().isFinishing());
 	}
 
 	@Test

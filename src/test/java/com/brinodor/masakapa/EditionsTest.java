@@ -106,6 +106,8 @@ public class EditionsTest {
 		final MainMenu menu = editions();
 		shadowOf(menu).clickMenuItem(1);
 		Screens.await(() -> "b103".equals(firstId(menu)));
+		// the menu's next from the first book lands on page 2's first book, which offers prev
+		assertEquals(View.VISIBLE, menu.prevButton.getVisibility());
 		assertEquals(4, count("select count(*) from BOOK_ONLINE"));
 		shadowOf(menu).clickMenuItem(4);
 		Screens.await(() -> !menu.books.isEmpty() && !menu.loadingDialog.isShowing());

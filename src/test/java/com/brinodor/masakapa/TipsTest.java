@@ -82,6 +82,10 @@ public class TipsTest {
 		assertEquals(0, list.tips.size());
 		Screens.await(() -> list.tips.size() == 10);
 		assertEquals(1, list.page);
+		// the menu's next from the first tip lands on page 2's first tip, which offers prev
+		shadowOf(list).clickMenuItem(1);
+		Screens.await(() -> list.tips.size() == 2);
+		assertEquals(View.VISIBLE, list.prevButton.getVisibility());
 	}
 
 	@Test
