@@ -31,7 +31,8 @@ class CacheClearThread extends Thread {
                     for (int a = 0; a < size; a++) {
                         File subchild = children[a];
                         File[] subfiles = subchild.listFiles();
-                        for (int b = 0; b < subfiles.length; b++) {
+                        // A plain file lists as null and has nothing inside to delete.
+                        for (int b = 0; subfiles != null && b < subfiles.length; b++) {
                             subfiles[b].delete();
                         }
                     }

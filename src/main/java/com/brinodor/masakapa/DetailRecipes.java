@@ -323,8 +323,8 @@ public class DetailRecipes extends Activity{
 	
 	/**
 	 * Inserts the recipe and its ingredient and direction rows, each tagged with mode. Nothing is
-	 * updated or deleted here. Any exception selects the failure message, and rows inserted before
-	 * it stay in the database.
+	 * updated or deleted here. Any exception, a failed insert included, selects the failure
+	 * message, and rows inserted before it stay in the database.
 	 */
 	void saveRecipe(String mode, SQLiteDatabase db, Recipe recipe){
 		try {
@@ -343,7 +343,7 @@ public class DetailRecipes extends Activity{
         	recipeData.put("image", recipe.image);
         	recipeData.put("article", recipe.article);
     	    
-    	    db.insert("RECIPES_SAVED", null, recipeData);
+    	    db.insertOrThrow("RECIPES_SAVED", null, recipeData);
     	    
     	    for (int j=0; j<recipe.ingredients.size(); j++){ //store ingredients
         		Ingredient ingredient = (Ingredient) recipe.ingredients.get(j);
@@ -388,7 +388,7 @@ public class DetailRecipes extends Activity{
 		recipesIngredientsData.put("ads_url", ingredient.adsUrl);
 		recipesIngredientsData.put("keyword", ingredient.keyword);
 		
-		db.insert(table, null, recipesIngredientsData);
+		db.insertOrThrow(table, null, recipesIngredientsData);
     }
     
     private void insertDirection(String mode, String text, 
@@ -399,7 +399,7 @@ public class DetailRecipes extends Activity{
 		directionsData.put("id_recipes", idRecipes);
 		directionsData.put("text", text);
 		
-		db.insert(table, null, directionsData);
+		db.insertOrThrow(table, null, directionsData);
     }
 	
 	/**
@@ -662,6 +662,8 @@ public class DetailRecipes extends Activity{
 			next.putExtra("position", lastPosition);
 			startActivity(next);
 		}
+		// A detail request still pending has no screen left to show it in.
+		stopDownloadReceiver();
 		finish();
 	}
 	

@@ -270,7 +270,7 @@ public class DetailRecipesSearch extends Activity {
     			// Only a stored value of exactly 1 counts as downloaded.
     			item.downloaded = (c.getInt(0)==1) ? true : false;
     			item.title = c.getString(1);
-    			item.description = c.getString(2).trim();
+    			item.description = c.isNull(2) ? null : c.getString(2).trim();
     			item.url = c.getString(3);
     			item.date = c.getString(4);
     			item.image = c.getString(5);
@@ -427,7 +427,7 @@ public class DetailRecipesSearch extends Activity {
 		val.put("id_recipes", recipe);
 		val.put("text", text);
 	
-		db.insert(table, null, val);
+		db.insertOrThrow(table, null, val);
 	}
     
     private void insertIngredient(String mode, Ingredient ingredient, SQLiteDatabase db, String table, String book, String recipe){
@@ -440,7 +440,7 @@ public class DetailRecipesSearch extends Activity {
 		values.put("ads_url", ingredient.adsUrl);
 		values.put("keyword", ingredient.keyword);
 	
-		db.insert(table, null, values);
+		db.insertOrThrow(table, null, values);
 	}
     
     /**
@@ -466,7 +466,7 @@ public class DetailRecipesSearch extends Activity {
     		values.put("image", recipe.image);
     		values.put("article", recipe.article);
     		
-    		db.insert("RECIPES_SAVED", null, values);
+    		db.insertOrThrow("RECIPES_SAVED", null, values);
     		
     		// The inserts are not wrapped in a transaction. An exception part way leaves the rows
     		// already written in place.

@@ -83,6 +83,8 @@ public class DetailTips extends Activity {
 			}
 		}			
 		startActivity(listIntent);
+		// A tip download still pending has no screen left to show it in.
+		unregisterTipsReceiver();
 		finish();
 	}
 	
@@ -114,9 +116,10 @@ public class DetailTips extends Activity {
 			initialValues.put("url", tipsItem.url);
 			initialValues.put("date", tipsItem.date);
 			initialValues.put("img", tipsItem.image);
-			db.insert("TIPS", null, initialValues);
-			// The saved flag and the success message are set only after insert returns. If an
-			// exception is thrown, the item stays unsaved and the failure message is set.
+			db.insertOrThrow("TIPS", null, initialValues);
+			// The saved flag and the success message are set only after insert returns. If it
+			// throws, as it does when the row is not written, the item stays unsaved and the
+			// failure message is set.
 			tipsItem.saved = true;
 			messageId = R.string.save_tips_success;
 		}
@@ -217,7 +220,7 @@ public class DetailTips extends Activity {
 				// downloaded.
 				tips.downloaded = (dbCursor.getInt(0) == 1) ? true : false;
 				tips.title = dbCursor.getString(1);
-				tips.description = dbCursor.getString(2).trim();
+				tips.description = dbCursor.isNull(2) ? null : dbCursor.getString(2).trim();
 				tips.url = dbCursor.getString(3);
 				tips.date = dbCursor.getString(4);
 				tips.image = dbCursor.getString(5);

@@ -52,9 +52,9 @@ public class ListRecommendation extends ListActivity {
     private OrderAdapter mAdapter;
     private ArrayList<Recipe> mListRecipes;
     /**
-     * Static, so every instance shares one Banner, created only while the field is still null.
+     * Created by this instance's first onStart and reused by its later ones.
      */
-    public static AdInfo mBanner;
+    public AdInfo mBanner;
 
     private ImageView mIVPref, mIVCollection, mIVRecommendation, mIVEdit;
     private ImageView mIVNotifyCatalog, mIVNotifyRecommed;
@@ -89,6 +89,8 @@ public class ListRecommendation extends ListActivity {
             // Unregisters any receiver left from an earlier download so that it is never
             // registered twice.
             didDownload();
+            // A dialog left by a download that onPause cut off is closed before the new one.
+            if (mProgressDialog != null) mProgressDialog.dismiss();
             mProgressDialog = ProgressDialog.show(ListRecommendation.this, "", "Loading...");
             // Cancelling only closes the dialog. The receiver stays registered until a reply
             // arrives or the screen pauses.
@@ -392,10 +394,14 @@ public class ListRecommendation extends ListActivity {
             // The header shows the id_book column as stored.
             if (daftar.bookId != null) {
                 holderBig.dHeadTitle.setText(daftar.bookId);
+            } else {
+                holderBig.dHeadTitle.setText("");
             }
 
             if (daftar.name != null) {
                 holderBig.dTitle.setText(daftar.name);
+            } else {
+                holderBig.dTitle.setText("");
             }
             holderBig.dImgUrl.setTag(daftar.image);
             Splash.imageLoader.display(daftar.image, holderBig.dImgUrl, true);

@@ -140,6 +140,10 @@ public class ListSearchTips extends ListActivity {
    protected void onPause() {
       super.onPause();
       this.unregisterSearchReceiver();
+      // The next page's reply is dropped with the receiver, so the next tap asks for it again.
+      if(loadingMore) {
+         --this.currentPage;
+      }
       loadingMore = false;
    }
 

@@ -571,6 +571,8 @@ public class ListTips extends Activity{
 		
 		if(!loaded){
 			unregisterNetworkReceiver();
+			// A dialog left by a download that onPause cut off is closed before the new one.
+			if(progressDialog!=null) progressDialog.dismiss();
 			progressDialog=ProgressDialog.show(this, "", "Loading...");
 			progressDialog.setCancelable(true);
 			

@@ -340,8 +340,8 @@ public class MainMenu extends Activity {
 	 *	Update empty text resource
 	 */
 	private void updateEmptyView() {
-		// The empty text is shown only in mode "1", never in "2" or "10".
-		if (books.size() == 0 && mode.equals("1")) {
+		// onStart sets the empty text for the mode, so it shows in "2" and "10" too.
+		if (books.size() == 0) {
 			emptyText.setVisibility(View.VISIBLE);
 		} else {
 			emptyText.setVisibility(View.GONE);
@@ -1065,6 +1065,8 @@ public class MainMenu extends Activity {
 	
 			// loadPendingRequest requires a non-empty list, since it reads index 0.
 			if (pendingRequests.size() > 0) {
+				// A dialog left by a load that onPause cut off is closed before the new one.
+				if (loadingDialog != null) loadingDialog.dismiss();
 				loadingDialog = ProgressDialog.show(this, "", "Loading...");
 				loadingDialog.setCancelable(true);
 	
@@ -1088,6 +1090,7 @@ public class MainMenu extends Activity {
 				
 				unregisterEditions();
 				
+				if (loadingDialog != null) loadingDialog.dismiss();
 				loadingDialog = ProgressDialog.show(this, "", "Loading...");
 				loadingDialog.setCancelable(true);
 				loadEditions();

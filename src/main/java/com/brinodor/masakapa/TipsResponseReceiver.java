@@ -41,9 +41,10 @@ class TipsResponseReceiver extends BroadcastReceiver {
 						parser.saveCatalog(db, "TIPS", detailTips.tips);
 					}
 				} catch (Exception e) {
-					
+					detailTips.messageId = R.string.parse_error;
+					detailTips.runOnUiThread(detailTips.tipsToastRunnable);
 				}
-				// Runs even when parsing threw, because the exception is swallowed above.
+				// Runs even when parsing threw, after its message is queued above.
 				detailTips.bindTips();
 			}
 		} else {
