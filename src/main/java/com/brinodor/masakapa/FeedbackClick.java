@@ -21,7 +21,7 @@ class FeedbackClick implements View.OnClickListener {
         // separator between them.
         String signature = AppSignature.signature + this.settings.getString(R.string.app_version_name);
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         // EXTRA_EMAIL takes a String array. A single String is not read as a recipient list.
         intent.putExtra("android.intent.extra.EMAIL", new String[]{"appsupport@publisher.example"});
         intent.putExtra("android.intent.extra.SUBJECT", "[feedback apps masak apa]");

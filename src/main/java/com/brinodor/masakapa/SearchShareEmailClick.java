@@ -25,7 +25,7 @@ class SearchShareEmailClick implements View.OnClickListener {
         try {
             Book recipe = (Book) ListCollection.items.get(this.search.position);
             Intent sharingIntent = new Intent("android.intent.action.SEND");
-            sharingIntent.setType("plain/text");
+            sharingIntent.setType("text/plain");
             String text;
             if (recipe.type.equals("1")) {
                 Recipe r = this.search.loadRecipe(recipe);
@@ -56,7 +56,7 @@ class SearchShareEmailClick implements View.OnClickListener {
                 analytics3.trackEvent(detailRecipesSearch3, "Detail_search_tips", "Share_email_tips", ti2.title, 0L);
                 // Tip body is the content, a blank line, the url, then the install note.
                 text = ti2.description + "\n\n" + ti2.url + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
-                sharingIntent.setType("plain/text");
+                sharingIntent.setType("text/plain");
                 sharingIntent.putExtra("android.intent.extra.SUBJECT", "[Tips " + "Masak Apa" + "] " + ti2.title);
             }
             sharingIntent.putExtra("android.intent.extra.TEXT", text);

@@ -43,7 +43,7 @@ class ShareRecipeClickListener implements View.OnClickListener {
             body += "\n\nInstall aplikasi resep 'Masak Apa' untuk smartphone & tablet Anda di http://apps.example.";
 
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("plain/text");
+            share.setType("text/plain");
             share.putExtra(Intent.EXTRA_SUBJECT, "[Masak Apa] " + r.name);
             share.putExtra(Intent.EXTRA_TEXT, body);
 

@@ -29,7 +29,7 @@ class ShoppingShareEmailClick implements View.OnClickListener {
             // Two blank lines separate the list from the install note.
             text = text + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
             Intent sharingIntent = new Intent("android.intent.action.SEND");
-            sharingIntent.setType("plain/text");
+            sharingIntent.setType("text/plain");
             sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + "Daftar Belanja " + this.shopping.recipe.name);
             sharingIntent.putExtra("android.intent.extra.TEXT", text);
             this.shopping.startActivity(Intent.createChooser(sharingIntent, "Share via"));

@@ -23,7 +23,7 @@ class TipsShareEmailClick implements View.OnClickListener {
             // install note.
             String text = this.tips.tips.description + "\n\n" + this.tips.tips.url + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
             Intent sharingIntent = new Intent("android.intent.action.SEND");
-            sharingIntent.setType("plain/text");
+            sharingIntent.setType("text/plain");
             sharingIntent.putExtra("android.intent.extra.SUBJECT", "[Tips " + "Masak Apa" + "] " + this.tips.tips.title);
             sharingIntent.putExtra("android.intent.extra.TEXT", text);
             this.tips.startActivity(Intent.createChooser(sharingIntent, "Share via"));

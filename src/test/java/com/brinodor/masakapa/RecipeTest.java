@@ -93,6 +93,7 @@ public class RecipeTest {
 		Intent share = Screens.chosen(detail, R.id.share);
 		assertEquals("Nasi Goreng Kampung via @recipeapp http://apps.publisher.example/masak-apa", share.getStringExtra(Intent.EXTRA_TEXT));
 		Intent mail = Screens.chosen(detail, R.id.email);
+		assertEquals("text/plain", mail.getType());
 		assertEquals("[Masak Apa] Nasi Goreng Kampung", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Ringkasan :\nNasi goreng sederhana ala rumahan.\n\nBahan :\n"
 				+ "* 2 piring nasi putih\n* 2 sdm kecap manis\n* 1 butir telur\n\nLangkah :\n1. Tumis bawang putih hingga harum.\n"));
