@@ -53,9 +53,11 @@ public class BookListAdapter extends ArrayAdapter {
         try {
             Book book = (Book) books.get(position);
 
-            // A null name leaves a recycled view showing the previous book's name.
+            // A null name clears the name a recycled view still shows.
             if (book.title != null) {
                 holder.nameView.setText(Utils.unescapeHtml(book.title));
+            } else {
+                holder.nameView.setText("");
             }
 
             holder.imageView.setTag(book.cover);

@@ -356,6 +356,8 @@ public class ListFavorite extends ListActivity {
 
             if (daftar.name != null) {
                 holderBig.dTitle.setText(daftar.name);
+            } else {
+                holderBig.dTitle.setText("");
             }
             holderBig.dImgUrl.setTag(daftar.image);
             Splash.imageLoader.display(daftar.image, holderBig.dImgUrl, true);

@@ -71,6 +71,8 @@ class SearchOnlineAdapter extends ArrayAdapter {
             }
             if(item.name != null){
                 holder.title.setText(Utils.unescapeHtml(item.name));
+            }else{
+                holder.title.setText("");
             }
             holder.cover.setTag(item.image);
             Splash.imageLoader.display(item.image, holder.cover, true);

@@ -71,6 +71,8 @@ class SearchTipsAdapter extends ArrayAdapter {
             }
             if(item.title != null){
                 holder.title.setText(Utils.unescapeHtml(item.title));
+            }else{
+                holder.title.setText("");
             }
             holder.cover.setTag(item.image);
             Splash.imageLoader.display(item.image, holder.cover, true);

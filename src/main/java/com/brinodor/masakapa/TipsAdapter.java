@@ -43,6 +43,8 @@ public class TipsAdapter extends ArrayAdapter {
             TipsItem item = (TipsItem) items.get(position);
             if(item.title != null){
                 holder.title.setText(Utils.unescapeHtml(item.title));
+            }else{
+                holder.title.setText("");
             }
             holder.cover.setTag(item.image);
             Splash.imageLoader.display(item.image, holder.cover, false);
