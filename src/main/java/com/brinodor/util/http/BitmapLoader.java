@@ -82,6 +82,7 @@ public class BitmapLoader {
 	        	bitmap=decodeSampled(file,scale);          	       
 	        } 
 	        catch (Exception ex){
+	        	file.delete();
 	        }
         }
         return bitmap;             
