@@ -8,7 +8,7 @@ public class ConnectionTracker {
     /**
      * Synchronizes on this.
      */
-    private final android.support.a.a.j entries;
+    private final android.support.v4.util.SimpleArrayMap entries;
 
     /**
      * How long entries stay valid before the capacity is exceeded.
@@ -23,19 +23,19 @@ public class ConnectionTracker {
     public ConnectionTracker() {
         maxAgeMillis = 60000L;
         maxSize = 10;
-        entries = new android.support.a.a.j(10);
+        entries = new android.support.v4.util.SimpleArrayMap(10);
     }
 
     public ConnectionTracker(int maxsize, long l) {
         maxAgeMillis = l;
         maxSize = maxsize;
-        entries = new android.support.a.a.j();
+        entries = new android.support.v4.util.SimpleArrayMap();
     }
 
     private void evictOlderThan(long maxAge, long currentTime) {
         for (int i = entries.size() - 1; i >= 0; i--)
-            if (currentTime - ((Long)entries.c(i)).longValue() > maxAge)
-                entries.d(i);
+            if (currentTime - ((Long)entries.valueAt(i)).longValue() > maxAge)
+                entries.removeAt(i);
 
     }
 
