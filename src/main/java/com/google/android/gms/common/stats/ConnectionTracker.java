@@ -26,8 +26,8 @@ public class ConnectionTracker {
         entries = new android.support.v4.util.SimpleArrayMap(10);
     }
 
-    public ConnectionTracker(int maxsize, long l) {
-        maxAgeMillis = l;
+    public ConnectionTracker(int maxsize, long maxAge) {
+        maxAgeMillis = maxAge;
         maxSize = maxsize;
         entries = new android.support.v4.util.SimpleArrayMap();
     }
@@ -42,7 +42,7 @@ public class ConnectionTracker {
     public Long recordConnection(String id) {
         // Elapsed realtime keeps counting through wall-clock changes, so age differences stay
         // valid.
-        long l = SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         long threshold = maxAgeMillis;
         // The capacity check and insertion share one lock, so concurrent callers cannot both fill
         // the last slot.
@@ -51,7 +51,7 @@ public class ConnectionTracker {
             // pass at zero the loop ends even if still full, as entries of the current millisecond
             // are never older.
             while (entries.size() >= maxSize) {
-                evictOlderThan(threshold, l);
+                evictOlderThan(threshold, now);
                 if (threshold == 0L)
                     break;
                 // Each pass halves the threshold, e.g. 60000, then 30000, then 15000 ms, so
@@ -60,7 +60,7 @@ public class ConnectionTracker {
                 // The logged threshold is the already-halved value the next pass will use.
                 Log.w("ConnectionTracker", (new StringBuilder("The max capacity ")).append(maxSize).append(" is not enough. Current durationThreshold is: ").append(threshold).toString());
             }
-            Long long1 = (Long)entries.put(id, Long.valueOf(l));
+            Long long1 = (Long)entries.put(id, Long.valueOf(now));
             return long1;
         }
     }
