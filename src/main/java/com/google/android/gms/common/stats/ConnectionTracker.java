@@ -60,15 +60,13 @@ public class ConnectionTracker {
                 // The logged threshold is the already-halved value the next pass will use.
                 Log.w("ConnectionTracker", (new StringBuilder("The max capacity ")).append(maxSize).append(" is not enough. Current durationThreshold is: ").append(threshold).toString());
             }
-            Long long1 = (Long)entries.put(id, Long.valueOf(now));
-            return long1;
+            return (Long)entries.put(id, Long.valueOf(now));
         }
     }
 
     public boolean removeConnection(String id) {
         synchronized (this) {
-            Long long1 = (Long)entries.remove(id);
-            return long1 != null;
+            return entries.remove(id) != null;
         }
     }
 }
