@@ -18,7 +18,7 @@ public class ImageLoader {
     private HashMap memoryCache = new HashMap();
     File cacheDir;
     int placeholderResId = R.drawable.default_icon;
-    RequestQueue queue = new RequestQueue(this);
+    LoadRequestQueue queue = new LoadRequestQueue(this);
     LoaderThread loaderThread = new LoaderThread(this);
     /**
      * One field is shared by all requests, so the value from the latest display() call applies to

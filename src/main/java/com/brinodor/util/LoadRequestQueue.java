@@ -4,11 +4,11 @@ import android.widget.ImageView;
 
 import java.util.Stack;
 
-class RequestQueue {
+class LoadRequestQueue {
 	final ImageLoader loader;
 	Stack requests;
 
-	RequestQueue(ImageLoader imageLoader){
+	LoadRequestQueue(ImageLoader imageLoader){
 		this.loader = imageLoader;
 		requests = new Stack();
 	}
