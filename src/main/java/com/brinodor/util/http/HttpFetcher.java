@@ -26,9 +26,8 @@ public class HttpFetcher {
 		try {
 			HttpClient httpClient = HttpClientProvider.getClient();			
 			request=new HttpGet(url);				
-			int timeoutConnection = timeout;
-			HttpConnectionParams.setSoTimeout(httpClient.getParams(),timeoutConnection);
-			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(),timeoutConnection);				
+			HttpConnectionParams.setSoTimeout(httpClient.getParams(),timeout);
+			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(),timeout);				
 			request.setHeader("User-Agent", "masakapa/Android (masakapa on Android)");
 			request.setHeader("Accept","text/plain,text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
 			request.setHeader("Content-Type", "application/x-www-form-urlencoded");

@@ -80,7 +80,7 @@ public class RequestQueue {
 	}
 	
 	synchronized public boolean isRunning(){
-		return (boolean) running;
+		return running;
 	}
 	
 	public int getMaxThreads() {
