@@ -22,26 +22,26 @@ public class BitmapLoader {
 	        	return null;
 	        }
 	              
-            BitmapFactory.Options options1 = new BitmapFactory.Options(); 
-            options1.inJustDecodeBounds = true;            
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options(); 
+            boundsOptions.inJustDecodeBounds = true;            
             FileInputStream fis=new FileInputStream(file);
-            BitmapFactory.decodeStream(fis,null,options1);   
+            BitmapFactory.decodeStream(fis,null,boundsOptions);   
             fis.close();
 	                        
-            int scale2 = 1;
+            int sampleSize = 1;
             if(scale) {
-	            int w = options1.outWidth;
-	            int h = options1.outHeight;
+	            int w = boundsOptions.outWidth;
+	            int h = boundsOptions.outHeight;
 	            while(true) {
 	                if(w/2 < 50|| h/2 < 50)
 	                    break;
 	                w/=2;
 	                h/=2;
-	                scale2*=2;
+	                sampleSize*=2;
 	            }
             }
             BitmapFactory.Options options = new BitmapFactory.Options();            
-            options.inSampleSize = scale2;   
+            options.inSampleSize = sampleSize;   
             options.inPreferredConfig=Bitmap.Config.RGB_565;
             fis=new FileInputStream(file);
             bitmap=BitmapFactory.decodeStream(fis, null, options);            	            		                           	      
@@ -55,12 +55,12 @@ public class BitmapLoader {
 	public static Bitmap downloadBitmap(String url,File cacheDir,boolean scale) {
 		File file;
 		String filename;    		
-		String decodedUrl = null;
+		String pathAndQuery = null;
 		String domain=Uri.parse(url).getHost();        
         int index=url.lastIndexOf(domain);
-		decodedUrl=url.substring(index+domain.length());
-		int questionMarkIndex=decodedUrl.lastIndexOf('?');		
-		filename=decodedUrl.substring(0,(questionMarkIndex==-1)?decodedUrl.length():questionMarkIndex).replace("/","").replace(".","");
+		pathAndQuery=url.substring(index+domain.length());
+		int questionMarkIndex=pathAndQuery.lastIndexOf('?');		
+		filename=pathAndQuery.substring(0,(questionMarkIndex==-1)?pathAndQuery.length():questionMarkIndex).replace("/","").replace(".","");
 		file=new File(cacheDir,filename);				
         Bitmap bitmap=decodeSampled(file,scale);                  
         if(bitmap==null){       
