@@ -230,7 +230,7 @@ public class RequestThread extends Thread {
 	@Override
 	public void run(){	
 		boolean error=false;
-		boolean modified=false;
+		boolean alreadyCached=false;
 		if(request.getMethod().equals("SEND_INFO")){
 			sendInfo();
 		}
@@ -258,8 +258,8 @@ public class RequestThread extends Thread {
 					else if(request.getMode().equals("9")){
 						BookPageParser parser=new BookPageParser(data,request.getPage());
 						ArrayList books=parser.parseBooks();
-						modified=Utils.allItemsCached(books,database);
-						if(!modified){
+						alreadyCached=Utils.allItemsCached(books,database);
+						if(!alreadyCached){
 							// rebuild the online book table from the parsed list
 							database.delete("BOOK_ONLINE",null,null);
 							for(int i=0;i<books.size();i++){
@@ -270,11 +270,11 @@ public class RequestThread extends Thread {
 					else if(request.getMode().equals("10")){
 						//save recipes
 						RecipeParser2 p=new RecipeParser2(data,"10");
-						modified=p.saveRecipes(database,"RECIPES_SAVED");					
+						alreadyCached=p.saveRecipes(database,"RECIPES_SAVED");					
 					}
 					else if(request.getMode().equals("13")){	
 						ArticleParser p=new ArticleParser(data,"13",request.getPage());
-						modified=p.saveArticles(database,"TIPS");
+						alreadyCached=p.saveArticles(database,"TIPS");
 					}		
 				}				
 			}
@@ -285,7 +285,7 @@ public class RequestThread extends Thread {
 				Intent response= new Intent();
 				response.putExtra("HTTP_RESPONSE",data);
 				response.putExtra("HTTP_ERROR_CODE",error);	
-				response.putExtra("modified",modified);
+				response.putExtra("modified",alreadyCached);
 				response.putExtra("mode",request.getMode());					
 				Intent callerIntent = new Intent(request.getCallerId());
 				PendingIntent caller = PendingIntent.getBroadcast(request.getContext(),1,callerIntent,0);						
