@@ -269,12 +269,12 @@ public class RequestThread extends Thread {
 					}
 					else if(request.getMode().equals("10")){
 						//save recipes
-						RecipeParser2 p=new RecipeParser2(data,"10");
-						alreadyCached=p.saveRecipes(database,"RECIPES_SAVED");					
+						RecipeParser2 parser=new RecipeParser2(data,"10");
+						alreadyCached=parser.saveRecipes(database,"RECIPES_SAVED");					
 					}
 					else if(request.getMode().equals("13")){	
-						ArticleParser p=new ArticleParser(data,"13",request.getPage());
-						alreadyCached=p.saveArticles(database,"TIPS");
+						ArticleParser parser=new ArticleParser(data,"13",request.getPage());
+						alreadyCached=parser.saveArticles(database,"TIPS");
 					}		
 				}				
 			}
