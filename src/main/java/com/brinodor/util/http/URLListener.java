@@ -1,6 +1,6 @@
 package com.brinodor.util.http;
 
-public abstract interface URLListener
+public interface URLListener
 {
-  public abstract void updateResponse(byte[] response);
+  public void updateResponse(byte[] response);
 }
