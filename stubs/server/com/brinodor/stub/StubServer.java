@@ -1,5 +1,5 @@
 // Stand-in for the app's backend servers on the .example hosts, which can't be had. It serves the
-// requests of shared/ref/protocol.md (E1-E16) on port 80 of the address that stubs/hosts gives the
+// requests of shared/ref/protocol.md on port 80 of the address that stubs/hosts gives the
 // hosts (127.0.0.1), and builds every answer from the request and from data.json beside this file.
 package com.brinodor.stub;
 
