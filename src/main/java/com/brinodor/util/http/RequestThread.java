@@ -8,7 +8,7 @@ import com.brinodor.model.Book;
 import com.brinodor.masakapa.Splash;
 import com.brinodor.parser.ArticleParser;
 import com.brinodor.parser.BookPageParser;
-import com.brinodor.parser.RecipeParser2;
+import com.brinodor.parser.RecipeArrayParser;
 import com.brinodor.util.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -269,7 +269,7 @@ public class RequestThread extends Thread {
 					}
 					else if(request.getMode().equals("10")){
 						//save recipes
-						RecipeParser2 p=new RecipeParser2(data,"10");
+						RecipeArrayParser p=new RecipeArrayParser(data,"10");
 						modified=p.saveRecipes(database,"RECIPES_SAVED");					
 					}
 					else if(request.getMode().equals("13")){	

@@ -17,7 +17,7 @@ import com.brinodor.model.Recipe;
  * Parses a top-level JSON array of recipes and caches them per mode. Ingredients and directions
  * are cached as child rows.
  */
-public class RecipeParser2 {
+public class RecipeArrayParser {
 	private JSONArray root;
 	private String body = "";
 	private String mode = "";
@@ -43,7 +43,7 @@ public class RecipeParser2 {
 	/**
 	 * The body must be a JSON array. A JSON object here throws JSONException.
 	 */
-	public RecipeParser2(byte[] data, String param) throws JSONException {
+	public RecipeArrayParser(byte[] data, String param) throws JSONException {
 		body = new String(data);
 		mode = param;
 		root = new JSONArray(body);
