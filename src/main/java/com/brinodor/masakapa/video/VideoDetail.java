@@ -169,7 +169,7 @@ public class VideoDetail extends Activity {
 		imageLayout.setFocusable(true);
 		imageLayout.setOnClickListener(new DetailPlayClickListener(this));
 		emailButton.setOnClickListener(new DetailShareEmailListener(this));
-		shareButton.setOnClickListener(new DetailShareTipsListener(this));
+		shareButton.setOnClickListener(new DetailShareListener(this));
 
 		MainMenu.updateNotifyBadges(catalogNotify, moreNotify, newNotify);
 		bannerLoader.load("detail_vod/bottombanner");

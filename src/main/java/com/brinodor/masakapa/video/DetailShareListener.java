@@ -9,10 +9,10 @@ import com.brinodor.util.Analytics;
  * Shares a short plain-text message with the stream's share URL through any ACTION_SEND app. Any
  * exception is swallowed.
  */
-class DetailShareTipsListener implements View.OnClickListener {
+class DetailShareListener implements View.OnClickListener {
 	final VideoDetail detail;
 
-	DetailShareTipsListener(VideoDetail detail) {
+	DetailShareListener(VideoDetail detail) {
 		this.detail = detail;
 	}
 
