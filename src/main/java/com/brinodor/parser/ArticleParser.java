@@ -33,10 +33,10 @@ public class ArticleParser {
 	private final String urlKey = "url";
 	private final String totalPageKey = "total_page";
 	
-	public ArticleParser(byte[] data, String param, int page) throws JSONException{
+	public ArticleParser(byte[] data, String mode, int page) throws JSONException{
 		// Bytes are decoded with the platform default charset.
 		body = new String(data);
-		mode = param;
+		this.mode = mode;
 		this.page = page;
 		root = new JSONObject (body);
 	}
@@ -63,11 +63,11 @@ public class ArticleParser {
 	public ArrayList parseArticles() throws JSONException{
 		ArrayList result = new ArrayList();
 		// Throws JSONException if "result" is missing or is not an array.
-		JSONArray root2 = root.getJSONArray(resultKey);
-		if (root2.length() > 0){
-			for (int i=0;i<root2.length();i++){
+		JSONArray resultArray = root.getJSONArray(resultKey);
+		if (resultArray.length() > 0){
+			for (int i=0;i<resultArray.length();i++){
 				TipsItem item = new TipsItem();
-				JSONObject obj = root2.getJSONObject(i);
+				JSONObject obj = resultArray.getJSONObject(i);
 				item.downloaded = false;
 				if (!obj.isNull(titleKey)) item.title = obj.getString(titleKey);
 				if (!obj.isNull(urlKey)) item.url = obj.getString(urlKey);
@@ -98,8 +98,8 @@ public class ArticleParser {
 				else db.delete(tablename,"mode=? and page=?",new String[] { String.valueOf(mode), String.valueOf(page) });
 				
 				for (int i=0;i<list.size();i++){
-					TipsItem ingelem = (TipsItem) list.get(i);
-					insertArticle(ingelem, db, tablename);
+					TipsItem item = (TipsItem) list.get(i);
+					insertArticle(item, db, tablename);
 				}
 			}
 		}

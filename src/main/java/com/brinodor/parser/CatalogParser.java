@@ -52,12 +52,12 @@ public class CatalogParser {
 	 */
 	public void saveCatalog(SQLiteDatabase sqlite, String tableName, TipsItem tipsItem) throws JSONException{
 		JSONObject objItem = root.getJSONObject(catalogsKey);
-		JSONObject objItem2 = objItem.getJSONObject(contentKey);
-		if (objItem2.isNull(dataKey) == false)
-			tipsItem.description = objItem2.getString(dataKey);
-		if (objItem2.isNull(datesetKey) == false && 
-				objItem2.getJSONObject(datesetKey).isNull(dateKey) == false)
-			tipsItem.date = objItem2.getJSONObject(datesetKey).getString(dateKey);
+		JSONObject content = objItem.getJSONObject(contentKey);
+		if (content.isNull(dataKey) == false)
+			tipsItem.description = content.getString(dataKey);
+		if (content.isNull(datesetKey) == false && 
+				content.getJSONObject(datesetKey).isNull(dateKey) == false)
+			tipsItem.date = content.getJSONObject(datesetKey).getString(dateKey);
 		tipsItem.downloaded = true;
 		updateCatalog(tipsItem, sqlite, tableName);
     }
@@ -67,12 +67,12 @@ public class CatalogParser {
 	 */
 	public void parseCatalog(TipsItem tipsItem) throws JSONException{
 		JSONObject objItem = root.getJSONObject(catalogsKey);
-		JSONObject objItem2 = objItem.getJSONObject(contentKey);
-		if (objItem2.isNull(dataKey) == false)
-			tipsItem.description = objItem2.getString(dataKey);
-		if (objItem2.isNull(datesetKey) == false && 
-				objItem2.getJSONObject(datesetKey).isNull(dateKey) == false)
-			tipsItem.date = objItem2.getJSONObject(datesetKey).getString(dateKey);
+		JSONObject content = objItem.getJSONObject(contentKey);
+		if (content.isNull(dataKey) == false)
+			tipsItem.description = content.getString(dataKey);
+		if (content.isNull(datesetKey) == false && 
+				content.getJSONObject(datesetKey).isNull(dateKey) == false)
+			tipsItem.date = content.getJSONObject(datesetKey).getString(dateKey);
 		tipsItem.downloaded = true;
     }
 }

@@ -43,9 +43,9 @@ public class RecipeArrayParser {
 	/**
 	 * The body must be a JSON array. A JSON object here throws JSONException.
 	 */
-	public RecipeArrayParser(byte[] data, String param) throws JSONException {
+	public RecipeArrayParser(byte[] data, String mode) throws JSONException {
 		body = new String(data);
-		mode = param;
+		this.mode = mode;
 		root = new JSONArray(body);
 	}
 	
@@ -133,24 +133,24 @@ public class RecipeArrayParser {
 				if(!obj.isNull(imageKey)) recipe.image = obj.getString(imageKey);
 				if(!obj.isNull(articleKey)) recipe.article = obj.getString(articleKey);
 				if(!obj.isNull(ingredientsKey)) {
-					JSONArray root3 = obj.getJSONArray(ingredientsKey);
+					JSONArray ingredients = obj.getJSONArray(ingredientsKey);
 					// Every ingredient entry must be an object. Anything else throws and aborts
 					// the whole parse.
-					for (int j=0;j<root3.length();j++) {
+					for (int j=0;j<ingredients.length();j++) {
 						Ingredient ingredient = new Ingredient();
-						JSONObject obj3 = root3.getJSONObject(j);
-						if(!obj3.isNull(textKey)) ingredient.text = obj3.getString(textKey);
-						if(!obj3.isNull(keywordKey)) ingredient.keyword = obj3.getString(keywordKey);
-						if(!obj3.isNull(adsLogoKey)) ingredient.adsImage = obj3.getString(adsLogoKey);
-						if(!obj3.isNull(adsUrlKey)) ingredient.adsUrl = obj3.getString(adsUrlKey);
+						JSONObject ingredientItem = ingredients.getJSONObject(j);
+						if(!ingredientItem.isNull(textKey)) ingredient.text = ingredientItem.getString(textKey);
+						if(!ingredientItem.isNull(keywordKey)) ingredient.keyword = ingredientItem.getString(keywordKey);
+						if(!ingredientItem.isNull(adsLogoKey)) ingredient.adsImage = ingredientItem.getString(adsLogoKey);
+						if(!ingredientItem.isNull(adsUrlKey)) ingredient.adsUrl = ingredientItem.getString(adsUrlKey);
 						recipe.ingredients.add(ingredient);
 					}
 				}
 				if(!obj.isNull(directionKey)) {
-					JSONArray root3 = obj.getJSONArray(directionKey);
+					JSONArray directions = obj.getJSONArray(directionKey);
 					// Directions are kept in response order.
-					for (int j=0;j<root3.length();j++)
-						recipe.directions.add(root3.getString(j));
+					for (int j=0;j<directions.length();j++)
+						recipe.directions.add(directions.getString(j));
 				}			
 				list.add(recipe);
 			}			

@@ -48,11 +48,11 @@ public class RecipeListParser {
 		ArrayList list = new ArrayList();
 		// A missing or null "result" yields an empty list instead of an exception.
 		if (!root.isNull(resultKey)){
-			JSONArray root2 = root.getJSONArray(resultKey);
-			if (root2.length()>0){
-				for (int i = 0; i < root2.length(); i++) {
+			JSONArray resultArray = root.getJSONArray(resultKey);
+			if (resultArray.length()>0){
+				for (int i = 0; i < resultArray.length(); i++) {
 					Recipe recipe = new Recipe();
-					JSONObject obj = root2.getJSONObject(i);
+					JSONObject obj = resultArray.getJSONObject(i);
 					// bookId is always empty for recipes parsed here.
 					recipe.bookId = "";				
 					if(!obj.isNull(idKey)) recipe.id = obj.getString(idKey);
@@ -68,23 +68,23 @@ public class RecipeListParser {
 					if(!obj.isNull(imageKey)) recipe.image = obj.getString(imageKey);
 					if(!obj.isNull(articleKey)) recipe.article = obj.getString(articleKey);
 					if(!obj.isNull(ingredientsKey)){
-						JSONArray root3 = obj.getJSONArray(ingredientsKey);
+						JSONArray ingredients = obj.getJSONArray(ingredientsKey);
 						// An ingredient entry that is not an object throws JSONException and
 						// aborts the whole list.
-						for (int j=0;j<root3.length();j++){
+						for (int j=0;j<ingredients.length();j++){
 							Ingredient ingredient = new Ingredient();
-							JSONObject obj3 = root3.getJSONObject(j);
-							if(!obj3.isNull(textKey)) ingredient.text = obj3.getString(textKey);
-							if(!obj3.isNull(keywordKey)) ingredient.keyword = obj3.getString(keywordKey);
-							if(!obj3.isNull(adsLogoKey)) ingredient.adsImage = obj3.getString(adsLogoKey);
-							if(!obj3.isNull(adsUrlKey)) ingredient.adsUrl = obj3.getString(adsUrlKey);
+							JSONObject ingredientItem = ingredients.getJSONObject(j);
+							if(!ingredientItem.isNull(textKey)) ingredient.text = ingredientItem.getString(textKey);
+							if(!ingredientItem.isNull(keywordKey)) ingredient.keyword = ingredientItem.getString(keywordKey);
+							if(!ingredientItem.isNull(adsLogoKey)) ingredient.adsImage = ingredientItem.getString(adsLogoKey);
+							if(!ingredientItem.isNull(adsUrlKey)) ingredient.adsUrl = ingredientItem.getString(adsUrlKey);
 							recipe.ingredients.add(ingredient);
 						}
 					}
 					if(!obj.isNull(directionKey)){
-						JSONArray root3 = obj.getJSONArray(directionKey);
-						for (int j=0;j<root3.length();j++){
-							recipe.directions.add(root3.getString(j));
+						JSONArray directions = obj.getJSONArray(directionKey);
+						for (int j=0;j<directions.length();j++){
+							recipe.directions.add(directions.getString(j));
 						}
 					}
 					list.add(recipe);

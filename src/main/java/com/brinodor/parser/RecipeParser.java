@@ -350,12 +350,12 @@ public class RecipeParser {
 	 * Returns true if any row in tableName has this id. The cursor is closed before returning. A
 	 * null id is looked up as the text "null".
 	 */
-	public boolean isBookSaved(SQLiteDatabase sqlite, String tableName, String categoryId)
+	public boolean isBookSaved(SQLiteDatabase sqlite, String tableName, String bookId)
 	{
 		String selectQuery = "id=?";
 		String[] columns = new String[] {"id"};
 		
-		Cursor cursor = sqlite.query(tableName, columns, selectQuery, new String[] {String.valueOf(categoryId)}, null, null, null);
+		Cursor cursor = sqlite.query(tableName, columns, selectQuery, new String[] {String.valueOf(bookId)}, null, null, null);
 		boolean result = cursor.moveToFirst();
 		cursor.close();
 		

@@ -21,8 +21,8 @@ public class VideoStreamParser {
 		root = new JSONObject(body);
 	}
 	
-	// param 2 picks the highest bitrate, param 1 the lowest non-zero one
-	public VideoStream selectStream(int param, String proto) throws JSONException{
+	// quality 2 picks the highest bitrate, quality 1 the lowest non-zero one
+	public VideoStream selectStream(int quality, String proto) throws JSONException{
 		VideoStream stream = new VideoStream();
 		if(!root.isNull(resultKey)){
 			JSONArray resultAry = root.getJSONArray(resultKey);
@@ -43,17 +43,17 @@ public class VideoStreamParser {
 							bitrate = streamObj.getInt(bitrateKey);						
 						}						
 						// Until a non-zero bitrate is seen, each stream replaces the selection.
-						// With param 1 and bitrates 0, 300, 800, the 300 stream is chosen.
+						// With quality 1 and bitrates 0, 300, 800, the 300 stream is chosen.
 						if(curbitrate==0){
 							curbitrate = bitrate;
 							selectedObj = streamObj;
 						}
-						else if (param==2 && 
+						else if (quality==2 && 
 								bitrate>curbitrate) {
 							curbitrate = bitrate;
 							selectedObj = streamObj;
 						}
-						else if (param==1 && 
+						else if (quality==1 && 
 								bitrate<curbitrate && bitrate!=0) {
 							curbitrate = bitrate;
 							selectedObj = streamObj;
