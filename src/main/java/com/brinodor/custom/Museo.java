@@ -20,13 +20,13 @@ public class Museo extends TextView {
         TypedArray tArray = context.obtainStyledAttributes(attrs,  
         		StyleableIds.Museo);
         
-        String typefaceAssetPath = tArray.getString(0);
+        String style = tArray.getString(0);
         tArray.recycle();
         
         // Only the attribute value "bold" picks the 700 weight. A missing attribute or any other
         // value falls back to 500.
-        if (typefaceAssetPath != null && 
-        		typefaceAssetPath.equals("bold")){
+        if (style != null && 
+        		style.equals("bold")){
 	        Typeface tf = TypefaceCache.loadTypeface(
 	        		"fonts/Museo_Slab_700.otf", getContext());
 	        setTypeface(tf);

@@ -23,12 +23,12 @@ class DetailShareListener implements View.OnClickListener {
 			// siteUrl comes from the stream that DetailResponseReceiver selected.
 			String tweet = "[video] " + detail.video.title + " via @example_recipes " + detail.stream.siteUrl + " #MasakApaVideo";
 
-			Intent Email = new Intent(Intent.ACTION_SEND);
-			Email.setType("text/plain");
-			Email.putExtra(Intent.EXTRA_SUBJECT, "[video] " + detail.video.title);
-			Email.putExtra(Intent.EXTRA_TEXT, tweet);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "[video] " + detail.video.title);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, tweet);
 
-			detail.startActivity(Intent.createChooser(Email, "Share via"));
+			detail.startActivity(Intent.createChooser(shareIntent, "Share via"));
 		} catch (Exception e) {
 		}
 	}

@@ -30,12 +30,12 @@ class VideoAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Video i = (Video) items.get(position);
+        Video video = (Video) items.get(position);
 
         // A null entry at the end of the list is the "load more" footer
         int type;
         // Only a null entry in the last position counts as the footer.
-        if (i==null && position == items.size()-1) {
+        if (video==null && position == items.size()-1) {
             type = 1;
         } else {
             type  = 2;
@@ -84,15 +84,15 @@ class VideoAdapter extends ArrayAdapter {
             } else {
                 holder.itemLayout.setBackgroundResource(R.drawable.bg_list_color_2);
             }
-            if (i.title != null) {
-                holder.nameView.setText(i.title);
+            if (video.title != null) {
+                holder.nameView.setText(video.title);
             } else {
                 holder.nameView.setText("");
             }
             // The tag records which URL this view currently wants. The loader checks it before
             // showing a downloaded bitmap.
-            holder.imageView.setTag(i.banner);
-            Splash.imageLoader.display(i.banner, holder.imageView, true);
+            holder.imageView.setTag(video.banner);
+            Splash.imageLoader.display(video.banner, holder.imageView, true);
         }
         return convertView;
     }
