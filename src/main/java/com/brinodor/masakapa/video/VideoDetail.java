@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
@@ -144,7 +145,7 @@ public class VideoDetail extends Activity {
 		bannerTable = (TableLayout) findViewById(R.id.banner);
 
 		// Transparent, so the layout background shows behind the synopsis.
-		synopsisView.setBackgroundColor(0x00000000);
+		synopsisView.setBackgroundColor(Color.TRANSPARENT);
 
 		// Missing extras leave the Video fields null; bindVideoData skips a null name and a null
 		// synopsis.

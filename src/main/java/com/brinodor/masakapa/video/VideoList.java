@@ -313,7 +313,7 @@ public class VideoList extends ListActivity {
 			Analytics.getInstance().trackEvent(this, "VOD_List", "Refresh", "clicked", 0L);
 			// Resets paging to page 1 with no known page count, and drops the saved scroll
 			// position.
-			pageNumber = 1;
+			pageNumber = startPage;
 			pageCount = 0;
 			lastPosition = 0;
 			unregisterResponseReceiver();
