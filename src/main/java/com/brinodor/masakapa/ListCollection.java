@@ -293,12 +293,12 @@ public class ListCollection extends ListActivity {
         backButton.setOnClickListener(backClickListener);
         EditModeToggleListener editModeToggleListener = new EditModeToggleListener(this);
         editButton.setOnClickListener(editModeToggleListener);
-        Filter7ClickListener filter7ClickListener = new Filter7ClickListener(this);
-        recipesTab.setOnClickListener(filter7ClickListener);
-        Filter1ClickListener filter1ClickListener = new Filter1ClickListener(this);
-        editionTab.setOnClickListener(filter1ClickListener);
-        Filter15ClickListener filter15ClickListener = new Filter15ClickListener(this);
-        tipsTab.setOnClickListener(filter15ClickListener);
+        RecipesTabClickListener recipesTabClickListener = new RecipesTabClickListener(this);
+        recipesTab.setOnClickListener(recipesTabClickListener);
+        EditionTabClickListener editionTabClickListener = new EditionTabClickListener(this);
+        editionTab.setOnClickListener(editionTabClickListener);
+        TipsTabClickListener tipsTabClickListener = new TipsTabClickListener(this);
+        tipsTab.setOnClickListener(tipsTabClickListener);
         SearchFocusClickListener searchFocusClickListener = new SearchFocusClickListener(this);
         searchButton.setOnClickListener(searchFocusClickListener);
         RefreshClickListener refreshClickListener = new RefreshClickListener(this);

@@ -2,9 +2,9 @@ package com.brinodor.masakapa;
 
 import android.view.View;
 
-class Filter1ClickListener implements View.OnClickListener{
+class EditionTabClickListener implements View.OnClickListener{
 	final ListCollection listCollection;
-	Filter1ClickListener(ListCollection listCollection){
+	EditionTabClickListener(ListCollection listCollection){
 		super();
 		this.listCollection = listCollection;
 	}

@@ -2,9 +2,9 @@ package com.brinodor.masakapa;
 
 import android.view.View;
 
-class Filter15ClickListener implements View.OnClickListener{
+class TipsTabClickListener implements View.OnClickListener{
 	final ListCollection listCollection;
-	Filter15ClickListener(ListCollection listCollection){
+	TipsTabClickListener(ListCollection listCollection){
 		super();
 		this.listCollection = listCollection;
 	}

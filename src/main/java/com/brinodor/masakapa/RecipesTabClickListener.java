@@ -2,9 +2,9 @@ package com.brinodor.masakapa;
 
 import android.view.View;
 
-class Filter7ClickListener implements View.OnClickListener{
+class RecipesTabClickListener implements View.OnClickListener{
 	final ListCollection listCollection;
-	Filter7ClickListener(ListCollection listCollection){
+	RecipesTabClickListener(ListCollection listCollection){
 		super();
 		this.listCollection = listCollection;
 	}
