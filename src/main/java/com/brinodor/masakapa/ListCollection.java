@@ -613,7 +613,7 @@ public class ListCollection extends ListActivity {
                 dialogText.setText(R.string.delete_tips);
             }
             dialog = new AlertDialog.Builder(this).setView(dialogView)
-                    .setPositiveButton(android.R.string.ok, new FilterDialogClickListener(this))
+                    .setPositiveButton(android.R.string.ok, new CollectionConfirmDeleteListener(this))
                     .setNegativeButton(R.string.cancel, new RemoveDialogClickListener(this))
                     .create();
         } else {

@@ -2,9 +2,9 @@ package com.brinodor.masakapa;
 
 import android.content.DialogInterface;
 
-class FilterDialogClickListener implements DialogInterface.OnClickListener {
+class CollectionConfirmDeleteListener implements DialogInterface.OnClickListener {
 	final ListCollection listCollection;
-	FilterDialogClickListener(ListCollection listCollection){
+	CollectionConfirmDeleteListener(ListCollection listCollection){
 		super();
 		this.listCollection = listCollection;
 	}
