@@ -106,7 +106,7 @@ public class ListCollection extends ListActivity {
         inputMethodManager.hideSoftInputFromWindow(keywordInput.getWindowToken(), 0);
         mode = "search";
         deleteMode = false;
-        runOnUiThread(new HideViewRunnable(this));
+        runOnUiThread(new HideMenuLayoutRunnable(this));
     }
 
     /**

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides the menu layout. View changes must run on the UI thread.
  */
-class HideViewRunnable implements Runnable{
+class HideMenuLayoutRunnable implements Runnable{
 
 	final ListCollection listCollection;
-	HideViewRunnable(ListCollection listCollection){
+	HideMenuLayoutRunnable(ListCollection listCollection){
 		super();
 		this.listCollection = listCollection;
 	}
