@@ -289,7 +289,7 @@ public class ListCollection extends ListActivity {
         videoButton.setOnClickListener(navVideoListListener);
         listView.setDivider(null);
         MainMenu.updateNotifyBadges(catalogBadge, moreBadge, newBadge);
-        ListCollectionClickListener backClickListener = new ListCollectionClickListener(this);
+        CollectionBackClickListener backClickListener = new CollectionBackClickListener(this);
         backButton.setOnClickListener(backClickListener);
         EditModeToggleListener editModeToggleListener = new EditModeToggleListener(this);
         editButton.setOnClickListener(editModeToggleListener);

@@ -2,9 +2,9 @@ package com.brinodor.masakapa;
 
 import android.view.View;
 
-class ListCollectionClickListener implements View.OnClickListener{
+class CollectionBackClickListener implements View.OnClickListener{
 	final ListCollection listCollection;
-	ListCollectionClickListener(ListCollection listCollection){
+	CollectionBackClickListener(ListCollection listCollection){
 		super();
 		this.listCollection = listCollection;
 	}
