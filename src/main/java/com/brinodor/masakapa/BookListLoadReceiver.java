@@ -7,7 +7,7 @@ import android.content.Intent;
 import java.util.Calendar;
 
 /**
- * Same flow as BookLoadReceiver, but it reloads the book list through loadBooks.
+ * Same flow as NewRecipesReceiver, but it reloads the book list through loadBooks.
  */
 class BookListLoadReceiver extends BroadcastReceiver {
     final MainMenu menu;

@@ -811,7 +811,7 @@ public class MainMenu extends Activity {
 	private BroadcastReceiver bookReceiver = new DownloadCompleteReceiver(this);
 	private BroadcastReceiver versionReceiver = new ApiResponseReceiver(this);
 	private BroadcastReceiver recipeCategoryReceiver = new ZipReceiver(this);
-	private BroadcastReceiver newRecipesReceiver = new BookLoadReceiver(this);
+	private BroadcastReceiver newRecipesReceiver = new NewRecipesReceiver(this);
 	private BroadcastReceiver editionReceiver = new BookListLoadReceiver(this);
 	private BroadcastReceiver detailReceiver = new UpdateNotifyReceiver(this);
 

@@ -9,10 +9,10 @@ import java.util.Calendar;
 /**
  * Handles the saved-recipes refresh reply, then moves the gallery to the first item.
  */
-class BookLoadReceiver extends BroadcastReceiver {
+class NewRecipesReceiver extends BroadcastReceiver {
     final MainMenu menu;
 
-    BookLoadReceiver(MainMenu menu) {
+    NewRecipesReceiver(MainMenu menu) {
         this.menu = menu;
     }
 
