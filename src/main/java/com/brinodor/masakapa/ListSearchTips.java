@@ -153,7 +153,7 @@ public class ListSearchTips extends ListActivity {
       // Back (key code 4) empties the shared results and returns to the tips list instead of the
       // main menu.
       case 4:
-         this.returnToMenu();
+         this.returnToTips();
          break;
       default:
          result = super.onKeyDown(keyCode, event);
@@ -162,7 +162,7 @@ public class ListSearchTips extends ListActivity {
       return result;
    }
 
-   private void returnToMenu() {
+   private void returnToTips() {
       clearResults();
       this.unregisterSearchReceiver();
       Intent intent = new Intent(this, ListTips.class);
