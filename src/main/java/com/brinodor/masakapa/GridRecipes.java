@@ -50,7 +50,7 @@ public class GridRecipes extends Activity {
 	String screenName 		= "";
 	
 	private LinearLayout layoutMain;
-	private LayoutInflater inflter;
+	private LayoutInflater inflater;
 	ImageView downloadButton;
 	private ImageView catalogButton,favoriteButton,videoButton,newButton;
 	private ImageView notifyCatalog,notifyMore,notifyNew;
@@ -147,7 +147,7 @@ public class GridRecipes extends Activity {
 		unregisterZipReceiver();
 		unregisterDownloadReceiver();
 		pd = new ProgressDialog(GridRecipes.this);
-		View loaderView = inflter.inflate(R.layout.loader, null);
+		View loaderView = inflater.inflate(R.layout.loader, null);
 		ImageView bottom = (ImageView)loaderView.findViewById(R.id.img_banner);
 		bottom.setOnClickListener(new LinkClickListener(this));
 		pd.setOnCancelListener(new CancelDialogListener(this));
@@ -233,7 +233,7 @@ public class GridRecipes extends Activity {
 		r			= getResources();
 		gridView 	= (GridView)findViewById(R.id.grid_recipes);
 		intent 		= getIntent();
-		inflter 	= (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+		inflater 	= (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 		titleView 	= (Museo)findViewById(R.id.title);
 		newButton   =(ImageView)findViewById(R.id.menu_new);
 		catalogButton 	= (ImageView)findViewById(R.id.menu_catalog);
