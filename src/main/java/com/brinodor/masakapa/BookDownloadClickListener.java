@@ -31,8 +31,8 @@ class BookDownloadClickListener implements View.OnClickListener {
 
         adapter.menu.loadingDialog = new ProgressDialog(adapter.menu);
 
-        View v2 = adapter.menu.inflater.inflate(R.layout.loader, null);
-        ImageView imgAd = (ImageView) v2.findViewById(R.id.img_banner);
+        View loaderView = adapter.menu.inflater.inflate(R.layout.loader, null);
+        ImageView imgAd = (ImageView) loaderView.findViewById(R.id.img_banner);
         imgAd.setOnClickListener(new BannerClickListener(this));
 
         adapter.menu.loadingDialog.setOnCancelListener(new DownloadCancelListener(this));
@@ -40,7 +40,7 @@ class BookDownloadClickListener implements View.OnClickListener {
         adapter.menu.loadingDialog.show();
         // Called after show(), because the dialog installs its own content when first shown, which
         // would replace an earlier layout.
-        adapter.menu.loadingDialog.setContentView(v2);
+        adapter.menu.loadingDialog.setContentView(loaderView);
 
         Thread t = new Thread(new AdFetchTask(this, imgAd));
         t.start();

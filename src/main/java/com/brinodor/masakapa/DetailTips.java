@@ -36,7 +36,7 @@ public class DetailTips extends Activity {
 	
 	String screenName		= "";
 	
-	private Intent i;
+	private Intent intent;
 	
 	private LinearLayout layoutMain;	
 	private ImageView favoriteButton,settingsButton,shareButton,emailButton,menuMoreButton,menuVideoButton,menuFavoriteButton;
@@ -142,14 +142,14 @@ public class DetailTips extends Activity {
 		Splash.imageLoader.startLoading();
 		
 		tips 			= new com.brinodor.model.TipsItem();
-		i 				= getIntent();
-		id 				= i.getStringExtra("id");
-		mode 			= i.getStringExtra("mode");
+		intent			= getIntent();
+		id 				= intent.getStringExtra("id");
+		mode 			= intent.getStringExtra("mode");
 		// When extras are missing, page and total pages default to 1 and position defaults to 0.
-		page			= i.getIntExtra("page", 1);
-		position 		= i.getIntExtra("position", 0);
-		totalPages		= i.getIntExtra("total_page", 1);
-		keyword     	= i.getStringExtra("keyword");
+		page			= intent.getIntExtra("page", 1);
+		position 		= intent.getIntExtra("position", 0);
+		totalPages		= intent.getIntExtra("total_page", 1);
+		keyword     	= intent.getStringExtra("keyword");
 		titleView 		= (Museo)findViewById(R.id.tips_title);		
 		descView 		= (Museo)findViewById(R.id.tips_desc);		
 		favoriteButton	= (ImageView)findViewById(R.id.recipes_favorite);

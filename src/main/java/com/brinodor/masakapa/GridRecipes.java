@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 public class GridRecipes extends Activity {
 	
-	private Resources r;
+	private Resources resources;
 	String bookId,mode,bookName,bookImage,coverUrl;
 	int page,position;
 	ProgressDialog pd;
@@ -230,7 +230,7 @@ public class GridRecipes extends Activity {
 		Splash.imageLoader.clearQueue();
 		Splash.imageLoader.startLoading();
 		
-		r			= getResources();
+		resources	= getResources();
 		gridView 	= (GridView)findViewById(R.id.grid_recipes);
 		intent 		= getIntent();
 		inflater 	= (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
@@ -309,7 +309,7 @@ public class GridRecipes extends Activity {
 		initViews();
 
 		// This runs after initViews because it needs gridView and the layouts found there.
-		applyOrientation(r.getConfiguration().orientation);
+		applyOrientation(resources.getConfiguration().orientation);
 		
 		// A null or empty book id loads nothing, so the grid stays empty.
 		if (bookId != null && !bookId.equals("")) {
