@@ -589,7 +589,7 @@ public class ListCollection extends ListActivity {
     protected Dialog onCreateDialog(int dialogId) {
         Dialog dialog;
         // Must match the id passed to showDialog in onListItemClick.
-        if (dialogId == 3) {
+        if (dialogId == deleteDialogId) {
             View dialogView = inflater.inflate(R.layout.notify_delete, null);
             Museo dialogText = (Museo) dialogView.findViewById(R.id.txt_dialog);
             if (mode.equals("1")) {
@@ -630,7 +630,7 @@ public class ListCollection extends ListActivity {
     protected void onListItemClick(ListView listView, View itemView, int position, long itemId) {
         if (deleteMode && !mode.equals("search")) {
             selectedPosition = position;
-            showDialog(3);
+            showDialog(deleteDialogId);
         } else if (mode.equals("7")) {
             Intent detailIntent = new Intent(this, DetailRecipes.class);
             detailIntent.putExtra("mode", "7");

@@ -172,7 +172,7 @@ public class ListShopping extends ListActivity {
       Object dialog = null;
       // showDialog caches the dialog per id, so this view is built once and reused for later
       // deletes.
-      if(id == 3) {
+      if(id == this.deleteDialogId) {
          View view = this.inflater.inflate(R.layout.notify_delete, null);
          ((Museo)view.findViewById(R.id.txt_dialog)).setText(R.string.delete_recipes);
          dialog = (new AlertDialog.Builder(this)).setView(view).setPositiveButton(android.R.string.ok, new ShoppingConfirmDeleteListener(this)).setNegativeButton(R.string.cancel, new ShoppingDismissDialogListener(this)).create();
@@ -187,7 +187,7 @@ public class ListShopping extends ListActivity {
       if(this.inEditMode) {
          // Stored before showDialog so it names the tapped row while the dialog is open.
          this.selectedPosition = position;
-         this.showDialog(3);
+         this.showDialog(this.deleteDialogId);
       } else {
          Intent intent = new Intent(this, DetailShopping.class);
          intent.putExtra("id", ((Recipe)this.items.get(position)).id);
