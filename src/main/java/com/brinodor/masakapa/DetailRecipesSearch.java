@@ -126,10 +126,9 @@ public class DetailRecipesSearch extends Activity {
 		// Index into ListCollection.items of the entry to open first. It defaults to 0 when the
 		// extra is absent.
 		position = intent.getIntExtra("position", 0);	
-		// 8 is View.GONE. 4 is View.INVISIBLE, so the head view keeps its space in the layout
-		// while hidden.
-		this.bannerLayout.setVisibility(8);
-		this.headView.setVisibility(4);
+		// INVISIBLE keeps the head view's space in the layout while hidden.
+		this.bannerLayout.setVisibility(View.GONE);
+		this.headView.setVisibility(View.INVISIBLE);
 		
 		showDetailTab();
 		this.detailTab.setOnClickListener(new SearchSummaryClick(this));

@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -89,10 +91,10 @@ public class ListSearchOnline extends ListActivity {
 
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // Feature 1 (no title) has to be requested before setContentView, or the window throws.
-      this.requestWindowFeature(1);
-      // Clears flag 128 (keep screen on) so the screen may sleep on this list.
-      this.getWindow().clearFlags(128);
+      // The no-title feature has to be requested before setContentView, or the window throws.
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      // Clears keep-screen-on so the screen may sleep on this list.
+      this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       this.setContentView(R.layout.list_search);
       MainMenu.bannerShown = false;
       this.setupViews();
@@ -112,8 +114,8 @@ public class ListSearchOnline extends ListActivity {
    }
 
    private void updateBackground(int orientation) {
-      // 2 is landscape; every other value gets the portrait backgrounds.
-      if(orientation == 2) {
+      // Every orientation but landscape gets the portrait backgrounds.
+      if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
          this.headerLayout.setBackgroundResource(R.drawable.bg_header_land);
          this.mainLayout.setBackgroundResource(R.drawable.background_land);
       } else {
@@ -156,9 +158,9 @@ public class ListSearchOnline extends ListActivity {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean result = true;
       switch(keyCode) {
-      // Key code 4 is Back; it discards the shared results and passes mode so the main menu opens
+      // Back discards the shared results and passes mode so the main menu opens
       // on the same tab.
-      case 4:
+      case KeyEvent.KEYCODE_BACK:
          this.returnToMenu();
          break;
       default:
@@ -231,9 +233,9 @@ public class ListSearchOnline extends ListActivity {
       if(this.keyword != null) {
          this.searchLabel.setText("Hasil pencarian : " + this.keyword);
          this.keywordInput.setText(this.keyword);
-         this.searchLabel.setVisibility(0);
+         this.searchLabel.setVisibility(View.VISIBLE);
       } else {
-         this.searchLabel.setVisibility(8);
+         this.searchLabel.setVisibility(View.GONE);
       }
 
       // a null entry at the end stands for the "load more" row
@@ -289,7 +291,7 @@ public class ListSearchOnline extends ListActivity {
          if(!loadingMore) {
             // Dropped first because startSearch registers the receiver again.
             this.unregisterSearchReceiver();
-            loadingProgress.setVisibility(0);
+            loadingProgress.setVisibility(View.VISIBLE);
             loadingMore = true;
             // Advance before requesting: with page 2 of 5 shown, the request asks for page 3.
             ++this.currentPage;
@@ -316,10 +318,10 @@ public class ListSearchOnline extends ListActivity {
 
    final void updateEmptyView() {
       if(this.items.size() == 0) {
-         this.emptyText.setVisibility(0);
+         this.emptyText.setVisibility(View.VISIBLE);
          this.emptyText.setText(R.string.empty_search_result);
       } else {
-         this.emptyText.setVisibility(8);
+         this.emptyText.setVisibility(View.GONE);
       }
 
    }

@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,10 +83,10 @@ public class ListSearchTips extends ListActivity {
 
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // Feature 1 (no title) must be requested before setContentView.
-      this.requestWindowFeature(1);
-      // Flag 128 is keep-screen-on; clearing it lets the screen sleep.
-      this.getWindow().clearFlags(128);
+      // The no-title feature must be requested before setContentView.
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      // Clearing keep-screen-on lets the screen sleep.
+      this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       this.setContentView(R.layout.list_search);
       MainMenu.notifyMoreVisible = false;
       this.setupViews();
@@ -104,8 +106,8 @@ public class ListSearchTips extends ListActivity {
    }
 
    private void updateBackground(int orientation) {
-      // 2 is landscape; anything else uses the portrait backgrounds.
-      if(orientation == 2) {
+      // Anything but landscape uses the portrait backgrounds.
+      if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
          this.headerLayout.setBackgroundResource(R.drawable.bg_header_land);
          this.mainLayout.setBackgroundResource(R.drawable.background_land);
       } else {
@@ -150,9 +152,9 @@ public class ListSearchTips extends ListActivity {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean result = true;
       switch(keyCode) {
-      // Back (key code 4) empties the shared results and returns to the tips list instead of the
+      // Back empties the shared results and returns to the tips list instead of the
       // main menu.
-      case 4:
+      case KeyEvent.KEYCODE_BACK:
          this.returnToTips();
          break;
       default:
@@ -220,9 +222,9 @@ public class ListSearchTips extends ListActivity {
       if(this.keyword != null) {
          this.searchLabel.setText("Hasil pencarian : " + this.keyword);
          this.keywordInput.setText(this.keyword);
-         this.searchLabel.setVisibility(0);
+         this.searchLabel.setVisibility(View.VISIBLE);
       } else {
-         this.searchLabel.setVisibility(8);
+         this.searchLabel.setVisibility(View.GONE);
       }
 
       // a null entry at the end stands for the "load more" row
@@ -255,7 +257,7 @@ public class ListSearchTips extends ListActivity {
       if(tipsItem == null && position == this.items.size() - 1) {
          if(!loadingMore) {
             this.unregisterSearchReceiver();
-            loadingProgress.setVisibility(0);
+            loadingProgress.setVisibility(View.VISIBLE);
             loadingMore = true;
             // Advance first: after page 2 of 4 the request asks for page 3.
             ++this.currentPage;
@@ -280,10 +282,10 @@ public class ListSearchTips extends ListActivity {
 
    final void updateEmptyView() {
       if(this.items.size() == 0) {
-         this.emptyText.setVisibility(0);
+         this.emptyText.setVisibility(View.VISIBLE);
          this.emptyText.setText(R.string.empty_search_result);
       } else {
-         this.emptyText.setVisibility(8);
+         this.emptyText.setVisibility(View.GONE);
       }
 
    }

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -72,8 +74,8 @@ public class ListShopping extends ListActivity {
 
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.requestWindowFeature(1);
-      this.getWindow().clearFlags(128);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       this.setContentView(R.layout.list_menu);
       this.setupViews();
       // Rows are loaded after setupViews because the adapter must exist before it is notified.
@@ -139,7 +141,7 @@ public class ListShopping extends ListActivity {
    }
 
    private void updateBackground(int orientation) {
-      if(orientation == 2) {
+      if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
          this.headerLayout.setBackgroundResource(R.drawable.bg_header_land);
          this.mainLayout.setBackgroundResource(R.drawable.background_land);
       } else {
@@ -157,8 +159,8 @@ public class ListShopping extends ListActivity {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean result = true;
       switch(keyCode) {
-      case 4:
-         // Back (key code 4) leads to MoreActivity rather than the previous screen.
+      case KeyEvent.KEYCODE_BACK:
+         // Back leads to MoreActivity rather than the previous screen.
          this.returnToMore();
          break;
       default:
@@ -266,10 +268,10 @@ public class ListShopping extends ListActivity {
 
    private void updateEmptyView() {
       if(this.items.size() == 0) {
-         this.emptyText.setVisibility(0);
+         this.emptyText.setVisibility(View.VISIBLE);
          this.emptyText.setText(R.string.empty_shopping);
       } else {
-         this.emptyText.setVisibility(8);
+         this.emptyText.setVisibility(View.GONE);
       }
 
    }
