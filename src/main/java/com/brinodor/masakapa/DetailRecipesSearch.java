@@ -91,8 +91,7 @@ public class DetailRecipesSearch extends Activity {
 		// Guarantees a non-null list, so checkList can call size() even when nothing was loaded
 		// before this screen.
 		if (ListCollection.items == null) ListCollection.items = new ArrayList<Book>();
-		// The literal is the value of Context.LAYOUT_INFLATER_SERVICE.
-		this.inflater = (LayoutInflater) getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		
 		this.scrollView = (ScrollView) findViewById(R.id.main_scroll);
 		this.ingredientsTable = (TableLayout) findViewById(R.id.tab_ingredients);

@@ -68,7 +68,7 @@ public class DetailShopping extends Activity {
 		this.recipeId = this.intent.getStringExtra("id");
 		// Used only to send ListShopping back to the same list position on back.
 		this.position = this.intent.getIntExtra("position", 0);
-		this.inflater = (LayoutInflater) getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		this.titleView = (Museo) findViewById(R.id.recipes_title);
 		this.ingredientsTable = (TableLayout) findViewById(R.id.tab_ingredients);
 		this.settingsButton = (ImageView) findViewById(R.id.settings);

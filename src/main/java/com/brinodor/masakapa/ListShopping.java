@@ -101,8 +101,8 @@ public class ListShopping extends ListActivity {
       this.intent = this.getIntent();
       this.listView = this.getListView();
       this.selectedPosition = this.intent.getIntExtra("position", 0);
-      // Same as Context.LAYOUT_INFLATER_SERVICE; the inflater builds the delete dialog's view.
-      this.inflater = (LayoutInflater)this.getSystemService("layout_inflater");
+      // The inflater builds the delete dialog's view.
+      this.inflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
       // A fresh list each time, so loadSavedRecipes starts from empty.
       this.items = new ArrayList();
       this.shoppingAdapter = new ShoppingAdapter(this, this, R.layout.list_item, this.items);
