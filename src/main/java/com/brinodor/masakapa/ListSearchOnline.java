@@ -345,7 +345,7 @@ public class ListSearchOnline extends ListActivity {
       case 1:
          searchResults.clear();
          this.items.clear();
-         this.currentPage = 1;
+         this.currentPage = this.startPage;
          this.recommendationAdapter.notifyDataSetChanged();
          this.unregisterSearchReceiver();
          // Cancelable, so Back can dismiss the dialog while the request is still running.

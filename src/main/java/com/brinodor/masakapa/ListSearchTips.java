@@ -308,7 +308,7 @@ public class ListSearchTips extends ListActivity {
       case 1:
          searchResults.clear();
          this.items.clear();
-         this.currentPage = 1;
+         this.currentPage = this.startPage;
          this.recommendationAdapter.notifyDataSetChanged();
          this.unregisterSearchReceiver();
          this.progressDialog = ProgressDialog.show(this, "", "Loading...");
