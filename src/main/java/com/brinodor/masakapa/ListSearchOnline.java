@@ -240,7 +240,7 @@ public class ListSearchOnline extends ListActivity {
 
       // a null entry at the end stands for the "load more" row
       if(this.currentPage < this.totalPages) {
-         this.items.add((Object)null);
+         this.items.add(null);
       }
 
       this.setListAdapter(this.recommendationAdapter);

@@ -229,7 +229,7 @@ public class ListSearchTips extends ListActivity {
 
       // a null entry at the end stands for the "load more" row
       if(this.currentPage < this.totalPages) {
-         this.items.add((Object)null);
+         this.items.add(null);
       }
 
       this.setListAdapter(this.recommendationAdapter);

@@ -171,7 +171,7 @@ public class ListShopping extends ListActivity {
    }
 
    protected Dialog onCreateDialog(int id) {
-      Object dialog = null;
+      Dialog dialog = null;
       // showDialog caches the dialog per id, so this view is built once and reused for later
       // deletes.
       if(id == this.deleteDialogId) {
@@ -182,7 +182,7 @@ public class ListShopping extends ListActivity {
          dialog = super.onCreateDialog(id);
       }
 
-      return (Dialog)dialog;
+      return dialog;
    }
 
    protected void onListItemClick(ListView list, View view, int position, long id) {
@@ -236,7 +236,7 @@ public class ListShopping extends ListActivity {
          Splash.initDatabase(this);
          SQLiteDatabase db = Splash.database.getReadableDatabase();
          // mode 8 marks recipes kept on the shopping list
-         Cursor cur = db.query("RECIPES_SAVED", new String[]{"id_book", "id", "image", "name"}, "mode=\'8\'", (String[])null, (String)null, (String)null, (String)null);
+         Cursor cur = db.query("RECIPES_SAVED", new String[]{"id_book", "id", "image", "name"}, "mode=\'8\'", null, null, null, null);
          // Columns are read by their position in the projection: 1 id, 2 image, 3 name; id_book at
          // 0 is not read.
          if(cur.moveToFirst()) {
