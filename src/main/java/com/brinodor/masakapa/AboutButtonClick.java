@@ -16,9 +16,7 @@ class AboutButtonClick implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        Analytics analytics = Analytics.getInstance();
-        Settings settings = this.settings;
-        analytics.trackEvent(settings, "Settings", "Tombol_about", "clicked", 0L);
+        Analytics.getInstance().trackEvent(this.settings, "Settings", "Tombol_about", "clicked", 0L);
         this.settings.showAboutTab();
     }
 }

@@ -30,8 +30,7 @@ class DownloadInfoTask implements Runnable{
 			}
 			// A banner without an image URL is never displayed.
 			if (activity.content != null && activity.content.getImage() != null) {
-				Runnable action = new DownloadInfoUiUpdater(this);
-				activity.runOnUiThread(action);
+				activity.runOnUiThread(new DownloadInfoUiUpdater(this));
 			}
 			activity.searchOnline(activity.bookId);
 		} catch (Exception e) {

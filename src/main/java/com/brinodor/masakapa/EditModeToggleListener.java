@@ -15,8 +15,7 @@ class EditModeToggleListener implements View.OnClickListener{
 		// thread.
 		if(!listCollection.mode.equals("search")){
 			listCollection.deleteMode = !listCollection.deleteMode;
-			Runnable setDeleteMode = new EditModeIconUpdater(this);
-			listCollection.runOnUiThread(setDeleteMode);	
+			listCollection.runOnUiThread(new EditModeIconUpdater(this));	
 		}	
 	}
 }

@@ -14,9 +14,7 @@ class FeedbackClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Analytics analytics = Analytics.getInstance();
-        Settings settings = this.settings;
-        analytics.trackEvent(settings, "Settings", "Kirim_feedback", "clicked", 0L);
+        Analytics.getInstance().trackEvent(this.settings, "Settings", "Kirim_feedback", "clicked", 0L);
         // The body is AppSignature.signature followed directly by the version name, with no
         // separator between them.
         String signature = AppSignature.signature + this.settings.getString(R.string.app_version_name);

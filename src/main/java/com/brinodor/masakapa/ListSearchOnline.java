@@ -99,8 +99,7 @@ public class ListSearchOnline extends ListActivity {
       MainMenu.bannerShown = false;
       this.setupViews();
       Analytics.getInstance().trackScreen(this, "Daftar_search_resep_online");
-      Configuration orientation = this.getResources().getConfiguration();
-      this.updateBackground(orientation.orientation);
+      this.updateBackground(this.getResources().getConfiguration().orientation);
       if(this.items.size() > 0) {
          // Restores the scroll position carried in "last_position"; any exception just leaves the
          // list at the top.

@@ -91,8 +91,7 @@ public class ListSearchTips extends ListActivity {
       MainMenu.notifyMoreVisible = false;
       this.setupViews();
       Analytics.getInstance().trackScreen(this, "Daftar_search_tips_online");
-      Configuration orientation = this.getResources().getConfiguration();
-      this.updateBackground(orientation.orientation);
+      this.updateBackground(this.getResources().getConfiguration().orientation);
       if(this.items.size() > 0) {
          try {
             // The scroll position comes from the "position" extra here; any exception leaves the

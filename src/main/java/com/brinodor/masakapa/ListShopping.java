@@ -89,8 +89,7 @@ public class ListShopping extends ListActivity {
          }
       }
 
-      Configuration orientation = this.getResources().getConfiguration();
-      this.updateBackground(orientation.orientation);
+      this.updateBackground(this.getResources().getConfiguration().orientation);
    }
 
    private void setupViews() {

@@ -449,8 +449,7 @@ public class ListTips extends Activity{
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 	
 	// ACTIVITY LIFE
