@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -859,7 +860,7 @@ public class DetailRecipes extends Activity{
 			
 			// Fully transparent ARGB, so the parent background shows through behind the banner
 			// image.
-			layout.setBackgroundColor(0x00000000);
+			layout.setBackgroundColor(Color.TRANSPARENT);
 			
 			bannerImage.setTag(image);
 			Splash.imageLoader.display(image, bannerImage, false);
