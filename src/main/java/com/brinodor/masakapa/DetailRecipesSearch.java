@@ -256,12 +256,12 @@ public class DetailRecipesSearch extends Activity {
 	}
     
     // Load chef tips detail
-    TipsItem loadTip(String token) {
+    TipsItem loadTip(String title) {
     	TipsItem item = new TipsItem();
     	try {    		
     		// The title is inlined as an SQL string literal, so each single quote is doubled. For
     		// example, Ayam 'Bakar' becomes Ayam ''Bakar''.
-    		String newText = token.replaceAll("'", "''");
+    		String newText = title.replaceAll("'", "''");
     		String[] fields = { "downloaded", "title", "description", "url", "date", "img" };
     		Cursor c = this.database.query("TIPS", fields, "mode='15' and title='" + newText+ "'", null, null, null, null);
     		if (c.moveToFirst()) {
