@@ -119,11 +119,11 @@ public class ListTips extends Activity{
 
 		// Both helpers are bound to this instance, so they are created here, before
 		// any lifecycle call can use them.
-		reloadRunnable=new TipsToastRunnable(this);
+		toastRunnable=new TipsToastRunnable(this);
 		networkReceiver=new com.brinodor.masakapa.TipsResponseReceiver2(this);
 	}
 	
-	Runnable reloadRunnable;
+	Runnable toastRunnable;
 	
 	// METHOD
 	
@@ -272,7 +272,7 @@ public class ListTips extends Activity{
 				progressDialog=ProgressDialog.show(parent, "", "Loading...");
 				progressDialog.setCancelable(true);
 
-				new Handler().postDelayed(reloadRunnable, 1000);
+				new Handler().postDelayed(toastRunnable, 1000);
 			}else{
 				
 				// The update time is saved on every non-error response, even when the result flag
@@ -294,11 +294,11 @@ public class ListTips extends Activity{
 					
 					if(!loadCompleted){
 						notConnectedString = R.string.not_downloaded;
-						new Handler().postDelayed(reloadRunnable, 1000);
+						new Handler().postDelayed(toastRunnable, 1000);
 					}
 				}else{
 					notConnectedString = R.string.not_downloaded;
-					new Handler().postDelayed(reloadRunnable, 1000);
+					new Handler().postDelayed(toastRunnable, 1000);
 				}
 			}
 		}	

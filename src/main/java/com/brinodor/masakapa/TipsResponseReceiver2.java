@@ -21,20 +21,20 @@ class TipsResponseReceiver2 extends BroadcastReceiver {
         if (response != null && response.length > 0) {
             if (isError) {
                 tips.notConnectedString = R.string.parse_error;
-                tips.runOnUiThread(tips.reloadRunnable);
+                tips.runOnUiThread(tips.toastRunnable);
             } else {
                 Calendar now = Calendar.getInstance();
                 tips.saveUpdateTime(now.getTimeInMillis());
                 if (!tips.loadTips(tips.page)) {
                     tips.notConnectedString = R.string.not_found;
-                    tips.runOnUiThread(tips.reloadRunnable);
+                    tips.runOnUiThread(tips.toastRunnable);
                 }
                 tips.gallery.setSelection(0, true);
                 tips.adapter.notifyDataSetChanged();
             }
         } else {
             tips.notConnectedString = R.string.not_connected;
-            tips.runOnUiThread(tips.reloadRunnable);
+            tips.runOnUiThread(tips.toastRunnable);
         }
         if (tips.progressDialog != null && tips.progressDialog.isShowing()) {
             tips.progressDialog.dismiss();
