@@ -60,7 +60,7 @@ public class ListSearchOnline extends ListActivity {
    private ImageView moreBadge;
    private ImageView newBadge;
    private Museo emptyText;
-   SearchOnlineAdapter recommendationAdapter;
+   SearchOnlineAdapter resultsAdapter;
    ProgressDialog progressDialog;
    private RelativeLayout catalogLayout;
    private RelativeLayout moreLayout;
@@ -212,7 +212,7 @@ public class ListSearchOnline extends ListActivity {
       }
 
       this.copyResults();
-      this.recommendationAdapter = new SearchOnlineAdapter(this, this, R.layout.recommendation_item, this.items);
+      this.resultsAdapter = new SearchOnlineAdapter(this, this, R.layout.recommendation_item, this.items);
       this.settingsButton = (ImageView)this.findViewById(R.id.settings);
       this.favoriteButton = (ImageView)this.findViewById(R.id.menu_favorite);
       this.videoButton = (ImageView)this.findViewById(R.id.menu_video);
@@ -242,7 +242,7 @@ public class ListSearchOnline extends ListActivity {
          this.items.add(null);
       }
 
-      this.setListAdapter(this.recommendationAdapter);
+      this.setListAdapter(this.resultsAdapter);
       this.newLayout.setOnClickListener(new NavMainMenuTenListener(this));
       this.catalogLayout.setOnClickListener(new NavMainMenuListener(this));
       this.favoriteButton.setOnClickListener(new NavListCollectionListener(this));
@@ -345,7 +345,7 @@ public class ListSearchOnline extends ListActivity {
          searchResults.clear();
          this.items.clear();
          this.currentPage = this.startPage;
-         this.recommendationAdapter.notifyDataSetChanged();
+         this.resultsAdapter.notifyDataSetChanged();
          this.unregisterSearchReceiver();
          // Cancelable, so Back can dismiss the dialog while the request is still running.
          this.progressDialog = ProgressDialog.show(this, "", "Loading...");

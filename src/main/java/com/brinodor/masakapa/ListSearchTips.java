@@ -52,7 +52,7 @@ public class ListSearchTips extends ListActivity {
    private ImageView moreBadge;
    private ImageView newBadge;
    private Museo emptyText;
-   SearchTipsAdapter recommendationAdapter;
+   SearchTipsAdapter resultsAdapter;
    ProgressDialog progressDialog;
    private RelativeLayout catalogLayout;
    private RelativeLayout moreLayout;
@@ -199,7 +199,7 @@ public class ListSearchTips extends ListActivity {
       }
 
       this.copyResults();
-      this.recommendationAdapter = new SearchTipsAdapter(this, this, R.layout.recommendation_item, this.items);
+      this.resultsAdapter = new SearchTipsAdapter(this, this, R.layout.recommendation_item, this.items);
       this.settingsButton = (ImageView)this.findViewById(R.id.settings);
       this.favoriteButton = (ImageView)this.findViewById(R.id.menu_favorite);
       this.videoButton = (ImageView)this.findViewById(R.id.menu_video);
@@ -231,7 +231,7 @@ public class ListSearchTips extends ListActivity {
          this.items.add(null);
       }
 
-      this.setListAdapter(this.recommendationAdapter);
+      this.setListAdapter(this.resultsAdapter);
       this.newLayout.setOnClickListener(new NavMainMenuTenListener(this));
       this.catalogLayout.setOnClickListener(new NavMainMenuListener(this));
       this.favoriteButton.setOnClickListener(new NavListCollectionListener(this));
@@ -308,7 +308,7 @@ public class ListSearchTips extends ListActivity {
          searchResults.clear();
          this.items.clear();
          this.currentPage = this.startPage;
-         this.recommendationAdapter.notifyDataSetChanged();
+         this.resultsAdapter.notifyDataSetChanged();
          this.unregisterSearchReceiver();
          this.progressDialog = ProgressDialog.show(this, "", "Loading...");
          this.progressDialog.setCancelable(true);

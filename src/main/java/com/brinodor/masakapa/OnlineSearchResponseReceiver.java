@@ -49,7 +49,7 @@ class OnlineSearchResponseReceiver extends BroadcastReceiver{
 				listSearchOnline.notConnectedMessage = R.string.parse_error;
 				listSearchOnline.runOnUiThread(listSearchOnline.updateTask);
 			}
-			listSearchOnline.recommendationAdapter.notifyDataSetChanged();
+			listSearchOnline.resultsAdapter.notifyDataSetChanged();
 		} else {
 			listSearchOnline.notConnectedMessage = R.string.not_connected;
 			listSearchOnline.runOnUiThread(listSearchOnline.updateTask);

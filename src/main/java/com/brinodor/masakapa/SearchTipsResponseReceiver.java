@@ -40,7 +40,7 @@ class SearchTipsResponseReceiver extends BroadcastReceiver {
                 tips.notConnectedMessage = R.string.parse_error;
                 tips.runOnUiThread(tips.updateTask);
             }
-            tips.recommendationAdapter.notifyDataSetChanged();
+            tips.resultsAdapter.notifyDataSetChanged();
         } else {
             tips.notConnectedMessage = R.string.not_connected;
             tips.runOnUiThread(tips.updateTask);
