@@ -91,8 +91,7 @@ public class DetailRecipesSearch extends Activity {
 		// Guarantees a non-null list, so checkList can call size() even when nothing was loaded
 		// before this screen.
 		if (ListCollection.items == null) ListCollection.items = new ArrayList<Book>();
-		// The literal is the value of Context.LAYOUT_INFLATER_SERVICE.
-		this.inflater = (LayoutInflater) getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		
 		this.scrollView = (ScrollView) findViewById(R.id.main_scroll);
 		this.ingredientsTable = (TableLayout) findViewById(R.id.tab_ingredients);
@@ -126,10 +125,9 @@ public class DetailRecipesSearch extends Activity {
 		// Index into ListCollection.items of the entry to open first. It defaults to 0 when the
 		// extra is absent.
 		position = intent.getIntExtra("position", 0);	
-		// 8 is View.GONE. 4 is View.INVISIBLE, so the head view keeps its space in the layout
-		// while hidden.
-		this.bannerLayout.setVisibility(8);
-		this.headView.setVisibility(4);
+		// INVISIBLE keeps the head view's space in the layout while hidden.
+		this.bannerLayout.setVisibility(View.GONE);
+		this.headView.setVisibility(View.INVISIBLE);
 		
 		showDetailTab();
 		this.detailTab.setOnClickListener(new SearchSummaryClick(this));
@@ -258,12 +256,12 @@ public class DetailRecipesSearch extends Activity {
 	}
     
     // Load chef tips detail
-    TipsItem loadTip(String token) {
+    TipsItem loadTip(String title) {
     	TipsItem item = new TipsItem();
     	try {    		
     		// The title is inlined as an SQL string literal, so each single quote is doubled. For
     		// example, Ayam 'Bakar' becomes Ayam ''Bakar''.
-    		String newText = token.replaceAll("'", "''");
+    		String newText = title.replaceAll("'", "''");
     		String[] fields = { "downloaded", "title", "description", "url", "date", "img" };
     		Cursor c = this.database.query("TIPS", fields, "mode='15' and title='" + newText+ "'", null, null, null, null);
     		if (c.moveToFirst()) {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 public class GridRecipes extends Activity {
 	
-	private Resources r;
+	private Resources resources;
 	String bookId,mode,bookName,bookImage,coverUrl;
 	int page,position;
 	ProgressDialog pd;
@@ -50,7 +50,7 @@ public class GridRecipes extends Activity {
 	String screenName 		= "";
 	
 	private LinearLayout layoutMain;
-	private LayoutInflater inflter;
+	private LayoutInflater inflater;
 	ImageView downloadButton;
 	private ImageView catalogButton,favoriteButton,videoButton,newButton;
 	private ImageView notifyCatalog,notifyMore,notifyNew;
@@ -147,7 +147,7 @@ public class GridRecipes extends Activity {
 		unregisterZipReceiver();
 		unregisterDownloadReceiver();
 		pd = new ProgressDialog(GridRecipes.this);
-		View loaderView = inflter.inflate(R.layout.loader, null);
+		View loaderView = inflater.inflate(R.layout.loader, null);
 		ImageView bottom = (ImageView)loaderView.findViewById(R.id.img_banner);
 		bottom.setOnClickListener(new LinkClickListener(this));
 		pd.setOnCancelListener(new CancelDialogListener(this));
@@ -230,10 +230,10 @@ public class GridRecipes extends Activity {
 		Splash.imageLoader.clearQueue();
 		Splash.imageLoader.startLoading();
 		
-		r			= getResources();
+		resources	= getResources();
 		gridView 	= (GridView)findViewById(R.id.grid_recipes);
 		intent 		= getIntent();
-		inflter 	= (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+		inflater 	= (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 		titleView 	= (Museo)findViewById(R.id.title);
 		newButton   =(ImageView)findViewById(R.id.menu_new);
 		catalogButton 	= (ImageView)findViewById(R.id.menu_catalog);
@@ -309,7 +309,7 @@ public class GridRecipes extends Activity {
 		initViews();
 
 		// This runs after initViews because it needs gridView and the layouts found there.
-		applyOrientation(r.getConfiguration().orientation);
+		applyOrientation(resources.getConfiguration().orientation);
 		
 		// A null or empty book id loads nothing, so the grid stays empty.
 		if (bookId != null && !bookId.equals("")) {

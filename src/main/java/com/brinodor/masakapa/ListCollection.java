@@ -106,7 +106,7 @@ public class ListCollection extends ListActivity {
         inputMethodManager.hideSoftInputFromWindow(keywordInput.getWindowToken(), 0);
         mode = "search";
         deleteMode = false;
-        runOnUiThread(new HideViewRunnable(this));
+        runOnUiThread(new HideMenuLayoutRunnable(this));
     }
 
     /**
@@ -277,34 +277,21 @@ public class ListCollection extends ListActivity {
         menuLayout = (LinearLayout) findViewById(R.id.layout_menu_collection);
         keywordInput = (EditText) findViewById(R.id.txt_keyword);
         setListAdapter(adapter);
-        NavMainMenuTenListener navMainMenuTenListener = new NavMainMenuTenListener(this);
-        newLayout.setOnClickListener(navMainMenuTenListener);
-        NavMainMenuListener navMainMenuListener = new NavMainMenuListener(this);
-        catalogLayout.setOnClickListener(navMainMenuListener);
-        NavMoreListener navMoreListener = new NavMoreListener(this);
-        moreLayout.setOnClickListener(navMoreListener);
-        NavSettingsListener navSettingsListener = new NavSettingsListener(this);
-        settingsButton.setOnClickListener(navSettingsListener);
-        NavVideoListListener navVideoListListener = new NavVideoListListener(this);
-        videoButton.setOnClickListener(navVideoListListener);
+        newLayout.setOnClickListener(new NavMainMenuTenListener(this));
+        catalogLayout.setOnClickListener(new NavMainMenuListener(this));
+        moreLayout.setOnClickListener(new NavMoreListener(this));
+        settingsButton.setOnClickListener(new NavSettingsListener(this));
+        videoButton.setOnClickListener(new NavVideoListListener(this));
         listView.setDivider(null);
         MainMenu.updateNotifyBadges(catalogBadge, moreBadge, newBadge);
-        ListCollectionClickListener backClickListener = new ListCollectionClickListener(this);
-        backButton.setOnClickListener(backClickListener);
-        EditModeToggleListener editModeToggleListener = new EditModeToggleListener(this);
-        editButton.setOnClickListener(editModeToggleListener);
-        Filter7ClickListener filter7ClickListener = new Filter7ClickListener(this);
-        recipesTab.setOnClickListener(filter7ClickListener);
-        Filter1ClickListener filter1ClickListener = new Filter1ClickListener(this);
-        editionTab.setOnClickListener(filter1ClickListener);
-        Filter15ClickListener filter15ClickListener = new Filter15ClickListener(this);
-        tipsTab.setOnClickListener(filter15ClickListener);
-        SearchFocusClickListener searchFocusClickListener = new SearchFocusClickListener(this);
-        searchButton.setOnClickListener(searchFocusClickListener);
-        RefreshClickListener refreshClickListener = new RefreshClickListener(this);
-        closeSearchButton.setOnClickListener(refreshClickListener);
-        SearchEditorActionListener searchEditorActionListener = new SearchEditorActionListener(this);
-        keywordInput.setOnEditorActionListener(searchEditorActionListener);
+        backButton.setOnClickListener(new CollectionBackClickListener(this));
+        editButton.setOnClickListener(new EditModeToggleListener(this));
+        recipesTab.setOnClickListener(new RecipesTabClickListener(this));
+        editionTab.setOnClickListener(new EditionTabClickListener(this));
+        tipsTab.setOnClickListener(new TipsTabClickListener(this));
+        searchButton.setOnClickListener(new SearchFocusClickListener(this));
+        closeSearchButton.setOnClickListener(new RefreshClickListener(this));
+        keywordInput.setOnEditorActionListener(new SearchEditorActionListener(this));
         highlightFavoriteTab();
     }
 
@@ -602,7 +589,7 @@ public class ListCollection extends ListActivity {
     protected Dialog onCreateDialog(int dialogId) {
         Dialog dialog;
         // Must match the id passed to showDialog in onListItemClick.
-        if (dialogId == 3) {
+        if (dialogId == deleteDialogId) {
             View dialogView = inflater.inflate(R.layout.notify_delete, null);
             Museo dialogText = (Museo) dialogView.findViewById(R.id.txt_dialog);
             if (mode.equals("1")) {
@@ -613,7 +600,7 @@ public class ListCollection extends ListActivity {
                 dialogText.setText(R.string.delete_tips);
             }
             dialog = new AlertDialog.Builder(this).setView(dialogView)
-                    .setPositiveButton(android.R.string.ok, new FilterDialogClickListener(this))
+                    .setPositiveButton(android.R.string.ok, new CollectionConfirmDeleteListener(this))
                     .setNegativeButton(R.string.cancel, new RemoveDialogClickListener(this))
                     .create();
         } else {
@@ -643,7 +630,7 @@ public class ListCollection extends ListActivity {
     protected void onListItemClick(ListView listView, View itemView, int position, long itemId) {
         if (deleteMode && !mode.equals("search")) {
             selectedPosition = position;
-            showDialog(3);
+            showDialog(deleteDialogId);
         } else if (mode.equals("7")) {
             Intent detailIntent = new Intent(this, DetailRecipes.class);
             detailIntent.putExtra("mode", "7");

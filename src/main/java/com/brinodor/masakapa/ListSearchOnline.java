@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,7 +60,7 @@ public class ListSearchOnline extends ListActivity {
    private ImageView moreBadge;
    private ImageView newBadge;
    private Museo emptyText;
-   SearchOnlineAdapter recommendationAdapter;
+   SearchOnlineAdapter resultsAdapter;
    ProgressDialog progressDialog;
    private RelativeLayout catalogLayout;
    private RelativeLayout moreLayout;
@@ -89,16 +91,15 @@ public class ListSearchOnline extends ListActivity {
 
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // Feature 1 (no title) has to be requested before setContentView, or the window throws.
-      this.requestWindowFeature(1);
-      // Clears flag 128 (keep screen on) so the screen may sleep on this list.
-      this.getWindow().clearFlags(128);
+      // The no-title feature has to be requested before setContentView, or the window throws.
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      // Clears keep-screen-on so the screen may sleep on this list.
+      this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       this.setContentView(R.layout.list_search);
       MainMenu.bannerShown = false;
       this.setupViews();
       Analytics.getInstance().trackScreen(this, "Daftar_search_resep_online");
-      Configuration orientation = this.getResources().getConfiguration();
-      this.updateBackground(orientation.orientation);
+      this.updateBackground(this.getResources().getConfiguration().orientation);
       if(this.items.size() > 0) {
          // Restores the scroll position carried in "last_position"; any exception just leaves the
          // list at the top.
@@ -112,8 +113,8 @@ public class ListSearchOnline extends ListActivity {
    }
 
    private void updateBackground(int orientation) {
-      // 2 is landscape; every other value gets the portrait backgrounds.
-      if(orientation == 2) {
+      // Every orientation but landscape gets the portrait backgrounds.
+      if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
          this.headerLayout.setBackgroundResource(R.drawable.bg_header_land);
          this.mainLayout.setBackgroundResource(R.drawable.background_land);
       } else {
@@ -156,9 +157,9 @@ public class ListSearchOnline extends ListActivity {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean result = true;
       switch(keyCode) {
-      // Key code 4 is Back; it discards the shared results and passes mode so the main menu opens
+      // Back discards the shared results and passes mode so the main menu opens
       // on the same tab.
-      case 4:
+      case KeyEvent.KEYCODE_BACK:
          this.returnToMenu();
          break;
       default:
@@ -211,7 +212,7 @@ public class ListSearchOnline extends ListActivity {
       }
 
       this.copyResults();
-      this.recommendationAdapter = new SearchOnlineAdapter(this, this, R.layout.recommendation_item, this.items);
+      this.resultsAdapter = new SearchOnlineAdapter(this, this, R.layout.recommendation_item, this.items);
       this.settingsButton = (ImageView)this.findViewById(R.id.settings);
       this.favoriteButton = (ImageView)this.findViewById(R.id.menu_favorite);
       this.videoButton = (ImageView)this.findViewById(R.id.menu_video);
@@ -231,17 +232,17 @@ public class ListSearchOnline extends ListActivity {
       if(this.keyword != null) {
          this.searchLabel.setText("Hasil pencarian : " + this.keyword);
          this.keywordInput.setText(this.keyword);
-         this.searchLabel.setVisibility(0);
+         this.searchLabel.setVisibility(View.VISIBLE);
       } else {
-         this.searchLabel.setVisibility(8);
+         this.searchLabel.setVisibility(View.GONE);
       }
 
       // a null entry at the end stands for the "load more" row
       if(this.currentPage < this.totalPages) {
-         this.items.add((Object)null);
+         this.items.add(null);
       }
 
-      this.setListAdapter(this.recommendationAdapter);
+      this.setListAdapter(this.resultsAdapter);
       this.newLayout.setOnClickListener(new NavMainMenuTenListener(this));
       this.catalogLayout.setOnClickListener(new NavMainMenuListener(this));
       this.favoriteButton.setOnClickListener(new NavListCollectionListener(this));
@@ -289,7 +290,7 @@ public class ListSearchOnline extends ListActivity {
          if(!loadingMore) {
             // Dropped first because startSearch registers the receiver again.
             this.unregisterSearchReceiver();
-            loadingProgress.setVisibility(0);
+            loadingProgress.setVisibility(View.VISIBLE);
             loadingMore = true;
             // Advance before requesting: with page 2 of 5 shown, the request asks for page 3.
             ++this.currentPage;
@@ -316,10 +317,10 @@ public class ListSearchOnline extends ListActivity {
 
    final void updateEmptyView() {
       if(this.items.size() == 0) {
-         this.emptyText.setVisibility(0);
+         this.emptyText.setVisibility(View.VISIBLE);
          this.emptyText.setText(R.string.empty_search_result);
       } else {
-         this.emptyText.setVisibility(8);
+         this.emptyText.setVisibility(View.GONE);
       }
 
    }
@@ -343,8 +344,8 @@ public class ListSearchOnline extends ListActivity {
       case 1:
          searchResults.clear();
          this.items.clear();
-         this.currentPage = 1;
-         this.recommendationAdapter.notifyDataSetChanged();
+         this.currentPage = this.startPage;
+         this.resultsAdapter.notifyDataSetChanged();
          this.unregisterSearchReceiver();
          // Cancelable, so Back can dismiss the dialog while the request is still running.
          this.progressDialog = ProgressDialog.show(this, "", "Loading...");

@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,7 +52,7 @@ public class ListSearchTips extends ListActivity {
    private ImageView moreBadge;
    private ImageView newBadge;
    private Museo emptyText;
-   SearchTipsAdapter recommendationAdapter;
+   SearchTipsAdapter resultsAdapter;
    ProgressDialog progressDialog;
    private RelativeLayout catalogLayout;
    private RelativeLayout moreLayout;
@@ -81,16 +83,15 @@ public class ListSearchTips extends ListActivity {
 
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // Feature 1 (no title) must be requested before setContentView.
-      this.requestWindowFeature(1);
-      // Flag 128 is keep-screen-on; clearing it lets the screen sleep.
-      this.getWindow().clearFlags(128);
+      // The no-title feature must be requested before setContentView.
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      // Clearing keep-screen-on lets the screen sleep.
+      this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       this.setContentView(R.layout.list_search);
       MainMenu.notifyMoreVisible = false;
       this.setupViews();
       Analytics.getInstance().trackScreen(this, "Daftar_search_tips_online");
-      Configuration orientation = this.getResources().getConfiguration();
-      this.updateBackground(orientation.orientation);
+      this.updateBackground(this.getResources().getConfiguration().orientation);
       if(this.items.size() > 0) {
          try {
             // The scroll position comes from the "position" extra here; any exception leaves the
@@ -104,8 +105,8 @@ public class ListSearchTips extends ListActivity {
    }
 
    private void updateBackground(int orientation) {
-      // 2 is landscape; anything else uses the portrait backgrounds.
-      if(orientation == 2) {
+      // Anything but landscape uses the portrait backgrounds.
+      if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
          this.headerLayout.setBackgroundResource(R.drawable.bg_header_land);
          this.mainLayout.setBackgroundResource(R.drawable.background_land);
       } else {
@@ -150,10 +151,10 @@ public class ListSearchTips extends ListActivity {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean result = true;
       switch(keyCode) {
-      // Back (key code 4) empties the shared results and returns to the tips list instead of the
+      // Back empties the shared results and returns to the tips list instead of the
       // main menu.
-      case 4:
-         this.returnToMenu();
+      case KeyEvent.KEYCODE_BACK:
+         this.returnToTips();
          break;
       default:
          result = super.onKeyDown(keyCode, event);
@@ -162,7 +163,7 @@ public class ListSearchTips extends ListActivity {
       return result;
    }
 
-   private void returnToMenu() {
+   private void returnToTips() {
       clearResults();
       this.unregisterSearchReceiver();
       Intent intent = new Intent(this, ListTips.class);
@@ -198,7 +199,7 @@ public class ListSearchTips extends ListActivity {
       }
 
       this.copyResults();
-      this.recommendationAdapter = new SearchTipsAdapter(this, this, R.layout.recommendation_item, this.items);
+      this.resultsAdapter = new SearchTipsAdapter(this, this, R.layout.recommendation_item, this.items);
       this.settingsButton = (ImageView)this.findViewById(R.id.settings);
       this.favoriteButton = (ImageView)this.findViewById(R.id.menu_favorite);
       this.videoButton = (ImageView)this.findViewById(R.id.menu_video);
@@ -220,17 +221,17 @@ public class ListSearchTips extends ListActivity {
       if(this.keyword != null) {
          this.searchLabel.setText("Hasil pencarian : " + this.keyword);
          this.keywordInput.setText(this.keyword);
-         this.searchLabel.setVisibility(0);
+         this.searchLabel.setVisibility(View.VISIBLE);
       } else {
-         this.searchLabel.setVisibility(8);
+         this.searchLabel.setVisibility(View.GONE);
       }
 
       // a null entry at the end stands for the "load more" row
       if(this.currentPage < this.totalPages) {
-         this.items.add((Object)null);
+         this.items.add(null);
       }
 
-      this.setListAdapter(this.recommendationAdapter);
+      this.setListAdapter(this.resultsAdapter);
       this.newLayout.setOnClickListener(new NavMainMenuTenListener(this));
       this.catalogLayout.setOnClickListener(new NavMainMenuListener(this));
       this.favoriteButton.setOnClickListener(new NavListCollectionListener(this));
@@ -255,7 +256,7 @@ public class ListSearchTips extends ListActivity {
       if(tipsItem == null && position == this.items.size() - 1) {
          if(!loadingMore) {
             this.unregisterSearchReceiver();
-            loadingProgress.setVisibility(0);
+            loadingProgress.setVisibility(View.VISIBLE);
             loadingMore = true;
             // Advance first: after page 2 of 4 the request asks for page 3.
             ++this.currentPage;
@@ -280,10 +281,10 @@ public class ListSearchTips extends ListActivity {
 
    final void updateEmptyView() {
       if(this.items.size() == 0) {
-         this.emptyText.setVisibility(0);
+         this.emptyText.setVisibility(View.VISIBLE);
          this.emptyText.setText(R.string.empty_search_result);
       } else {
-         this.emptyText.setVisibility(8);
+         this.emptyText.setVisibility(View.GONE);
       }
 
    }
@@ -306,8 +307,8 @@ public class ListSearchTips extends ListActivity {
       case 1:
          searchResults.clear();
          this.items.clear();
-         this.currentPage = 1;
-         this.recommendationAdapter.notifyDataSetChanged();
+         this.currentPage = this.startPage;
+         this.resultsAdapter.notifyDataSetChanged();
          this.unregisterSearchReceiver();
          this.progressDialog = ProgressDialog.show(this, "", "Loading...");
          this.progressDialog.setCancelable(true);

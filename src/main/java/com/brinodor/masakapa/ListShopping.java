@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -72,8 +74,8 @@ public class ListShopping extends ListActivity {
 
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.requestWindowFeature(1);
-      this.getWindow().clearFlags(128);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       this.setContentView(R.layout.list_menu);
       this.setupViews();
       // Rows are loaded after setupViews because the adapter must exist before it is notified.
@@ -87,8 +89,7 @@ public class ListShopping extends ListActivity {
          }
       }
 
-      Configuration orientation = this.getResources().getConfiguration();
-      this.updateBackground(orientation.orientation);
+      this.updateBackground(this.getResources().getConfiguration().orientation);
    }
 
    private void setupViews() {
@@ -99,8 +100,8 @@ public class ListShopping extends ListActivity {
       this.intent = this.getIntent();
       this.listView = this.getListView();
       this.selectedPosition = this.intent.getIntExtra("position", 0);
-      // Same as Context.LAYOUT_INFLATER_SERVICE; the inflater builds the delete dialog's view.
-      this.inflater = (LayoutInflater)this.getSystemService("layout_inflater");
+      // The inflater builds the delete dialog's view.
+      this.inflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
       // A fresh list each time, so loadSavedRecipes starts from empty.
       this.items = new ArrayList();
       this.shoppingAdapter = new ShoppingAdapter(this, this, R.layout.list_item, this.items);
@@ -139,7 +140,7 @@ public class ListShopping extends ListActivity {
    }
 
    private void updateBackground(int orientation) {
-      if(orientation == 2) {
+      if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
          this.headerLayout.setBackgroundResource(R.drawable.bg_header_land);
          this.mainLayout.setBackgroundResource(R.drawable.background_land);
       } else {
@@ -157,8 +158,8 @@ public class ListShopping extends ListActivity {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean result = true;
       switch(keyCode) {
-      case 4:
-         // Back (key code 4) leads to MoreActivity rather than the previous screen.
+      case KeyEvent.KEYCODE_BACK:
+         // Back leads to MoreActivity rather than the previous screen.
          this.returnToMore();
          break;
       default:
@@ -169,10 +170,10 @@ public class ListShopping extends ListActivity {
    }
 
    protected Dialog onCreateDialog(int id) {
-      Object dialog = null;
+      Dialog dialog = null;
       // showDialog caches the dialog per id, so this view is built once and reused for later
       // deletes.
-      if(id == 3) {
+      if(id == this.deleteDialogId) {
          View view = this.inflater.inflate(R.layout.notify_delete, null);
          ((Museo)view.findViewById(R.id.txt_dialog)).setText(R.string.delete_recipes);
          dialog = (new AlertDialog.Builder(this)).setView(view).setPositiveButton(android.R.string.ok, new ShoppingConfirmDeleteListener(this)).setNegativeButton(R.string.cancel, new ShoppingDismissDialogListener(this)).create();
@@ -180,14 +181,14 @@ public class ListShopping extends ListActivity {
          dialog = super.onCreateDialog(id);
       }
 
-      return (Dialog)dialog;
+      return dialog;
    }
 
    protected void onListItemClick(ListView list, View view, int position, long id) {
       if(this.inEditMode) {
          // Stored before showDialog so it names the tapped row while the dialog is open.
          this.selectedPosition = position;
-         this.showDialog(3);
+         this.showDialog(this.deleteDialogId);
       } else {
          Intent intent = new Intent(this, DetailShopping.class);
          intent.putExtra("id", ((Recipe)this.items.get(position)).id);
@@ -234,7 +235,7 @@ public class ListShopping extends ListActivity {
          Splash.initDatabase(this);
          SQLiteDatabase db = Splash.database.getReadableDatabase();
          // mode 8 marks recipes kept on the shopping list
-         Cursor cur = db.query("RECIPES_SAVED", new String[]{"id_book", "id", "image", "name"}, "mode=\'8\'", (String[])null, (String)null, (String)null, (String)null);
+         Cursor cur = db.query("RECIPES_SAVED", new String[]{"id_book", "id", "image", "name"}, "mode=\'8\'", null, null, null, null);
          // Columns are read by their position in the projection: 1 id, 2 image, 3 name; id_book at
          // 0 is not read.
          if(cur.moveToFirst()) {
@@ -266,10 +267,10 @@ public class ListShopping extends ListActivity {
 
    private void updateEmptyView() {
       if(this.items.size() == 0) {
-         this.emptyText.setVisibility(0);
+         this.emptyText.setVisibility(View.VISIBLE);
          this.emptyText.setText(R.string.empty_shopping);
       } else {
-         this.emptyText.setVisibility(8);
+         this.emptyText.setVisibility(View.GONE);
       }
 
    }
