@@ -175,8 +175,8 @@ public class DetailRecipes extends Activity{
 		detailTabButton.setOnClickListener(new RecipeSummaryClick(this));
 		ingredientsTabButton.setOnClickListener(new RecipeIngredientsClick(this));
 		processTabButton.setOnClickListener(new RecipeStepsClick(this));
-		prevButton.setOnClickListener(new RecipeFirstActionClick(this));
-		nextButton.setOnClickListener(new RecipeSecondActionClick(this));
+		prevButton.setOnClickListener(new RecipePreviousClick(this));
+		nextButton.setOnClickListener(new RecipeNextClick(this));
 		favoriteButton.setOnClickListener(new SaveFavoriteClick(this));
 		shopListButton.setOnClickListener(new SaveShoppingListClick(this));
 		btnShareRecipes.setOnClickListener(new RecipeShareClick(this));

@@ -2,15 +2,15 @@ package com.brinodor.masakapa;
 
 import android.view.View;
 
-class RecipeSecondActionClick implements View.OnClickListener {
+class RecipeNextClick implements View.OnClickListener {
     final DetailRecipes recipes;
 
-    RecipeSecondActionClick(DetailRecipes recipes) {
+    RecipeNextClick(DetailRecipes recipes) {
         this.recipes = recipes;
     }
 
     /**
-     * Steps forward one recipe. The first action button steps back.
+     * Steps forward one recipe. The previous button steps back.
      */
     @Override
     public void onClick(View view) {

@@ -2,15 +2,15 @@ package com.brinodor.masakapa;
 
 import android.view.View;
 
-class RecipeFirstActionClick implements View.OnClickListener {
+class RecipePreviousClick implements View.OnClickListener {
     final DetailRecipes recipes;
 
-    RecipeFirstActionClick(DetailRecipes recipes) {
+    RecipePreviousClick(DetailRecipes recipes) {
         this.recipes = recipes;
     }
 
     /**
-     * Steps back one recipe. The second action button steps forward.
+     * Steps back one recipe. The next button steps forward.
      */
     @Override
     public void onClick(View view) {
