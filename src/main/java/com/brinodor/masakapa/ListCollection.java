@@ -325,7 +325,7 @@ public class ListCollection extends ListActivity {
                 db.delete("RECIPES_INGREDIENTS", "mode='1' and id_book='" + id + "'", null);
                 db.delete("DIRECTION", "mode='1' and id_book='" + id + "'", null);
                 items.remove(position);
-                runOnUiThread(new NotifyAdapterLaterRunnable(this));
+                runOnUiThread(new NotifyAdapterOnUiRunnable(this));
                 statusMessageRes = R.string.delete_success;
                 updateEmptyState();
             }
@@ -372,7 +372,7 @@ public class ListCollection extends ListActivity {
             if (deleted > 0) {
                 statusMessageRes = R.string.delete_success;
                 items.remove(position);
-                runOnUiThread(new NotifyAdapterDelayedRunnable(this));
+                runOnUiThread(new NotifyAdapterOnUiRunnable(this));
                 updateEmptyState();
             }
         } catch (Exception e) {
