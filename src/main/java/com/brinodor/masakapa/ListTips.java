@@ -120,7 +120,7 @@ public class ListTips extends Activity{
 		// Both helpers are bound to this instance, so they are created here, before
 		// any lifecycle call can use them.
 		reloadRunnable=new TipsToastRunnable(this);
-		networkReceiver=new com.brinodor.masakapa.TipsResponseReceiver2(this);
+		networkReceiver=new com.brinodor.masakapa.TipsListResponseReceiver(this);
 	}
 	
 	Runnable reloadRunnable;

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import java.util.Calendar;
 
-class TipsResponseReceiver2 extends BroadcastReceiver {
+class TipsListResponseReceiver extends BroadcastReceiver {
     final ListTips tips;
     
-    TipsResponseReceiver2(final ListTips tips) {
+    TipsListResponseReceiver(final ListTips tips) {
         this.tips = tips;
     }
     
