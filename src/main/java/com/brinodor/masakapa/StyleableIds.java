@@ -3,9 +3,9 @@ package com.brinodor.masakapa;
 public final class StyleableIds {
 
   public static final int[] LoadingImageView = new int[] {
-      0x7f010000,
-      0x7f010001,
-      0x7f010002
+      R.attr.imageAspectRatioAdjust,
+      R.attr.imageAspectRatio,
+      R.attr.circleCrop
     };
 
   /**
@@ -18,7 +18,7 @@ public final class StyleableIds {
   public static final int LoadingImageView_imageAspectRatioAdjust = 0;
 
   public static final int[] Museo = new int[] {
-      0x7f010003
+      R.attr.style
     };
 
   /**
