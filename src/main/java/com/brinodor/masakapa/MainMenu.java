@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -443,7 +444,7 @@ public class MainMenu extends Activity {
 
 			// 240 dpi is the high-density bucket. Example: portrait 260 x 330 dp at density 1.5
 			// gives 390 x 495 px.
-			if (dm.densityDpi >= 240) {
+			if (dm.densityDpi >= DisplayMetrics.DENSITY_HIGH) {
 				bannerWidth = dpToPx(highDensityLandWidth);
 				bannerHeight = dpToPx(highDensityLandHeight);
 			} else {
@@ -458,7 +459,7 @@ public class MainMenu extends Activity {
 			headerLayout.setBackgroundResource(R.drawable.bg_header_port);
 			mainLayout.setBackgroundResource(R.drawable.background_port);
 
-			if (dm.densityDpi >= 240) {
+			if (dm.densityDpi >= DisplayMetrics.DENSITY_HIGH) {
 				bannerWidth= dpToPx(highDensityPotraitWidth);
 				bannerHeight = dpToPx(highDensityPotraitHeight);
 			} else {
@@ -1037,15 +1038,15 @@ public class MainMenu extends Activity {
 			titleImage.setImageResource(R.drawable.head_resepterbaru);
 			pendingRequests.clear();
 			
-			// 3600000 ms is one hour. When the data is older than that, the condition
+			// HOUR_IN_MILLIS is 3600000 ms. When the data is older than that, the condition
 			// short-circuits and the saved recipes are not loaded from the database; "10" is
 			// queued anyway. Example: lastUpdate 10:00, now 11:05 gives 3900000, so "10" is
 			// queued.
-			if (nowTime - lastUpdate > 3600000 || !loadSavedRecipes()) {
+			if (nowTime - lastUpdate > DateUtils.HOUR_IN_MILLIS || !loadSavedRecipes()) {
 				pendingRequests.add("10");
 			}
 			
-			if (nowTime - lastUpdate > 3600000) {
+			if (nowTime - lastUpdate > DateUtils.HOUR_IN_MILLIS) {
 				if (prefs.getBoolean("book_online", true)
 						&& prefs.getBoolean("start", true)) {
 					pendingRequests.add("9");
@@ -1083,7 +1084,7 @@ public class MainMenu extends Activity {
 			titleImage.setImageResource(R.drawable.head_edisiterbaru);
 			
 			// query database with timestamp checking
-			if (nowTime - lastUpdate > 3600000 || !loadBooks()) {
+			if (nowTime - lastUpdate > DateUtils.HOUR_IN_MILLIS || !loadBooks()) {
 				// Page is reset to 1 only when fetching. A fresh cached load keeps the saved or
 				// intent page.
 				page = 1;

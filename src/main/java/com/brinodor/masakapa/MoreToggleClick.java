@@ -11,14 +11,13 @@ class MoreToggleClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 0 is View.VISIBLE and 8 is View.GONE. Each tap flips the quality panel and swaps its
-        // arrow icon to match.
-        if (this.settings.qualityTabLayout.getVisibility() == 0) {
+        // Each tap flips the quality panel and swaps its arrow icon to match.
+        if (this.settings.qualityTabLayout.getVisibility() == View.VISIBLE) {
             this.settings.qualityImage.setImageResource(R.drawable.more);
-            this.settings.qualityTabLayout.setVisibility(8);
+            this.settings.qualityTabLayout.setVisibility(View.GONE);
         } else {
             this.settings.qualityImage.setImageResource(R.drawable.more_open);
-            this.settings.qualityTabLayout.setVisibility(0);
+            this.settings.qualityTabLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -11,7 +11,7 @@ class SearchToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Shows saveMessage as a short toast, since 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.search, this.search.saveMessage, 0).show();
+        // Shows saveMessage as a short toast.
+        Toast.makeText(this.search, this.search.saveMessage, Toast.LENGTH_SHORT).show();
     }
 }

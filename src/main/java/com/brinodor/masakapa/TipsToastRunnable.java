@@ -19,8 +19,8 @@ class TipsToastRunnable implements Runnable {
     @Override
     public void run() {
         if (detailTips != null) {
-            // Shows messageId as a short toast, since 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.detailTips, this.detailTips.messageId, 0).show();
+            // Shows messageId as a short toast.
+            Toast.makeText(this.detailTips, this.detailTips.messageId, Toast.LENGTH_SHORT).show();
             return;
         }
         Toast.makeText(tips, tips.notConnectedString, Toast.LENGTH_SHORT).show();
