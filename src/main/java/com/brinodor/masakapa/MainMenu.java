@@ -115,10 +115,10 @@ public class MainMenu extends Activity {
 	
 	// Current book page in current layout
 	int page = 1;
-	private final int valueOne = 1;
-	private final int valueTwo = 2;
+	private final int menuNextId = 1;
+	private final int menuPrevId = 2;
 	private final int valueThree = 3;
-	private final int valueFour = 4;
+	private final int menuRefreshId = 4;
 	private final int valueFive = 5;
 	
 	// Total book pages
@@ -928,13 +928,13 @@ public class MainMenu extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		// Ids 1, 2 and 4 match the items added in onPrepareOptionsMenu.
-		case valueOne:
+		case menuNextId:
 			nextPage();
 			break;
-		case valueTwo:
+		case menuPrevId:
 			previousPage();
 			break;
-		case valueFour:
+		case menuRefreshId:
 			// Refresh discards all paging state and the current list before fetching again.
 			position = 0;
 
@@ -995,18 +995,18 @@ public class MainMenu extends Activity {
 		
 		if (mode.equals("2")) {
 			if (page > 1) {
-				menu.add(Menu.NONE, 2, Menu.NONE, R.string.read_prev)
+				menu.add(Menu.NONE, menuPrevId, Menu.NONE, R.string.read_prev)
 						.setIcon(android.R.drawable.ic_media_rew);
 			}
 			if (page < lastPage) {
-				menu.add(Menu.NONE, 1, Menu.NONE, R.string.read_next)
+				menu.add(Menu.NONE, menuNextId, Menu.NONE, R.string.read_next)
 						.setIcon(android.R.drawable.ic_media_ff);
 			}
-			menu.add(Menu.NONE, 4, Menu.NONE, R.string.menu_refresh).setIcon(
+			menu.add(Menu.NONE, menuRefreshId, Menu.NONE, R.string.menu_refresh).setIcon(
 					android.R.drawable.ic_menu_rotate);
 		}
 		else if (mode.equals("10")) {
-			menu.add(Menu.NONE, 4, Menu.NONE, R.string.menu_refresh).setIcon(
+			menu.add(Menu.NONE, menuRefreshId, Menu.NONE, R.string.menu_refresh).setIcon(
 					android.R.drawable.ic_menu_rotate);
 		}
 
