@@ -10,7 +10,7 @@ class TipsNextPageListener implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (tips.page < tips.totalPages) {
             tips.showNextPage();
         }

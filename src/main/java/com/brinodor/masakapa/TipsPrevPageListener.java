@@ -10,7 +10,7 @@ class TipsPrevPageListener implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (tips.page > 1) {
             tips.showPrevPage();
         }
