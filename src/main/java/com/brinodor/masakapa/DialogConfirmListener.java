@@ -10,9 +10,9 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // Uses menu.pendingTitle and menu.offset as they stand when confirmed, then drops dialog
+        // Uses menu.deleteBookId and menu.deletePosition as they stand when confirmed, then drops dialog
         // 3.
-        menu.deleteBook(menu.pendingTitle, menu.offset);
+        menu.deleteBook(menu.deleteBookId, menu.deletePosition);
         menu.removeDialog(3);
     }
 }

@@ -126,10 +126,10 @@ public class MainMenu extends Activity {
 	
 	// Current book position in current layout
 	int position;
-	int offset = 0;
+	int deletePosition = 0;
 	
-	String pendingTitle = "";
-	String pendingCover = "";
+	String deleteBookId = "";
+	String updateUrl = "";
 	
 	// Latest app version
 	String updateVersion = "";
@@ -940,7 +940,7 @@ public class MainMenu extends Activity {
 
 			page = 1;
 			lastPage = 0;
-			offset = 0;
+			deletePosition = 0;
 
 			books.clear();
 			adapter.notifyDataSetChanged();

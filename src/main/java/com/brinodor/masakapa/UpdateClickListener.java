@@ -15,7 +15,7 @@ class UpdateClickListener implements DialogInterface.OnClickListener {
      * Opens the update URL that VersionCheckReceiver stored, then drops dialog 5.
      */
     public void onClick(DialogInterface dialog, int id) {
-        menu.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(menu.pendingCover)));
+        menu.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(menu.updateUrl)));
         menu.removeDialog(5);
     }
 }

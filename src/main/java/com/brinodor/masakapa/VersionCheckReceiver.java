@@ -35,7 +35,7 @@ class VersionCheckReceiver extends BroadcastReceiver {
                     // An equal or older server version does nothing. Parse and package lookup
                     // failures are swallowed silently.
                     if (pinfo.versionCode < parser.versionCode) {
-                        menu.pendingCover = parser.url;
+                        menu.updateUrl = parser.url;
                         menu.updateVersion = parser.versionName;
 
                         menu.showDialog(5);
