@@ -32,7 +32,7 @@ class AdFetchTask implements Runnable {
             }
 
             // The book download starts whether or not the ad loaded.
-            downloadClick.adapter.menu.checkAppVersion(downloadClick.book.id);
+            downloadClick.adapter.menu.requestDownload(downloadClick.book.id);
         } catch (Exception e) {
             // Reached only on an exception. The dialog then closes with the not-connected toast.
             downloadClick.adapter.menu.loadingDialog.dismiss();

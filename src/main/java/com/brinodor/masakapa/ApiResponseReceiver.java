@@ -22,7 +22,7 @@ class ApiResponseReceiver extends BroadcastReceiver {
         byte[] response = intent.getByteArrayExtra("HTTP_RESPONSE");
 
         // Runs before the null check, so every path performs it.
-        menu.unregisterVersionReceiver();
+        menu.unregisterDownloadRequestReceiver();
 
         if (response != null && response.length > 0) {
             try {
@@ -32,14 +32,14 @@ class ApiResponseReceiver extends BroadcastReceiver {
                 // If parseError returns null, this dereference throws and is reported as a parse
                 // error.
                 if (resp.code == 200) {
-                    // Kept until later: ZipImportTask passes it to loadBookList once the archive
+                    // Kept until later: ZipImportTask passes it to confirmDownload once the archive
                     // is saved.
                     menu.pendingText = resp.verificationCode;
 
-                    menu.unregisterCategoryReceiver();
+                    menu.unregisterZipReceiver();
                     // The loading dialog stays open on this path. ZipReceiver or ZipImportTask
                     // closes it.
-                    menu.loadCategory(resp.url);
+                    menu.downloadZip(resp.url);
                 } else {
                     // Any code other than 200 shows the server's own message text.
                     if (menu.loadingDialog != null) {

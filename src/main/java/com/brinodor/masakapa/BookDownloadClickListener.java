@@ -25,9 +25,9 @@ class BookDownloadClickListener implements View.OnClickListener {
 
         // The same three unregister calls as DownloadCancelListener, made before a new download
         // starts.
-        adapter.menu.unregisterVersionReceiver();
-        adapter.menu.unregisterCategoryReceiver();
-        adapter.menu.unregisterBookReceiver();
+        adapter.menu.unregisterDownloadRequestReceiver();
+        adapter.menu.unregisterZipReceiver();
+        adapter.menu.unregisterDownloadConfirmReceiver();
 
         adapter.menu.loadingDialog = new ProgressDialog(adapter.menu);
 

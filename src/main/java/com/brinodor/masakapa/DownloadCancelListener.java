@@ -13,8 +13,8 @@ class DownloadCancelListener implements DialogInterface.OnCancelListener {
      * Cancelling the loading dialog makes the same three unregister calls as the download click.
      */
     public void onCancel(DialogInterface dialog) {
-        downloadClick.adapter.menu.unregisterVersionReceiver();
-        downloadClick.adapter.menu.unregisterCategoryReceiver();
-        downloadClick.adapter.menu.unregisterBookReceiver();
+        downloadClick.adapter.menu.unregisterDownloadRequestReceiver();
+        downloadClick.adapter.menu.unregisterZipReceiver();
+        downloadClick.adapter.menu.unregisterDownloadConfirmReceiver();
     }
 }

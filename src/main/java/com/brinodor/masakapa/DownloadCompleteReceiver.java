@@ -17,7 +17,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         byte[] response = intent.getByteArrayExtra("HTTP_RESPONSE");
 
-        menu.unregisterBookReceiver();
+        menu.unregisterDownloadConfirmReceiver();
 
         if (menu.loadingDialog != null) {
             if (menu.loadingDialog.isShowing()) {

@@ -481,20 +481,20 @@ public class MainMenu extends Activity {
 	}
 	
 	/**
-	 * Post recipe category request
-	 * @param id	Category id
+	 * Post book archive request
+	 * @param id	Archive url
 	 */
-	void loadCategory(String id) {
-		registerReceiver(recipeCategoryReceiver, new IntentFilter("4"));
+	void downloadZip(String id) {
+		registerReceiver(zipReceiver, new IntentFilter("4"));
 		new ApiRequester(this, "4").requestPage("4", 0, id, false);
 	}
 	
 	/**
-	 * Post recipe book request
-	 * @param id	Book id
+	 * Post download confirmation request
+	 * @param id	Verification code
 	 */
-	void loadBookList(String id) {
-		registerReceiver(bookReceiver, new IntentFilter("6"));
+	void confirmDownload(String id) {
+		registerReceiver(downloadConfirmReceiver, new IntentFilter("6"));
 		new ApiRequester(this, "6").requestPage("6", 0, id, false);
 	}
 	
@@ -526,11 +526,11 @@ public class MainMenu extends Activity {
 	}
 	
 	/**
-	 * Post request to check this app version
+	 * Post request to download a book
 	 */
-	void checkAppVersion(String v) {
-		registerReceiver(versionReceiver, new IntentFilter("5"));
-		new ApiRequester(this, "5").requestPage("5", 0, v, false);
+	void requestDownload(String bookId) {
+		registerReceiver(downloadRequestReceiver, new IntentFilter("5"));
+		new ApiRequester(this, "5").requestPage("5", 0, bookId, false);
 	}
 	
 	/**
@@ -582,9 +582,9 @@ public class MainMenu extends Activity {
 		unregisterUpdate();
 		unregisterEditions();
 		unregisterNewRecipes();
-		unregisterCategoryReceiver();
-		unregisterVersionReceiver();
-		unregisterBookReceiver();
+		unregisterZipReceiver();
+		unregisterDownloadRequestReceiver();
+		unregisterDownloadConfirmReceiver();
 		unregisterDetail();
 
 		finish();
@@ -597,9 +597,9 @@ public class MainMenu extends Activity {
 		unregisterUpdate();
 		unregisterEditions();
 		unregisterNewRecipes();
-		unregisterCategoryReceiver();
-		unregisterVersionReceiver();
-		unregisterBookReceiver();
+		unregisterZipReceiver();
+		unregisterDownloadRequestReceiver();
+		unregisterDownloadConfirmReceiver();
 		unregisterDetail();
 
 		finish();
@@ -613,11 +613,11 @@ public class MainMenu extends Activity {
 	/**
 	 * Unregister receiver
 	 */
-	final void unregisterCategoryReceiver() {
+	final void unregisterZipReceiver() {
 		// unregisterReceiver throws for a receiver that is not registered. The exception is
 		// swallowed, so every unregister method may be called regardless of state.
 		try {
-			unregisterReceiver(recipeCategoryReceiver);
+			unregisterReceiver(zipReceiver);
 		} catch (Exception e) {
 		}
 	}
@@ -625,9 +625,9 @@ public class MainMenu extends Activity {
 	/**
 	 * Unregister receiver
 	 */
-	final void unregisterVersionReceiver() {
+	final void unregisterDownloadRequestReceiver() {
 		try {
-			unregisterReceiver(versionReceiver);
+			unregisterReceiver(downloadRequestReceiver);
 		} catch (Exception e) {
 		}
 	}
@@ -635,9 +635,9 @@ public class MainMenu extends Activity {
 	/**
 	 * Unregister receiver
 	 */
-	final void unregisterBookReceiver() {
+	final void unregisterDownloadConfirmReceiver() {
 		try {
-			unregisterReceiver(bookReceiver);
+			unregisterReceiver(downloadConfirmReceiver);
 		} catch (Exception e) {
 		}
 	}
@@ -809,9 +809,9 @@ public class MainMenu extends Activity {
 
 	// API response receiver
 	private BroadcastReceiver updateReceiver = new VersionCheckReceiver(this);
-	private BroadcastReceiver bookReceiver = new DownloadCompleteReceiver(this);
-	private BroadcastReceiver versionReceiver = new ApiResponseReceiver(this);
-	private BroadcastReceiver recipeCategoryReceiver = new ZipReceiver(this);
+	private BroadcastReceiver downloadConfirmReceiver = new DownloadCompleteReceiver(this);
+	private BroadcastReceiver downloadRequestReceiver = new ApiResponseReceiver(this);
+	private BroadcastReceiver zipReceiver = new ZipReceiver(this);
 	private BroadcastReceiver newRecipesReceiver = new BookLoadReceiver(this);
 	private BroadcastReceiver editionReceiver = new BookListLoadReceiver(this);
 	private BroadcastReceiver detailReceiver = new UpdateNotifyReceiver(this);
@@ -974,8 +974,8 @@ public class MainMenu extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		// Unregisters only the receivers that onStart registers again. The update, version, book
-		// and category receivers stay registered.
+		// Unregisters only the receivers that onStart registers again. The update, download
+		// request, zip and download confirm receivers stay registered.
 		notifyNewVisible = false;
 
 		Splash.initImageLoader(this);

@@ -64,12 +64,12 @@ class ZipImportTask implements Runnable {
 
                 SQLiteDatabase db = Splash.database.getWritableDatabase();
                 RecipeParser parser = new RecipeParser(zipdata, "1");
-                receiver.menu.unregisterBookReceiver();
+                receiver.menu.unregisterDownloadConfirmReceiver();
 
                 // On success the dialog stays open, and the flow continues with the cover download
                 // using the text kept by ApiResponseReceiver.
                 if (parser.saveBookAndRecipes(db, "RECIPES_SAVED")) {
-                    receiver.menu.loadBookList(receiver.menu.pendingText);
+                    receiver.menu.confirmDownload(receiver.menu.pendingText);
                 } else {
                     // A false result is reported as "book exists". The list is still reloaded, on
                     // the UI thread.

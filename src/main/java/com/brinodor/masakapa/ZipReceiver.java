@@ -17,7 +17,7 @@ class ZipReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         byte[] response = intent.getByteArrayExtra("HTTP_RESPONSE");
 
-        menu.unregisterCategoryReceiver();
+        menu.unregisterZipReceiver();
 
         if (response != null && response.length > 0) {
             Thread thread = new Thread(new ZipImportTask(this, response));
