@@ -17,8 +17,7 @@ class NotificationButtonClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Analytics analytics = Analytics.getInstance();
-        Settings settings = this.settings;
-        analytics.trackEvent(settings, "Settings", "Tombol_notifikasi", "clicked", 0L);
+        analytics.trackEvent(this.settings, "Settings", "Tombol_notifikasi", "clicked", 0L);
         this.settings.showNotificationTab();
     }
 }

@@ -22,9 +22,8 @@ class NotificationToggleListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Analytics analytics = Analytics.getInstance();
-        Settings settings = this.settings;
         // The label is the key plus "/on" or "/off", e.g. "news/on" for key "news" switched on.
-        analytics.trackEvent(settings, "Settings", "Notifikasi",
+        analytics.trackEvent(this.settings, "Settings", "Notifikasi",
 
                 this.preferenceKey+"/"+(isChecked ? "on" : "off"), 0L);
         SharedPreferences.Editor editor = this.settings.preferences.edit();

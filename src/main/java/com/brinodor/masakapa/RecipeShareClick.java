@@ -19,8 +19,7 @@ class RecipeShareClick implements View.OnClickListener {
         try {
             Recipe r = (Recipe) this.recipes.recipes.get(this.recipes.position);
             Analytics analytics = Analytics.getInstance();
-            DetailRecipes detailRecipes = this.recipes;
-            analytics.trackEvent(detailRecipes, detailRecipes.screenName, "Share_resep", r.name, 0L);
+            analytics.trackEvent(this.recipes, this.recipes.screenName, "Share_resep", r.name, 0L);
             // For the title "Soto", the text becomes "Soto via @recipeapp " followed by the app
             // link.
             String text = r.name + " via @" + "recipeapp" + " http://apps.publisher.example/masak-apa";

@@ -15,10 +15,9 @@ class RecipeStepsClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Analytics analytics = Analytics.getInstance();
-        DetailRecipes detailRecipes = this.recipes;
         // The label is the title at the current position, so position must be a valid index into
         // recipes.
-        analytics.trackEvent(detailRecipes, detailRecipes.screenName, "Tombol_langkah_resep", ((Recipe) this.recipes.recipes.get(this.recipes.position)).name, 0L);
+        analytics.trackEvent(this.recipes, this.recipes.screenName, "Tombol_langkah_resep", ((Recipe) this.recipes.recipes.get(this.recipes.position)).name, 0L);
         this.recipes.showProcessTab();
     }
 }

@@ -16,8 +16,7 @@ class SaveFavoriteClick implements View.OnClickListener {
       public void onClick(View view) {
         Recipe r = (Recipe) this.recipes.recipes.get(this.recipes.position);
         Analytics analytics = Analytics.getInstance();
-        DetailRecipes detailRecipes = this.recipes;
-        analytics.trackEvent(detailRecipes, detailRecipes.screenName, "Simpan_resep", r.name, 0L);
+        analytics.trackEvent(this.recipes, this.recipes.screenName, "Simpan_resep", r.name, 0L);
         // The database is set up before both the readable and writable handles are taken from
         // Splash.database.
         Splash.initDatabase(this.recipes);

@@ -20,8 +20,7 @@ class SearchSaveShoppingClick implements View.OnClickListener {
         Book b = (Book) ListCollection.items.get(this.search.position);
         Recipe r = this.search.loadRecipe(b);
         Analytics analytics = Analytics.getInstance();
-        DetailRecipesSearch detailRecipesSearch = this.search;
-        analytics.trackEvent(detailRecipesSearch, "Detail_search_resep", "Simpan_daftar_belanja", r.name, 0L);
+        analytics.trackEvent(this.search, "Detail_search_resep", "Simpan_daftar_belanja", r.name, 0L);
         Splash.initDatabase(this.search);
         // Same duplicate rule as the detail screen under "8", but the message goes into
         // saveMessage.

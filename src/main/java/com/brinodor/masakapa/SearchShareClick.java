@@ -31,24 +31,21 @@ class SearchShareClick implements View.OnClickListener {
             if (recipe.type.equals("1")) {
                 Recipe r = this.search.loadRecipe(recipe);
                 Analytics analytics = Analytics.getInstance();
-                DetailRecipesSearch detailRecipesSearch = this.search;
-                analytics.trackEvent(detailRecipesSearch, "Detail_search_resep", "Share_resep", r.name, 0L);
+                analytics.trackEvent(this.search, "Detail_search_resep", "Share_resep", r.name, 0L);
                 text = r.name + " via @" + "recipeapp" + " http://apps.publisher.example/masak-apa";
                 sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + r.name);
             } else {
                 // The tip is looked up by the Book's title, not by an id.
                 TipsItem ti = this.search.loadTip(recipe.title);
                 Analytics analytics2 = Analytics.getInstance();
-                DetailRecipesSearch detailRecipesSearch2 = this.search;
-                analytics2.trackEvent(detailRecipesSearch2, "Detail_search_tips", "Share_tips", ti.title, 0L);
+                analytics2.trackEvent(this.search, "Detail_search_tips", "Share_tips", ti.title, 0L);
                 // Tip text ends with the tip's own url instead of the app link.
                 text = "[Tips " + "Masak Apa" + "] " + ti.title + " via @" + "recipeapp" + " " + ti.url;
                 sharingIntent.putExtra("android.intent.extra.SUBJECT", "[Tips " + "Masak Apa" + "] " + ti.title);
             }
             // text is assigned on both branches before it is used here.
             sharingIntent.putExtra("android.intent.extra.TEXT", text);
-            DetailRecipesSearch detailRecipesSearch3 = this.search;
-            detailRecipesSearch3.startActivity(Intent.createChooser(sharingIntent, "Share via"));
+            this.search.startActivity(Intent.createChooser(sharingIntent, "Share via"));
         } catch (Exception e) {
         }
     }

@@ -30,8 +30,7 @@ class SearchShareEmailClick implements View.OnClickListener {
             if (recipe.type.equals("1")) {
                 Recipe r = this.search.loadRecipe(recipe);
                 Analytics analytics = Analytics.getInstance();
-                DetailRecipesSearch detailRecipesSearch = this.search;
-                analytics.trackEvent(detailRecipesSearch, "Detail_search_resep", "Share_email_resep", r.name, 0L);
+                analytics.trackEvent(this.search, "Detail_search_resep", "Share_email_resep", r.name, 0L);
                 // Layout is summary, then bulleted ingredient names, then steps numbered from 1.
                 text = "Ringkasan :\n" + r.article + "\n\n";
                 text = text + "Bahan :\n";
@@ -52,16 +51,14 @@ class SearchShareEmailClick implements View.OnClickListener {
             }else {
                 TipsItem ti2 = this.search.loadTip(recipe.title);
                 Analytics analytics3 = Analytics.getInstance();
-                DetailRecipesSearch detailRecipesSearch3 = this.search;
-                analytics3.trackEvent(detailRecipesSearch3, "Detail_search_tips", "Share_email_tips", ti2.title, 0L);
+                analytics3.trackEvent(this.search, "Detail_search_tips", "Share_email_tips", ti2.title, 0L);
                 // Tip body is the content, a blank line, the url, then the install note.
                 text = ti2.description + "\n\n" + ti2.url + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra("android.intent.extra.SUBJECT", "[Tips " + "Masak Apa" + "] " + ti2.title);
             }
             sharingIntent.putExtra("android.intent.extra.TEXT", text);
-            DetailRecipesSearch detailRecipesSearch4 = this.search;
-            detailRecipesSearch4.startActivity(Intent.createChooser(sharingIntent, "Share via"));
+            this.search.startActivity(Intent.createChooser(sharingIntent, "Share via"));
         } catch (Exception e) {
         }
     }

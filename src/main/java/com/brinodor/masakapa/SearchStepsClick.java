@@ -15,10 +15,9 @@ class SearchStepsClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Analytics analytics = Analytics.getInstance();
-        DetailRecipesSearch detailRecipesSearch = this.search;
         // Titles come from the static ListCollection.items, so position must be a valid index into
         // that shared list.
-        analytics.trackEvent(detailRecipesSearch, "Detail_search_resep", "Tombol_langkah_resep", ((Book) ListCollection.items.get(this.search.position)).title, 0L);
+        analytics.trackEvent(this.search, "Detail_search_resep", "Tombol_langkah_resep", ((Book) ListCollection.items.get(this.search.position)).title, 0L);
         this.search.showDirectionsTab();
     }
 }

@@ -18,8 +18,7 @@ class SettingsClearCacheClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Analytics analytics = Analytics.getInstance();
-        Settings settings = this.settings;
-        analytics.trackEvent(settings, "Settings", "Hapus_image_cache", "clicked", 0L);
+        analytics.trackEvent(this.settings, "Settings", "Hapus_image_cache", "clicked", 0L);
         this.settings.showDialog(1);
     }
 }

@@ -18,8 +18,7 @@ class ShareAppClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Analytics analytics = Analytics.getInstance();
-        Settings settings = this.settings;
-        analytics.trackEvent(settings, "Settings", "Share_app", "clicked", 0L);
+        analytics.trackEvent(this.settings, "Settings", "Share_app", "clicked", 0L);
         String version = this.settings.getString(R.string.app_version_name);
         // The message ends with the version name, e.g. "... versi 1.2." when the resource string
         // is "1.2".

@@ -17,10 +17,9 @@ class ShoppingShareClick implements View.OnClickListener {
         try {
             String text;
             Analytics analytics = Analytics.getInstance();
-            DetailShopping detailShopping = this.shopping;
             // The title is read through recipe, so a null recipe throws here and the catch ends
             // the click before sharing.
-            analytics.trackEvent(detailShopping, "Detail_daftar_belanja", "Share_daftar_belanja", detailShopping.recipe.name, 0L);
+            analytics.trackEvent(this.shopping, "Detail_daftar_belanja", "Share_daftar_belanja", this.shopping.recipe.name, 0L);
             text = this.shopping.recipe.name + " via @" + "recipeapp" + " http://apps.publisher.example/masak-apa";
             Intent sharingIntent = new Intent("android.intent.action.SEND");
             sharingIntent.setType("text/plain");

@@ -17,8 +17,7 @@ class ShoppingShareEmailClick implements View.OnClickListener {
     public void onClick(View view) {
         try {
             Analytics analytics = Analytics.getInstance();
-            DetailShopping detailShopping = this.shopping;
-            analytics.trackEvent(detailShopping, "Detail_daftar_belanja", "Share_email_daftar_belanja", detailShopping.recipe.name, 0L);
+            analytics.trackEvent(this.shopping, "Detail_daftar_belanja", "Share_email_daftar_belanja", this.shopping.recipe.name, 0L);
             // Only ingredient names go in the body, one "* name" line each. Summary and steps are
             // left out.
             String text = "Bahan :\n";

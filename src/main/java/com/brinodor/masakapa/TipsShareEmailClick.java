@@ -17,8 +17,7 @@ class TipsShareEmailClick implements View.OnClickListener {
         // Any exception, such as a missing tip, ends the click without sharing.
         try {
             Analytics analytics = Analytics.getInstance();
-            DetailTips detailTips = this.tips;
-            analytics.trackEvent(detailTips, detailTips.screenName, "Share_email_tips", this.tips.tips.title, 0L);
+            analytics.trackEvent(this.tips, this.tips.screenName, "Share_email_tips", this.tips.tips.title, 0L);
             // Same layout as the tip branch of the search email share: content, url, then the
             // install note.
             String text = this.tips.tips.description + "\n\n" + this.tips.tips.url + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";

@@ -19,8 +19,7 @@ class TwitterFollowClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Analytics analytics = Analytics.getInstance();
-        Settings settings = this.settings;
-        analytics.trackEvent(settings, "Settings", "Follow_twitter_appmasakapa", "clicked", 0L);
+        analytics.trackEvent(this.settings, "Settings", "Follow_twitter_appmasakapa", "clicked", 0L);
          Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://twitter.com/#!/recipeapp"));
          this.settings.startActivity(intent);
     }
