@@ -37,8 +37,8 @@ class SearchShareClick implements View.OnClickListener {
             } else {
                 // The tip is looked up by the Book's title, not by an id.
                 TipsItem ti = this.search.loadTip(recipe.title);
-                Analytics analytics2 = Analytics.getInstance();
-                analytics2.trackEvent(this.search, "Detail_search_tips", "Share_tips", ti.title, 0L);
+                Analytics analytics = Analytics.getInstance();
+                analytics.trackEvent(this.search, "Detail_search_tips", "Share_tips", ti.title, 0L);
                 // Tip text ends with the tip's own url instead of the app link.
                 text = "[Tips " + "Masak Apa" + "] " + ti.title + " via @" + "recipeapp" + " " + ti.url;
                 sharingIntent.putExtra("android.intent.extra.SUBJECT", "[Tips " + "Masak Apa" + "] " + ti.title);

@@ -49,13 +49,13 @@ class SearchShareEmailClick implements View.OnClickListener {
                     text = text + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
                     sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + r.name);
             }else {
-                TipsItem ti2 = this.search.loadTip(recipe.title);
-                Analytics analytics3 = Analytics.getInstance();
-                analytics3.trackEvent(this.search, "Detail_search_tips", "Share_email_tips", ti2.title, 0L);
+                TipsItem ti = this.search.loadTip(recipe.title);
+                Analytics analytics = Analytics.getInstance();
+                analytics.trackEvent(this.search, "Detail_search_tips", "Share_email_tips", ti.title, 0L);
                 // Tip body is the content, a blank line, the url, then the install note.
-                text = ti2.description + "\n\n" + ti2.url + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
+                text = ti.description + "\n\n" + ti.url + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra("android.intent.extra.SUBJECT", "[Tips " + "Masak Apa" + "] " + ti2.title);
+                sharingIntent.putExtra("android.intent.extra.SUBJECT", "[Tips " + "Masak Apa" + "] " + ti.title);
             }
             sharingIntent.putExtra("android.intent.extra.TEXT", text);
             this.search.startActivity(Intent.createChooser(sharingIntent, "Share via"));
