@@ -800,8 +800,7 @@ public class MainMenu extends Activity {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// The cast truncates rather than rounds. Example: 170 dp at density 1.33 gives 226.1,
 		// which becomes 226 px.
-		int px = (int) (dp * (displayMetrics.density));
-		return px;
+		return (int) (dp * (displayMetrics.density));
 	}
 
 	// Runnable API response updater
