@@ -28,11 +28,11 @@ class ZipExtractSaveTask implements Runnable{
 		try {
 			ByteArrayInputStream fis = new ByteArrayInputStream(data);		
 			ZipInputStream zis = new ZipInputStream(fis);
-			// With no entries, the loop never runs, string stays null, and the not-connected
+			// With no entries, the loop never runs, content stays null, and the not-connected
 			// branch is taken.
 			ZipEntry ze = zis.getNextEntry();
 			// only the content of the last entry is kept
-			byte[] string = null;
+			byte[] content = null;
 			while(ze != null){
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[512];
@@ -42,7 +42,7 @@ class ZipExtractSaveTask implements Runnable{
 				while( (readCount = zis.read(buffer, 0, buffer.length)) != -1 ){
 					bos.write(buffer, 0, readCount);
 			    }				
-				string = bos.toByteArray();
+				content = bos.toByteArray();
 				bos.close();
 				ze = zis.getNextEntry();				
 			}
@@ -51,11 +51,11 @@ class ZipExtractSaveTask implements Runnable{
 			zis.close();
 			
 			// An empty last entry is treated the same as no entry.
-			if (string != null && string.length > 0) {			
+			if (content != null && content.length > 0) {			
 				Splash.initDatabase(receiver.activity);
 				SQLiteDatabase db = Splash.database.getWritableDatabase();
 				
-				RecipeParser parser = new RecipeParser(string, "1");
+				RecipeParser parser = new RecipeParser(content, "1");
 				// The download is cleaned up before saving, so it happens whether or not the save
 				// succeeds.
 				receiver.activity.unregisterDownloadReceiver();
