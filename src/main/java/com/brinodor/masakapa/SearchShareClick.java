@@ -21,22 +21,22 @@ class SearchShareClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            Book recipe = (Book) ListCollection.items.get(this.search.position);
+            Book book = (Book) ListCollection.items.get(this.search.position);
             Intent sharingIntent = new Intent("android.intent.action.SEND");
             sharingIntent.setType("text/plain");
             String text;
 
             // Only type "1" is a recipe. Every other value goes down the tip path, and a null type
             // throws into the catch.
-            if (recipe.type.equals("1")) {
-                Recipe r = this.search.loadRecipe(recipe);
+            if (book.type.equals("1")) {
+                Recipe r = this.search.loadRecipe(book);
                 Analytics analytics = Analytics.getInstance();
                 analytics.trackEvent(this.search, "Detail_search_resep", "Share_resep", r.name, 0L);
                 text = r.name + " via @" + "recipeapp" + " http://apps.publisher.example/masak-apa";
                 sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + r.name);
             } else {
                 // The tip is looked up by the Book's title, not by an id.
-                TipsItem ti = this.search.loadTip(recipe.title);
+                TipsItem ti = this.search.loadTip(book.title);
                 Analytics analytics = Analytics.getInstance();
                 analytics.trackEvent(this.search, "Detail_search_tips", "Share_tips", ti.title, 0L);
                 // Tip text ends with the tip's own url instead of the app link.

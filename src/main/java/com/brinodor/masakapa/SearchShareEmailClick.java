@@ -23,12 +23,12 @@ class SearchShareEmailClick implements View.OnClickListener {
     public void onClick(View view) {
         // Any exception, including a failed load, drops the share without a message.
         try {
-            Book recipe = (Book) ListCollection.items.get(this.search.position);
+            Book book = (Book) ListCollection.items.get(this.search.position);
             Intent sharingIntent = new Intent("android.intent.action.SEND");
             sharingIntent.setType("text/plain");
             String text;
-            if (recipe.type.equals("1")) {
-                Recipe r = this.search.loadRecipe(recipe);
+            if (book.type.equals("1")) {
+                Recipe r = this.search.loadRecipe(book);
                 Analytics analytics = Analytics.getInstance();
                 analytics.trackEvent(this.search, "Detail_search_resep", "Share_email_resep", r.name, 0L);
                 // Layout is summary, then bulleted ingredient names, then steps numbered from 1.
@@ -49,7 +49,7 @@ class SearchShareEmailClick implements View.OnClickListener {
                     text = text + "\n\nInstall aplikasi resep '" + "Masak Apa" + "' untuk smartphone & tablet Anda di http://apps.publisher.example.";
                     sharingIntent.putExtra("android.intent.extra.SUBJECT", "[" + "Masak Apa" + "] " + r.name);
             }else {
-                TipsItem ti = this.search.loadTip(recipe.title);
+                TipsItem ti = this.search.loadTip(book.title);
                 Analytics analytics = Analytics.getInstance();
                 analytics.trackEvent(this.search, "Detail_search_tips", "Share_email_tips", ti.title, 0L);
                 // Tip body is the content, a blank line, the url, then the install note.
