@@ -19,15 +19,15 @@ class SearchTipsEditorListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(final TextView v, final int actionId, KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            final String q = tips.keywordInput.getText().toString().trim();
-            if ((q == null) || (q.equals(""))) {
+            final String keyword = tips.keywordInput.getText().toString().trim();
+            if ((keyword == null) || (keyword.equals(""))) {
                 tips.notConnectedMessage = R.string.empty_search;
                 tips.runOnUiThread(tips.updateTask);
             } else {
                 final InputMethodManager imm = (InputMethodManager)tips.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(tips.keywordInput.getWindowToken(), 0);
                 
-                tips.keyword = q;
+                tips.keyword = keyword;
                 tips.searchLabel.setText("Hasil pencarian : " + tips.keyword);
                 tips.searchLabel.setVisibility(View.VISIBLE);
                 
