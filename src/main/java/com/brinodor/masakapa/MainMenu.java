@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -114,10 +115,10 @@ public class MainMenu extends Activity {
 	
 	// Current book page in current layout
 	int page = 1;
-	private final int valueOne = 1;
-	private final int valueTwo = 2;
+	private final int menuNextId = 1;
+	private final int menuPrevId = 2;
 	private final int valueThree = 3;
-	private final int valueFour = 4;
+	private final int menuRefreshId = 4;
 	private final int valueFive = 5;
 	
 	// Total book pages
@@ -125,10 +126,10 @@ public class MainMenu extends Activity {
 	
 	// Current book position in current layout
 	int position;
-	int offset = 0;
+	int deletePosition = 0;
 	
-	String pendingTitle = "";
-	String pendingCover = "";
+	String deleteBookId = "";
+	String updateUrl = "";
 	
 	// Latest app version
 	String updateVersion = "";
@@ -443,7 +444,7 @@ public class MainMenu extends Activity {
 
 			// 240 dpi is the high-density bucket. Example: portrait 260 x 330 dp at density 1.5
 			// gives 390 x 495 px.
-			if (dm.densityDpi >= 240) {
+			if (dm.densityDpi >= DisplayMetrics.DENSITY_HIGH) {
 				bannerWidth = dpToPx(highDensityLandWidth);
 				bannerHeight = dpToPx(highDensityLandHeight);
 			} else {
@@ -458,7 +459,7 @@ public class MainMenu extends Activity {
 			headerLayout.setBackgroundResource(R.drawable.bg_header_port);
 			mainLayout.setBackgroundResource(R.drawable.background_port);
 
-			if (dm.densityDpi >= 240) {
+			if (dm.densityDpi >= DisplayMetrics.DENSITY_HIGH) {
 				bannerWidth= dpToPx(highDensityPotraitWidth);
 				bannerHeight = dpToPx(highDensityPotraitHeight);
 			} else {
@@ -480,20 +481,20 @@ public class MainMenu extends Activity {
 	}
 	
 	/**
-	 * Post recipe category request
-	 * @param id	Category id
+	 * Post book archive request
+	 * @param id	Archive url
 	 */
-	void loadCategory(String id) {
-		registerReceiver(recipeCategoryReceiver, new IntentFilter("4"));
+	void downloadZip(String id) {
+		registerReceiver(zipReceiver, new IntentFilter("4"));
 		new ApiRequester(this, "4").requestPage("4", 0, id, false);
 	}
 	
 	/**
-	 * Post recipe book request
-	 * @param id	Book id
+	 * Post download confirmation request
+	 * @param id	Verification code
 	 */
-	void loadBookList(String id) {
-		registerReceiver(bookReceiver, new IntentFilter("6"));
+	void confirmDownload(String id) {
+		registerReceiver(downloadConfirmReceiver, new IntentFilter("6"));
 		new ApiRequester(this, "6").requestPage("6", 0, id, false);
 	}
 	
@@ -525,11 +526,11 @@ public class MainMenu extends Activity {
 	}
 	
 	/**
-	 * Post request to check this app version
+	 * Post request to download a book
 	 */
-	void checkAppVersion(String v) {
-		registerReceiver(versionReceiver, new IntentFilter("5"));
-		new ApiRequester(this, "5").requestPage("5", 0, v, false);
+	void requestDownload(String bookId) {
+		registerReceiver(downloadRequestReceiver, new IntentFilter("5"));
+		new ApiRequester(this, "5").requestPage("5", 0, bookId, false);
 	}
 	
 	/**
@@ -581,9 +582,9 @@ public class MainMenu extends Activity {
 		unregisterUpdate();
 		unregisterEditions();
 		unregisterNewRecipes();
-		unregisterCategoryReceiver();
-		unregisterVersionReceiver();
-		unregisterBookReceiver();
+		unregisterZipReceiver();
+		unregisterDownloadRequestReceiver();
+		unregisterDownloadConfirmReceiver();
 		unregisterDetail();
 
 		finish();
@@ -596,9 +597,9 @@ public class MainMenu extends Activity {
 		unregisterUpdate();
 		unregisterEditions();
 		unregisterNewRecipes();
-		unregisterCategoryReceiver();
-		unregisterVersionReceiver();
-		unregisterBookReceiver();
+		unregisterZipReceiver();
+		unregisterDownloadRequestReceiver();
+		unregisterDownloadConfirmReceiver();
 		unregisterDetail();
 
 		finish();
@@ -612,11 +613,11 @@ public class MainMenu extends Activity {
 	/**
 	 * Unregister receiver
 	 */
-	final void unregisterCategoryReceiver() {
+	final void unregisterZipReceiver() {
 		// unregisterReceiver throws for a receiver that is not registered. The exception is
 		// swallowed, so every unregister method may be called regardless of state.
 		try {
-			unregisterReceiver(recipeCategoryReceiver);
+			unregisterReceiver(zipReceiver);
 		} catch (Exception e) {
 		}
 	}
@@ -624,9 +625,9 @@ public class MainMenu extends Activity {
 	/**
 	 * Unregister receiver
 	 */
-	final void unregisterVersionReceiver() {
+	final void unregisterDownloadRequestReceiver() {
 		try {
-			unregisterReceiver(versionReceiver);
+			unregisterReceiver(downloadRequestReceiver);
 		} catch (Exception e) {
 		}
 	}
@@ -634,9 +635,9 @@ public class MainMenu extends Activity {
 	/**
 	 * Unregister receiver
 	 */
-	final void unregisterBookReceiver() {
+	final void unregisterDownloadConfirmReceiver() {
 		try {
-			unregisterReceiver(bookReceiver);
+			unregisterReceiver(downloadConfirmReceiver);
 		} catch (Exception e) {
 		}
 	}
@@ -799,8 +800,7 @@ public class MainMenu extends Activity {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// The cast truncates rather than rounds. Example: 170 dp at density 1.33 gives 226.1,
 		// which becomes 226 px.
-		int px = (int) (dp * (displayMetrics.density));
-		return px;
+		return (int) (dp * (displayMetrics.density));
 	}
 
 	// Runnable API response updater
@@ -808,9 +808,9 @@ public class MainMenu extends Activity {
 
 	// API response receiver
 	private BroadcastReceiver updateReceiver = new VersionCheckReceiver(this);
-	private BroadcastReceiver bookReceiver = new DownloadCompleteReceiver(this);
-	private BroadcastReceiver versionReceiver = new ApiResponseReceiver(this);
-	private BroadcastReceiver recipeCategoryReceiver = new ZipReceiver(this);
+	private BroadcastReceiver downloadConfirmReceiver = new DownloadCompleteReceiver(this);
+	private BroadcastReceiver downloadRequestReceiver = new ApiResponseReceiver(this);
+	private BroadcastReceiver zipReceiver = new ZipReceiver(this);
 	private BroadcastReceiver newRecipesReceiver = new NewRecipesReceiver(this);
 	private BroadcastReceiver editionReceiver = new BookListLoadReceiver(this);
 	private BroadcastReceiver detailReceiver = new UpdateNotifyReceiver(this);
@@ -927,19 +927,19 @@ public class MainMenu extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		// Ids 1, 2 and 4 match the items added in onPrepareOptionsMenu.
-		case valueOne:
+		case menuNextId:
 			nextPage();
 			break;
-		case valueTwo:
+		case menuPrevId:
 			previousPage();
 			break;
-		case valueFour:
+		case menuRefreshId:
 			// Refresh discards all paging state and the current list before fetching again.
 			position = 0;
 
 			page = 1;
 			lastPage = 0;
-			offset = 0;
+			deletePosition = 0;
 
 			books.clear();
 			adapter.notifyDataSetChanged();
@@ -973,8 +973,8 @@ public class MainMenu extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		// Unregisters only the receivers that onStart registers again. The update, version, book
-		// and category receivers stay registered.
+		// Unregisters only the receivers that onStart registers again. The update, download
+		// request, zip and download confirm receivers stay registered.
 		notifyNewVisible = false;
 
 		Splash.initImageLoader(this);
@@ -994,18 +994,18 @@ public class MainMenu extends Activity {
 		
 		if (mode.equals("2")) {
 			if (page > 1) {
-				menu.add(Menu.NONE, 2, Menu.NONE, R.string.read_prev)
+				menu.add(Menu.NONE, menuPrevId, Menu.NONE, R.string.read_prev)
 						.setIcon(android.R.drawable.ic_media_rew);
 			}
 			if (page < lastPage) {
-				menu.add(Menu.NONE, 1, Menu.NONE, R.string.read_next)
+				menu.add(Menu.NONE, menuNextId, Menu.NONE, R.string.read_next)
 						.setIcon(android.R.drawable.ic_media_ff);
 			}
-			menu.add(Menu.NONE, 4, Menu.NONE, R.string.menu_refresh).setIcon(
+			menu.add(Menu.NONE, menuRefreshId, Menu.NONE, R.string.menu_refresh).setIcon(
 					android.R.drawable.ic_menu_rotate);
 		}
 		else if (mode.equals("10")) {
-			menu.add(Menu.NONE, 4, Menu.NONE, R.string.menu_refresh).setIcon(
+			menu.add(Menu.NONE, menuRefreshId, Menu.NONE, R.string.menu_refresh).setIcon(
 					android.R.drawable.ic_menu_rotate);
 		}
 
@@ -1037,15 +1037,15 @@ public class MainMenu extends Activity {
 			titleImage.setImageResource(R.drawable.head_resepterbaru);
 			pendingRequests.clear();
 			
-			// 3600000 ms is one hour. When the data is older than that, the condition
+			// HOUR_IN_MILLIS is 3600000 ms. When the data is older than that, the condition
 			// short-circuits and the saved recipes are not loaded from the database; "10" is
 			// queued anyway. Example: lastUpdate 10:00, now 11:05 gives 3900000, so "10" is
 			// queued.
-			if (nowTime - lastUpdate > 3600000 || !loadSavedRecipes()) {
+			if (nowTime - lastUpdate > DateUtils.HOUR_IN_MILLIS || !loadSavedRecipes()) {
 				pendingRequests.add("10");
 			}
 			
-			if (nowTime - lastUpdate > 3600000) {
+			if (nowTime - lastUpdate > DateUtils.HOUR_IN_MILLIS) {
 				if (prefs.getBoolean("book_online", true)
 						&& prefs.getBoolean("start", true)) {
 					pendingRequests.add("9");
@@ -1083,7 +1083,7 @@ public class MainMenu extends Activity {
 			titleImage.setImageResource(R.drawable.head_edisiterbaru);
 			
 			// query database with timestamp checking
-			if (nowTime - lastUpdate > 3600000 || !loadBooks()) {
+			if (nowTime - lastUpdate > DateUtils.HOUR_IN_MILLIS || !loadBooks()) {
 				// Page is reset to 1 only when fetching. A fresh cached load keeps the saved or
 				// intent page.
 				page = 1;
