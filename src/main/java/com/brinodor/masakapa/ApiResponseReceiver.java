@@ -34,7 +34,7 @@ class ApiResponseReceiver extends BroadcastReceiver {
                 if (resp.code == 200) {
                     // Kept until later: ZipImportTask passes it to confirmDownload once the archive
                     // is saved.
-                    menu.pendingText = resp.verificationCode;
+                    menu.verificationCode = resp.verificationCode;
 
                     menu.unregisterZipReceiver();
                     // The loading dialog stays open on this path. ZipReceiver or ZipImportTask

@@ -11,9 +11,9 @@ class CancelDialogListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		activity.unregisterSearchReceiver();
+		activity.unregisterDownloadRequestReceiver();
 		activity.unregisterZipReceiver();
-		activity.unregisterDownloadReceiver();
+		activity.unregisterDownloadConfirmReceiver();
 	} 
 
 }

@@ -32,7 +32,7 @@ class DownloadInfoTask implements Runnable{
 			if (activity.content != null && activity.content.getImage() != null) {
 				activity.runOnUiThread(new DownloadInfoUiUpdater(this));
 			}
-			activity.searchOnline(activity.bookId);
+			activity.requestDownload(activity.bookId);
 		} catch (Exception e) {
 			activity.pd.dismiss();
 			activity.message = activity.getString(R.string.not_connected);

@@ -17,7 +17,7 @@ class DownloadResultReceiver extends BroadcastReceiver {
 		// The response bytes arrive under the "HTTP_RESPONSE" extra.
 		byte[] response = intent.getByteArrayExtra("HTTP_RESPONSE");
 		// Cleanup runs before any check, so it happens on both success and failure.
-		activity.unregisterDownloadReceiver();
+		activity.unregisterDownloadConfirmReceiver();
 	
 		if (activity.pd != null && activity.pd.isShowing()) {
 			activity.pd.dismiss();

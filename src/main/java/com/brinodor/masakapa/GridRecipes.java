@@ -63,12 +63,12 @@ public class GridRecipes extends Activity {
 	private GridRecipesAdapter adapter;	
 	
 	String message;
-	String pendingText;
+	String verificationCode;
 	Runnable toastRunnable = new ToastRunnable(this);
 	
-	private BroadcastReceiver downloadReceiver = new DownloadResultReceiver(this);
+	private BroadcastReceiver downloadConfirmReceiver = new DownloadResultReceiver(this);
 	
-	private BroadcastReceiver searchReceiver = new SearchResponseReceiver(this);
+	private BroadcastReceiver downloadRequestReceiver = new DownloadRequestReceiver(this);
 	
 	private BroadcastReceiver zipReceiver = new ZipResponseReceiver(this);
 	
@@ -91,8 +91,8 @@ public class GridRecipes extends Activity {
 		new ApiRequester(this,"4").requestPage("4", 0, url, false);
 	}
 	
-	final void downloadEdition(String id) {
-		registerReceiver(downloadReceiver, new IntentFilter("6"));
+	final void confirmDownload(String id) {
+		registerReceiver(downloadConfirmReceiver, new IntentFilter("6"));
 		new ApiRequester(this,"6").requestPage("6", 0, id, false);
 	}
 	
@@ -119,16 +119,16 @@ public class GridRecipes extends Activity {
 		} catch (Exception e) {}
 	}
 	
-	final void unregisterDownloadReceiver() {
+	final void unregisterDownloadConfirmReceiver() {
 		try {
-			this.unregisterReceiver(downloadReceiver);
+			this.unregisterReceiver(downloadConfirmReceiver);
 		}
 		catch (Exception e) {}
 	}
 	
-	final void unregisterSearchReceiver() {
+	final void unregisterDownloadRequestReceiver() {
 		try {
-			this.unregisterReceiver(searchReceiver);
+			this.unregisterReceiver(downloadRequestReceiver);
 		}
 		catch (Exception e) {}
 	}
@@ -143,9 +143,9 @@ public class GridRecipes extends Activity {
 	final void showLoader()  {
 		// All three download receivers are unregistered first, so none stays registered twice when
 		// a download restarts.
-		unregisterSearchReceiver();
+		unregisterDownloadRequestReceiver();
 		unregisterZipReceiver();
-		unregisterDownloadReceiver();
+		unregisterDownloadConfirmReceiver();
 		pd = new ProgressDialog(GridRecipes.this);
 		View loaderView = inflater.inflate(R.layout.loader, null);
 		ImageView bottom = (ImageView)loaderView.findViewById(R.id.img_banner);
@@ -181,9 +181,9 @@ public class GridRecipes extends Activity {
 	 * "11" reopens MainMenu as mode "2", and other modes pass through unchanged.
 	 */
 	private void goBack(){		
-		unregisterSearchReceiver();
+		unregisterDownloadRequestReceiver();
 		unregisterZipReceiver();
-		unregisterDownloadReceiver();
+		unregisterDownloadConfirmReceiver();
 		unregisterRecipesReceiver();
 		Intent backIntent;
 		if (mode.equals("1")) {
@@ -218,9 +218,9 @@ public class GridRecipes extends Activity {
 		}
 	}
 	
-	void searchOnline(String keyword) {
-		registerReceiver(searchReceiver, new IntentFilter("5"));	
-		new ApiRequester(this,"5").requestPage("5", 0, keyword, false);	
+	void requestDownload(String bookId) {
+		registerReceiver(downloadRequestReceiver, new IntentFilter("5"));	
+		new ApiRequester(this,"5").requestPage("5", 0, bookId, false);	
 	}
 	
 	private void initViews() {

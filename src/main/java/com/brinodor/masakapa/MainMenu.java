@@ -750,7 +750,7 @@ public class MainMenu extends Activity {
 		menuNewButton.setImageResource(R.drawable.menu_home_on);
 	}
 
-	String pendingText;
+	String verificationCode;
 	String toastMessage;
 	
 	/**

@@ -58,12 +58,12 @@ class ZipExtractSaveTask implements Runnable{
 				RecipeParser parser = new RecipeParser(content, "1");
 				// The download is cleaned up before saving, so it happens whether or not the save
 				// succeeds.
-				receiver.activity.unregisterDownloadReceiver();
+				receiver.activity.unregisterDownloadConfirmReceiver();
 				boolean saved = parser.saveBookAndRecipes(db, "RECIPES_SAVED");
 				// A false result from saveBookAndRecipes is reported as the book already existing.
 				if (saved == true) {
-					// Confirms with the code kept by SearchResponseReceiver on its code-200 path.
-					receiver.activity.downloadEdition(receiver.activity.pendingText);
+					// Confirms with the code kept by DownloadRequestReceiver on its code-200 path.
+					receiver.activity.confirmDownload(receiver.activity.verificationCode);
 				} else {
 					if (receiver.activity.pd != null && receiver.activity.pd.isShowing()) {
 						receiver.activity.pd.dismiss();

@@ -69,7 +69,7 @@ class ZipImportTask implements Runnable {
                 // On success the dialog stays open, and the flow continues with the cover download
                 // using the text kept by ApiResponseReceiver.
                 if (parser.saveBookAndRecipes(db, "RECIPES_SAVED")) {
-                    receiver.menu.confirmDownload(receiver.menu.pendingText);
+                    receiver.menu.confirmDownload(receiver.menu.verificationCode);
                 } else {
                     // A false result is reported as "book exists". The list is still reloaded, on
                     // the UI thread.

@@ -170,7 +170,7 @@ public class EditionsTest {
 		awaitToast("Edisi ini khusus pelanggan");
 		assertFalse(menu.loadingDialog.isShowing());
 		download(menu, 0);
-		Screens.await(() -> menu.pendingText != null);
+		Screens.await(() -> menu.verificationCode != null);
 		menu.loadingDialog.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		// no download step listens any more, so the archive's reply is dropped

@@ -7,10 +7,10 @@ import android.content.Intent;
 import com.brinodor.model.ApiResponse;
 import com.brinodor.parser.ErrorResponseParser;
 
-class SearchResponseReceiver extends BroadcastReceiver{
+class DownloadRequestReceiver extends BroadcastReceiver{
 	final GridRecipes activity;
 	
-	SearchResponseReceiver(GridRecipes activity){
+	DownloadRequestReceiver(GridRecipes activity){
 		super();
 		this.activity = activity;
 	}
@@ -18,8 +18,8 @@ class SearchResponseReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		byte[] response = intent.getByteArrayExtra("HTTP_RESPONSE");
-		// unregisterSearchReceiver runs for every response, before the body is examined.
-		activity.unregisterSearchReceiver();
+		// unregisterDownloadRequestReceiver runs for every response, before the body is examined.
+		activity.unregisterDownloadRequestReceiver();
 		if (response != null && response.length > 0) {
 			try {
 				ErrorResponseParser parser = new ErrorResponseParser(response);
@@ -27,7 +27,7 @@ class SearchResponseReceiver extends BroadcastReceiver{
 				// On code 200 the verification code is kept before the archive is fetched. The
 				// dialog is not dismissed in this branch.
 				if (apiResponse.code == 200) {
-					activity.pendingText = apiResponse.verificationCode;
+					activity.verificationCode = apiResponse.verificationCode;
 					activity.unregisterZipReceiver();
 					activity.downloadZip(apiResponse.url);
 				} else {
