@@ -22,7 +22,7 @@ class UpdateNotifyReceiver extends BroadcastReceiver {
         byte[] response = intent.getByteArrayExtra("HTTP_RESPONSE");
         boolean error = intent.getBooleanExtra("HTTP_ERROR_CODE", false);
         // Notices are shown only when "modified" is false or absent.
-        boolean modified = intent.getBooleanExtra("modified", false);
+        boolean alreadyCached = intent.getBooleanExtra("modified", false);
 
         menu.unregisterDetail();
 
@@ -35,7 +35,7 @@ class UpdateNotifyReceiver extends BroadcastReceiver {
                 menu.saveLastUpdate(cal.getTimeInMillis());
 
                 // The head value picks the notice: "9", "10", or any other value for the third.
-                if (!modified) {
+                if (!alreadyCached) {
                     if (((String) menu.pendingRequests.get(0)).equals("9")) {
                         MainMenu.notifyCatalogVisible = true;
                         menu.notifyCatalog.setVisibility(View.VISIBLE);
