@@ -120,7 +120,7 @@ public class ListTips extends Activity{
 		// Both helpers are bound to this instance, so they are created here, before
 		// any lifecycle call can use them.
 		toastRunnable=new TipsToastRunnable(this);
-		networkReceiver=new com.brinodor.masakapa.TipsListResponseReceiver(this);
+		networkReceiver=new TipsListResponseReceiver(this);
 	}
 	
 	Runnable toastRunnable;
