@@ -69,7 +69,7 @@ public class ListSearchOnline extends ListActivity {
    private int lastPosition = 0;
    private String mode = "10";
    String keyword;
-   int notConnectedMessage;
+   int toastMessage;
    public static ArrayList searchResults;
    Runnable updateTask;
    private BroadcastReceiver searchReceiver;
@@ -84,7 +84,7 @@ public class ListSearchOnline extends ListActivity {
    public ListSearchOnline() {
       // Placeholder only; setupViews replaces it with the "keyword" extra, which may be null.
       this.keyword = "";
-      this.notConnectedMessage = R.string.not_connected;
+      this.toastMessage = R.string.not_connected;
       this.updateTask = new ShowSearchToastRunnable(this);
       this.searchReceiver = new OnlineSearchResponseReceiver(this);
    }

@@ -62,7 +62,7 @@ public class ListSearchTips extends ListActivity {
    int currentPage = 1;
    private int lastPosition = 0;
    String keyword;
-   int notConnectedMessage;
+   int toastMessage;
    public static ArrayList searchResults;
    Runnable updateTask;
    private BroadcastReceiver searchReceiver;
@@ -76,7 +76,7 @@ public class ListSearchTips extends ListActivity {
 
    public ListSearchTips() {
       this.keyword = "";
-      this.notConnectedMessage = R.string.not_connected;
+      this.toastMessage = R.string.not_connected;
       this.updateTask = new ListSearchTipsToastRunnable(this);
       this.searchReceiver = new SearchTipsResponseReceiver(this);
    }

@@ -11,6 +11,6 @@ class ListSearchTipsToastRunnable implements Runnable {
     
     @Override
     public void run() {
-        Toast.makeText(tips, tips.notConnectedMessage, Toast.LENGTH_SHORT).show();
+        Toast.makeText(tips, tips.toastMessage, Toast.LENGTH_SHORT).show();
     }
 }

@@ -47,7 +47,7 @@ class OnlineSearchEditorActionListener implements TextView.OnEditorActionListene
 				
 				handled = true;
 			}else{
-				listSearchOnline.notConnectedMessage = R.string.empty_search;
+				listSearchOnline.toastMessage = R.string.empty_search;
 				listSearchOnline.runOnUiThread(listSearchOnline.updateTask);
 			}
 		}

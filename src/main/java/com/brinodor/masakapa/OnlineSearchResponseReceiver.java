@@ -46,12 +46,12 @@ class OnlineSearchResponseReceiver extends BroadcastReceiver{
 					listSearchOnline.items.add(null);
 				}	
 			} catch (Exception e) {
-				listSearchOnline.notConnectedMessage = R.string.parse_error;
+				listSearchOnline.toastMessage = R.string.parse_error;
 				listSearchOnline.runOnUiThread(listSearchOnline.updateTask);
 			}
 			listSearchOnline.resultsAdapter.notifyDataSetChanged();
 		} else {
-			listSearchOnline.notConnectedMessage = R.string.not_connected;
+			listSearchOnline.toastMessage = R.string.not_connected;
 			listSearchOnline.runOnUiThread(listSearchOnline.updateTask);
 		}		
 		listSearchOnline.updateEmptyView();

@@ -21,7 +21,7 @@ class SearchTipsEditorListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             final String keyword = tips.keywordInput.getText().toString().trim();
             if ((keyword == null) || (keyword.equals(""))) {
-                tips.notConnectedMessage = R.string.empty_search;
+                tips.toastMessage = R.string.empty_search;
                 tips.runOnUiThread(tips.updateTask);
             } else {
                 final InputMethodManager imm = (InputMethodManager)tips.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -37,12 +37,12 @@ class SearchTipsResponseReceiver extends BroadcastReceiver {
                 }
             }
             catch (Exception e) {
-                tips.notConnectedMessage = R.string.parse_error;
+                tips.toastMessage = R.string.parse_error;
                 tips.runOnUiThread(tips.updateTask);
             }
             tips.resultsAdapter.notifyDataSetChanged();
         } else {
-            tips.notConnectedMessage = R.string.not_connected;
+            tips.toastMessage = R.string.not_connected;
             tips.runOnUiThread(tips.updateTask);
         }
         tips.updateEmptyView();

@@ -11,9 +11,9 @@ class ShowSearchToastRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		// notConnectedMessage can also hold the empty_search or parse_error ids. Whatever id it
+		// toastMessage can also hold the empty_search or parse_error ids. Whatever id it
 		// holds is shown.
-		Toast.makeText(listSearchOnline, listSearchOnline.notConnectedMessage, Toast.LENGTH_SHORT).show();	
+		Toast.makeText(listSearchOnline, listSearchOnline.toastMessage, Toast.LENGTH_SHORT).show();	
 	}
 
 
