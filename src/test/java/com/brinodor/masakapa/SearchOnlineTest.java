@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Online recipe search (issue 10): MainMenu's search button, ListSearchOnline and DetailRecipes "search_online". */
+/** Online recipe search: MainMenu's search button, ListSearchOnline and DetailRecipes "search_online". */
 @RunWith(RobolectricTestRunner.class)
 public class SearchOnlineTest {
 	/** Lets the menu's own requests finish, so none answers into a later test. */

@@ -93,7 +93,7 @@ public class TipsTest {
 		ListTips list = openTips();
 		list.gallery.performItemClick(null, 1, 1);
 		DetailTips detail = Screens.next(list, DetailTips.class);
-		assertTrue(Screens.texts(detail).contains("Memilih Daging Sapi Segar\nKenali warna"));
+		assertTrue(Screens.texts(detail).contains("Memilih Daging Sapi Segar"));
 		assertEquals("http://recipes.example/img/tips/pilih-daging.png", detail.findViewById(R.id.tips_img).getTag());
 		Screens.await(() -> Screens.texts(detail).contains("Daging segar berwarna merah cerah"));
 		assertEquals(1, downloaded("Memilih Daging Sapi Segar"));

@@ -29,7 +29,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Cooking videos (issue 11): browse, watch, share, back; from the start against the stub server. */
+/** Cooking videos: browse, watch, share, back; from the start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 	private static final String NOT_CONNECTED = "Tidak ada koneksi internet";
