@@ -151,6 +151,10 @@ public class ListSearchOnline extends ListActivity {
    protected void onPause() {
       super.onPause();
       this.unregisterSearchReceiver();
+      // The next page's reply is dropped with the receiver, so the next tap asks for it again.
+      if(loadingMore) {
+         --this.currentPage;
+      }
       loadingMore = false;
    }
 

@@ -15,6 +15,7 @@ import android.widget.TableLayout;
 import com.brinodor.model.Recipe;
 import com.brinodor.parser.RecipeListParser;
 import com.brinodor.stub.StubServer;
+import com.brinodor.util.http.RequestQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,21 @@ public class SearchOnlineTest {
 		assertEquals(6, adapter.getCount());
 		assertEquals("Sambal Matah", name(adapter, 0));
 		assertNull(adapter.getItem(5));
+	}
+
+	/** A next page whose reply the paused screen dropped is asked for again by the next tap, not skipped. */
+	@Test
+	public void loadMoreCutOffByPauseAsksForThatPageAgain() throws Exception {
+		ListSearchOnline list = open(Screens.start());
+		search(list, "sdm");
+		shadowOf(list.getListView()).performItemClick(5);
+		list.onPause();
+		RequestQueue queue = RequestQueue.getInstance();
+		Screens.await(() -> queue.getSize() == 0 && queue.getActiveCount() == 0);
+		assertEquals(6, list.getListAdapter().getCount());
+		shadowOf(list.getListView()).performItemClick(5);
+		Screens.await(() -> !ListSearchOnline.loadingMore);
+		assertEquals("Nasi Goreng Kampung", name(list.getListAdapter(), 5));
 	}
 
 	@Test
