@@ -71,20 +71,13 @@ public class BookPageParser {
 		// dropping all later pages, while any other page replaces only its own rows.
 		if (arrItem.length() > 0) {
 			// parseBooks throws on an incomplete book before any row is deleted.
-			parseBooks();
+			ArrayList books = parseBooks();
 			if (page == 1)
 				sqlite.delete(tableName, null, null);
 			else 
 				sqlite.delete(tableName, "page='" + page + "'", null);
-			for (int i=0; i<arrItem.length(); i++) {
-				JSONObject objItem = arrItem.getJSONObject(i);
-				Book book = new Book();
-				book.id = objItem.getString(idKey);
-				book.title = objItem.getString(titleKey);
-				book.cover = objItem.getString(coverKey);
-				book.sponsor = objItem.getString(adsKey);
-				book.keyword = objItem.getString(keywordKey);
-				insertBook(book, sqlite, tableName);
+			for (int i=0; i<books.size(); i++) {
+				insertBook((Book) books.get(i), sqlite, tableName);
 			}
 		}
     }
