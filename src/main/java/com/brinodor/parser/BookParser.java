@@ -220,13 +220,9 @@ public class BookParser {
 						saveItem(item, dDB, Table);
 						isOK = true;
 					}
-
-					dDB.setTransactionSuccessful();
-					return isOK;
-				} else {
-					dDB.setTransactionSuccessful();
-					return isOK;
 				}
+				dDB.setTransactionSuccessful();
+				return isOK;
 			} finally {
 				dDB.endTransaction();
 			}
